@@ -1,0 +1,8 @@
+package ss.data;
+
+/**
+ * Has no members.
+ */
+public class REPUBLISHSETUP {
+
+};
