@@ -44,6 +44,7 @@ import ss.dnd.DropTarget;
 import ss.dnd.event.DragSourceDragEvent;
 import ss.gfx.ImageProcessor;
 import ss.guikits.LabelKit;
+import ss.util.ErrorBundle;
 
 public class ComboColourModify extends UserAppComponent implements ComboColourListener {
 	
@@ -1402,7 +1403,7 @@ public class ComboColourModify extends UserAppComponent implements ComboColourLi
 				// already hold one element, because setElementAt fails on an index past its size.
 				owner.cc_vec.setElementAt(owner.combo_colour,0);
 				owner.getCommClient().comboColourListToRGB(owner.cc_vec,owner.cbi);
-				String error = CallbackInfo.checkResponse(owner.cbi,false,owner);
+				ErrorBundle error = CallbackInfo.checkResponse(owner.cbi,false,owner);
 				
 				if (error == null) {
 					

@@ -13,6 +13,7 @@ import ss.comm.CommServer;
 import ss.comm.DATAINFO;
 import ss.guikits.EnumKit;
 import ss.guikits.LabelKit;
+import ss.util.ErrorBundle;
 
 /**
  * Page and print settings carried as a Packetable. Its fields are described by the parallel tag
@@ -396,7 +397,7 @@ public class PAGESETUP extends Packetable {
 
         // checkResponse returns null on success; only then is the first callback element read as
         // the driver.
-        final String ERRORMESSAGE = CallbackInfo.checkResponse(cbi, true, null);
+        final ErrorBundle ERRORMESSAGE = CallbackInfo.checkResponse(cbi, true, null);
         if (ERRORMESSAGE == null) {
             idriver = (OUTPUTDRIVER) cbi.getCallbackData().firstElement();
             // The callback data is emptied once the driver has been taken out.

@@ -18,6 +18,7 @@ import ss.comm.CommClient;
 import ss.data.DENSITYLUT;
 import ss.data.PATCHDENSITY;
 import ss.data.SSCOMBOCOLOUR;
+import ss.util.ErrorBundle;
 
 /**
 * This object displays numerous DensityPatches in increasing web %  
@@ -309,7 +310,7 @@ private final void updatePatchColours() {
 	CallbackInfo info = new CallbackInfo();
 	info.resetPairs();
 	comm_client.comboColourListToRGB(list, info);
-	String err = (String)CallbackInfo.checkResponse(info, false, null);
+	ErrorBundle err = CallbackInfo.checkResponse(info, false, null);
 	if (err == null) {
 		list = (Vector)(info.getCallbackData());
 		for (int i = 0; i < num_patches; i++) {
@@ -404,7 +405,7 @@ private final void initPatchColours(DENSITYLUT dlut, int band_no) {
 	CallbackInfo info = new CallbackInfo();
 	info.resetPairs();
 	comm_client.comboColourListToRGB(list, info);
-	String err = (String)CallbackInfo.checkResponse(info, false, null);
+	ErrorBundle err = CallbackInfo.checkResponse(info, false, null);
 	if (err == null) {
 		list = (Vector)(info.getCallbackData());
 		for (int i = 0; i < num_patches; i++) {
@@ -554,7 +555,7 @@ private final void applyEnteredDensity(InputField field) {
 		CallbackInfo info = new CallbackInfo();
 		info.resetPairs();
 		comm_client.comboColourListToRGB(list, info);
-		String err = (String)CallbackInfo.checkResponse(info, false, null);
+		ErrorBundle err = CallbackInfo.checkResponse(info, false, null);
 		if (err == null) {
 			list = (Vector)(info.getCallbackData());
 			if (list != null && list.size() > 0) {

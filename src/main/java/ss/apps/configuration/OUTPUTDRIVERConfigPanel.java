@@ -1109,7 +1109,7 @@ public class OUTPUTDRIVERConfigPanel extends AbstractEditor implements ConfigCha
 		CallbackInfo callback_info = new CallbackInfo();
 
 		getCommClient().getItems(data_info.db_sskey, getItemClass(), callback_info);
-		CallbackInfo check_result = CallbackInfo.checkResponse(callback_info, true, this);
+		ErrorBundle check_result = CallbackInfo.checkResponse(callback_info, true, this);
 		if (check_result == null) {
 				output_driver = (OUTPUTDRIVER)callback_info.getCallbackData().firstElement();
 				last_saved = (OUTPUTDRIVER)output_driver.clone();
@@ -1164,7 +1164,7 @@ public class OUTPUTDRIVERConfigPanel extends AbstractEditor implements ConfigCha
 		list.addElement(output_driver);
 		getCommClient().putNewList(name, getItemClass(), list, callback_info);
 
-    	CallbackInfo check_result = CallbackInfo.checkResponse(callback_info, true, this);
+    	ErrorBundle check_result = CallbackInfo.checkResponse(callback_info, true, this);
 		if (check_result == null) {
 		    data_info =(DATAINFO)callback_info.getCallbackData().firstElement(); 
 			callback_info.getCallbackData().removeAllElements();
@@ -1195,7 +1195,7 @@ public class OUTPUTDRIVERConfigPanel extends AbstractEditor implements ConfigCha
 		CallbackInfo callback_info = new CallbackInfo();
 		getCommClient().putItems(data_info.db_sskey, getItemClass(), getAllItems(), callback_info);
 
-    	CallbackInfo check_result = CallbackInfo.checkResponse(callback_info, true, this);
+    	ErrorBundle check_result = CallbackInfo.checkResponse(callback_info, true, this);
 		if (check_result == null) {
 			if (((Integer)callback_info.getCallbackData().firstElement()).intValue() == 1) {
 				last_saved = (OUTPUTDRIVER)output_driver.clone();
@@ -1235,7 +1235,7 @@ public class OUTPUTDRIVERConfigPanel extends AbstractEditor implements ConfigCha
 		CallbackInfo callback_info = new CallbackInfo();
 		getCommClient().renameList(new_name, data_info.db_sskey, callback_info);
 
-    	CallbackInfo check_result = CallbackInfo.checkResponse(callback_info, true, this);
+    	ErrorBundle check_result = CallbackInfo.checkResponse(callback_info, true, this);
 		if (check_result == null) {
 			if (((Integer)callback_info.getCallbackData().firstElement()).intValue() == 1) {
 				data_info.display_name = new_name;
@@ -1261,7 +1261,7 @@ public class OUTPUTDRIVERConfigPanel extends AbstractEditor implements ConfigCha
 		CallbackInfo callback_info = new CallbackInfo();
 		getCommClient().deleteList(data_info.db_sskey, callback_info);
 
-    	CallbackInfo check_result = CallbackInfo.checkResponse(callback_info, true, this);
+    	ErrorBundle check_result = CallbackInfo.checkResponse(callback_info, true, this);
 		if (check_result == null) {
 			if (((Integer)callback_info.getCallbackData().firstElement()).intValue() == 1) {
 				notifyAllEditorListeners(2);
@@ -1287,7 +1287,7 @@ public class OUTPUTDRIVERConfigPanel extends AbstractEditor implements ConfigCha
 		CallbackInfo callback_info = new CallbackInfo();
 		// The DESTINATION class is resolved once and kept in destinationClass.
 		getCommClient().getLists(destinationClass != null ? destinationClass : (destinationClass = classForName("ss.data.DESTINATION")), callback_info);
-		CallbackInfo check_result = CallbackInfo.checkResponse(callback_info, false, this);
+		ErrorBundle check_result = CallbackInfo.checkResponse(callback_info, false, this);
 
 		if (check_result == null) {
 			vecDestLists.removeAllElements();

@@ -1443,7 +1443,7 @@ public class DBManager extends UserApp {
      */
     private final synchronized void actionSaveArchive(boolean write_content) {
         setLock(true);
-        FileDialog fd = new FileDialog(getUserAppVessel().getContentFrame(),
+        FileDialog fd = new FileDialog(getUserAppVessel().getContentFrame(), null,
                 FileDialog.SAVE);
         fd.setFile(((current_file == null) ? (getDefaultFilename()
                 + ARCHIVE_EXTENSION) : current_file));
@@ -1610,7 +1610,7 @@ public class DBManager extends UserApp {
      */
     private final synchronized void actionLoadArchive() {
         setLock(true);
-        FileDialog fd = new FileDialog(getUserAppVessel().getContentFrame(),
+        FileDialog fd = new FileDialog(getUserAppVessel().getContentFrame(), null,
                 FileDialog.LOAD);
         fd.show();
         String tmp_dir = fd.getDirectory();

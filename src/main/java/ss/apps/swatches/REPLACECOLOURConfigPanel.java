@@ -41,6 +41,7 @@ import ss.comm.CallbackInfo;
 import ss.comm.DATAINFO;
 import ss.data.REPLACECOLOUR;
 import ss.data.SSCOMBOCOLOUR;
+import ss.data.SSKEY_ELEMENT;
 import ss.dnd.DNDManager;
 import ss.dnd.event.DNDListener;
 import ss.dnd.event.DragSourceDragEvent;
@@ -2149,7 +2150,7 @@ public class REPLACECOLOURConfigPanel extends AbstractEditor implements ComboCol
   private final boolean COMM_save() {
 
     boolean complete = true;
-    int db_sskey = data_info.db_sskey;
+    SSKEY_ELEMENT db_sskey = data_info.db_sskey;
     CallbackInfo cbi = new CallbackInfo();
     Vector data_return = null;
     Object acom = null;
@@ -2197,7 +2198,7 @@ public class REPLACECOLOURConfigPanel extends AbstractEditor implements ComboCol
   private final boolean COMM_rename( String n_name) {
 
     boolean complete = true;
-    int db_sskey = data_info.db_sskey;
+    SSKEY_ELEMENT db_sskey = data_info.db_sskey;
     CallbackInfo cbi = new CallbackInfo();
     Vector data_return = null;
     Object acom = null;
@@ -2228,7 +2229,7 @@ public class REPLACECOLOURConfigPanel extends AbstractEditor implements ComboCol
   private final boolean COMM_delete() {
 
     boolean complete = true;
-    int db_sskey = data_info.db_sskey;
+    SSKEY_ELEMENT db_sskey = data_info.db_sskey;
     CallbackInfo cbi = new CallbackInfo();
     Vector data_return = null;
     Object acom = null;

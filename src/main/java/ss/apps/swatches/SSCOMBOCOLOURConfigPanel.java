@@ -48,6 +48,7 @@ import ss.guikits.ActionKit;
 import ss.guikits.LabelKit;
 import ss.guikits.MessageKit;
 import ss.util.StringUtil;
+import ss.util.ErrorBundle;
 
 /**
 * Editor for a list of <code>SSCOMBOCOLOUR</code> instances, including
@@ -3849,7 +3850,7 @@ private final boolean COMM_new(String new_name, Vector list) {
 
     Vector callback_data = info.getCallbackData();
 
-    Vector error_data 
+    ErrorBundle error_data 
       = CallbackInfo.checkResponse(info,true,this);
 
     if(error_data == null) {
@@ -3937,7 +3938,7 @@ private final boolean COMM_rename(String display_name) {
 
     Vector callback_data = info.getCallbackData();
     
-    Vector error_data     
+    ErrorBundle error_data     
         = CallbackInfo.checkResponse(info,true,this);
  
     if(error_data == null) {
@@ -3976,7 +3977,7 @@ private final boolean COMM_delete() {
 
     Vector callback_data = info.getCallbackData();
 
-    Vector error_data 
+    ErrorBundle error_data 
       = CallbackInfo.checkResponse(info,true,this);
     
     if(error_data == null) {
@@ -4042,7 +4043,7 @@ private final void COMM_toRGBnInsert(Vector combo_list) {
     
     Vector callback_data = null;
     
-    Vector error_data     
+    ErrorBundle error_data     
         = CallbackInfo.checkResponse(info,false,null);
  
     if(error_data == null) {

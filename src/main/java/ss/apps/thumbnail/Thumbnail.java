@@ -26,6 +26,7 @@ import ss.gfx.SimpleSSRGBIMAGE;
 import ss.guikits.ActionKit;
 import ss.util.Timeable;
 import ss.util.Timer;
+import ss.util.ErrorBundle;
 
 /**
  * This class implements the thumbnail window.
@@ -146,7 +147,7 @@ public class Thumbnail extends UserApp implements Timeable, PreviewListener{
 
               // A null message is taken as success; anything else sends job_id back to
               // IMAGING_JOB_ID.
-              String m = CallbackInfo.checkResponse(thumbnail.CB_INFO, true, null);
+              ErrorBundle m = CallbackInfo.checkResponse(thumbnail.CB_INFO, true, null);
 
               if (m == null) {
                    Vector result_vector = thumbnail.CB_INFO.getCallbackData();

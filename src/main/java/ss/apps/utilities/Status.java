@@ -33,6 +33,7 @@ import ss.guikits.ActionKit;
 import ss.guikits.LabelKit;
 import ss.guikits.MessageKit;
 import ss.util.Calc;
+import ss.util.ErrorBundle;
 
 /** Class Status.java: displays the system status and state of consumption in drive containers
  *
@@ -270,7 +271,7 @@ public class Status extends UserApp
       
       // An empty result or a non-null message leaves every gauge unchanged. Only the first element
       // is read.
-      String m = CallbackInfo.checkResponse(CB_INFO, false, null);
+      ErrorBundle m = CallbackInfo.checkResponse(CB_INFO, false, null);
 
         // Update the status
         if (m == null && result_vector.size() > 0) {
