@@ -164,7 +164,7 @@ public class CommClient {
 
     /**
      * After the reply, a first data element equal to 1 also drops key_element through removeDFI.
-     * Any other value, empty data or null data leaves it in place.
+     * Any other value, a refusal (an SSERROR first), empty data or null data leaves it in place.
      */
     public CallbackInfo deleteList(SSKEY_ELEMENT key_element, CallbackInfo cb_info) {
         CommServer.SendThread st = comm_server.deleteList(key_element, rL, cb_info);
@@ -173,7 +173,7 @@ public class CommClient {
 
         Vector v = cb_info.getCallbackData();
         if (v != null) {
-            if (v.size() > 0) {
+            if (v.size() > 0 && v.firstElement() instanceof Integer) {
                 switch (((Integer) v.firstElement()).intValue()) {
                     case 1: 	{	comm_server.removeDFI(key_element); break; }
                     default: 		{ break; }
