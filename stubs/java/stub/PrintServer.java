@@ -76,11 +76,16 @@ public final class PrintServer {
         this.database = new Database(this::broadcastDatabaseChanged);
         this.nonDb = new NonDbStore();
         this.timer = Executors.newSingleThreadScheduledExecutor(r -> daemon(r, "stub-timer"));
-        database.load(data);
-        nonDb.load(data);
-        for (Function<PrintServer, Area> make : AREAS) {
-            Area a = make.apply(this);
-            areas.put(a.getClass(), a);
+        try {
+            database.load(data);
+            nonDb.load(data);
+            for (Function<PrintServer, Area> make : AREAS) {
+                Area a = make.apply(this);
+                areas.put(a.getClass(), a);
+            }
+        } catch (RuntimeException e) {
+            timer.shutdownNow();
+            throw e;
         }
     }
 
@@ -101,7 +106,12 @@ public final class PrintServer {
     public static PrintServer start(int port, DataFile data) throws IOException {
         checkWorkingDirectory();
         PrintServer s = new PrintServer(data);
-        s.listen(port);
+        try {
+            s.listen(port);
+        } catch (IOException e) {
+            s.timer.shutdownNow();
+            throw e;
+        }
         return s;
     }
 
@@ -123,7 +133,12 @@ public final class PrintServer {
     private void listen(int port) throws IOException {
         listener = new ServerSocket();
         listener.setReuseAddress(true);
-        listener.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+        try {
+            listener.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+        } catch (IOException e) {
+            listener.close();
+            throw new IOException("cannot listen on 127.0.0.1:" + port + ": " + e.getMessage(), e);
+        }
         running = true;
         daemon(this::acceptLoop, "stub-accept-" + port()).start();
         log("listening on 127.0.0.1:" + port());
@@ -202,6 +217,11 @@ public final class PrintServer {
     void dispatch(Request r, Session s) {
         Command c = commands.get(r.command);
         try {
+            if (r.problem != null) {
+                log(s + ": cannot read the items of " + r + ": " + r.problem);
+                s.error(r, Session.ERR_BAD_REQUEST, "The stand-in server cannot read the request: " + r.problem);
+                return;
+            }
             if (c == null) {
                 log(s + ": no area answers " + r);
                 s.error(r, Session.ERR_UNKNOWN_COMMAND, "The stand-in server does not handle "

@@ -27,9 +27,13 @@ public final class Request {
     /** All items, header included, in order. */
     public final List<Packetable> items;
 
+    /** Why the items could not be read (null when they could); such a request is answered with an error. */
+    public final String problem;
+
     volatile boolean answered;
 
-    Request(int waitId, int command, String version, String text, List<Packetable> items) {
+    Request(int waitId, int command, String version, String text, List<Packetable> items, String problem) {
+        this.problem = problem;
         this.waitId = waitId;
         this.command = command;
         this.version = version;

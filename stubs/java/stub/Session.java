@@ -87,7 +87,7 @@ public final class Session {
         }
     }
 
-    public void close() {
+    public synchronized void close() {
         if (!open) {
             return;
         }

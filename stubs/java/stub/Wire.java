@@ -4,6 +4,9 @@
  * Reads request packets off a stream and builds reply packets. Item text is turned into objects by the
  * project's own parser (ss.basis.Packetable.toObject) and packets are written by the project's own
  * RequestDataInterpreter.getPacketString, so the stand-in and the client share one implementation.
+ * (Requests are not read through RequestDataInterpreter.interpretReturnedRequest: that one also signals the
+ * client's CommServer.syncman, which a test running client and stand-in in one JVM must not disturb, and it
+ * turns Xeno items into PopApps, while the stand-in stores them as they came.)
  */
 package stub;
 
@@ -83,7 +86,12 @@ public final class Wire {
             throw new BadPacket("bad header: " + waitId + " / " + command);
         }
         String text = new String(payload, CHARSET);
-        return new Request(wid, cmd, version.trim(), text, parseItems(text));
+        try {
+            return new Request(wid, cmd, version.trim(), text, parseItems(text), null);
+        } catch (RuntimeException e) {
+            // the framing was fine: keep the request, so that it is answered (with an error)
+            return new Request(wid, cmd, version.trim(), text, new ArrayList<>(), e.getMessage());
+        }
     }
 
     private static String line(InputStream in) throws IOException {
@@ -134,6 +142,9 @@ public final class Wire {
         int depth = 0;
         for (int k = start; k < lines.length; k++) {
             String l = lines[k];
+            if (l.isEmpty()) {
+                break;
+            }
             if (l.indexOf(' ') < 1) {
                 throw new BadPacket("not a 'tag value' line: '" + l + "' in item " + lines[start]);
             }

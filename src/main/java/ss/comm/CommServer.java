@@ -60,9 +60,11 @@ import ss.util.Queue;
  * push listeners. Answers are delivered on these threads, never through the
  * AWT EventQueue.
  * <P>
- * Each request method builds one packet (an SSLP_DATA_INFO header and the
- * items of the call, see /work/protocol.md) and returns a SendThread that
- * queues it, or null when there is no connection. CommClient runs the
+ * Each request method builds one packet: an SSLP_DATA_INFO header whose
+ * packettype, id, flags and name carry the class tag and the int and String
+ * parameters of the call, then the items of the call (keys travel as
+ * SSKEYLIST items). It returns a SendThread that queues the packet, or null
+ * when there is no connection. CommClient runs the
  * SendThread and waits on its RequestWaiter; the reply is left in the
  * CallbackInfo the caller passed in.
  * <P>
