@@ -170,6 +170,29 @@ public class Desk {
 		return false;
 	}
 
+	/** Presses the showing BButton labelled text, in any window, on the event thread. */
+	public static void pressText(String text) {
+		onEdt(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing()) {
+					BButton b = findText(w, text);
+					if (b != null) { press(b); return; }
+				}
+			throw new AssertionError("no showing button " + text);
+		});
+	}
+
+	private static BButton findText(Component c, String text) {
+		if (c instanceof BButton && text.equals(((BButton)c).getText()) && c.isShowing())
+			return (BButton)c;
+		if (c instanceof Container)
+			for (Component k : ((Container)c).getComponents()) {
+				BButton b = findText(k, text);
+				if (b != null) return b;
+			}
+		return null;
+	}
+
 	/** Presses a BButton with the Enter key, as a user at the keyboard does. */
 	public static void press(BButton b) {
 		b.keyPressed(new KeyEvent(b, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_ENTER, '\n'));

@@ -311,10 +311,10 @@ public class CommServer {
 	/** Fetches what every app reads from TaskManager: product and OEM info,
 	system settings, the GMT offset and the destination, output driver and
 	input filter infos. Fires -1 while it works, then 1, or 0 when a request
-	fails. Without a connection there is nothing to fetch (the listeners read
-	the remote address on -1 and 0). */
+	fails. Without a connection it first tries to connect (firing 2, then 3
+	or 4) and fetches nothing when that fails. */
 	public void getInitMisc() {
-		if (!server_up)
+		if (!server_up && !connectToServer(server_name, server_port))
 			return;
 		CommClient cc = new CommClient(this);
 		CallbackInfo cb = new CallbackInfo();
