@@ -48,7 +48,17 @@ public final class PrintServer {
      */
     static final List<Function<PrintServer, Area>> AREAS = List.of(
             StartupCommands::new,
-            DatabaseCommands::new);
+            DatabaseCommands::new,
+            ColourCommands::new,
+            IccCommands::new,
+            IccTweakCommands::new,
+            PollingLockCommands::new,
+            QueueCommands::new,
+            RipCommands::new,
+            ConfigCommands::new,
+            InstrumentCommands::new,
+            LogCommands::new,
+            DiscoveryCommands::new);
 
     /** One command handler: answers r (exactly once) through s. */
     public interface Command {
@@ -57,6 +67,13 @@ public final class PrintServer {
 
     /** A group of commands with its own state. */
     public interface Area {
+        /** Called once the server listens (its port is known): an area may open something of its own (a port). */
+        default void started() {
+        }
+
+        /** Called when the server stops: an area that opened something of its own closes it. */
+        default void stop() {
+        }
     }
 
     private final DataFile data;
@@ -66,6 +83,7 @@ public final class PrintServer {
     private final Map<Integer, String> owners = new HashMap<>();
     private final Map<Class<?>, Area> areas = new LinkedHashMap<>();
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
+    private final List<Watcher> watchers = new CopyOnWriteArrayList<>();
     private final AtomicInteger sessionCount = new AtomicInteger();
     private final ScheduledExecutorService timer;
     private ServerSocket listener;
@@ -111,6 +129,9 @@ public final class PrintServer {
         } catch (IOException e) {
             s.timer.shutdownNow();
             throw e;
+        }
+        for (Area a : s.areas.values()) {
+            a.started();
         }
         return s;
     }
@@ -159,6 +180,9 @@ public final class PrintServer {
         }
         for (Session s : sessions) {
             s.close();
+        }
+        for (Area a : areas.values()) {
+            a.stop();
         }
         timer.shutdownNow();
         log("stopped (port " + listener.getLocalPort() + ")");
@@ -241,7 +265,21 @@ public final class PrintServer {
             if (!r.answered()) {
                 s.error(r, Session.ERR_INTERNAL, "The stand-in server failed on " + commandName(r.command) + ": " + e);
             }
+        } finally {
+            for (Watcher w : watchers) {
+                w.answered(r, s);
+            }
         }
+    }
+
+    /** Told of every request once it is answered, handled or refused (Request.refusal()): e.g. the log. */
+    public interface Watcher {
+        void answered(Request r, Session s);
+    }
+
+    /** Adds a watcher of the requests answered from now on. */
+    public void watch(Watcher w) {
+        watchers.add(w);
     }
 
     // ---------------------------------------------------------------- what areas share

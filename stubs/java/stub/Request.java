@@ -31,6 +31,8 @@ public final class Request {
     public final String problem;
 
     volatile boolean answered;
+    /** Why it was refused (the SSERROR message it was answered with), null when it was not. */
+    volatile String refusal;
 
     Request(int waitId, int command, String version, String text, List<Packetable> items, String problem) {
         this.problem = problem;
@@ -118,6 +120,11 @@ public final class Request {
 
     public boolean answered() {
         return answered;
+    }
+
+    /** Why it was refused (the SSERROR message), or null. */
+    public String refusal() {
+        return refusal;
     }
 
     @Override

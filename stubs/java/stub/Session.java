@@ -123,6 +123,7 @@ public final class Session {
         e.category = MESSAGECATEGORY.ERROR_MC;
         e.id = id;
         e.message = message;
+        r.refusal = message;
         reply(r, SSLPCOMMANDS.SSLP_ERROR, null, Collections.singletonList(e));
     }
 

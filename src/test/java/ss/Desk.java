@@ -37,6 +37,8 @@ public class Desk {
 	public static volatile int exit_status = -1;
 
 	static {
+		// AWT's own file dialog (its path field and OK button are AWT components that chooseFile can drive)
+		System.setProperty("sun.awt.disableGtkFileDialogs", "true");
 		System.setSecurityManager(new SecurityManager() {
 			public void checkPermission(java.security.Permission p) { }
 			public void checkExit(int status) {
@@ -122,6 +124,13 @@ public class Desk {
 		});
 	}
 
+	/** Fires the command like fire, but does not wait for it: for a command that opens a modal dialog on the event thread. */
+	public static void fireLater(Window w, String cmd) {
+		EventQueue.invokeLater(() -> {
+			if (!fireIn(w, cmd)) System.err.println("fireLater: no control with command " + cmd + " in " + w);
+		});
+	}
+
 	/** Fires cmd in the first showing window that has it. */
 	public static void fireAnywhere(String cmd) {
 		onEdt(() -> {
@@ -193,16 +202,123 @@ public class Desk {
 		return null;
 	}
 
+	/** Answers the next file dialog (waits up to 30 s) as a user does who types the file's full path and presses OK. */
+	public static void chooseFile(java.io.File f) {
+		java.awt.FileDialog[] fd = new java.awt.FileDialog[1];
+		waitFor("a file dialog", () -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof java.awt.FileDialog && w.isShowing()) fd[0] = (java.awt.FileDialog)w;
+			return fd[0] != null;
+		}, 30000);
+		onEdt(() -> {
+			fd[0].setFile(f.getAbsolutePath());
+			Button ok = firstButton(fd[0]);
+			for (ActionListener l : ok.getActionListeners())
+				l.actionPerformed(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, ok.getActionCommand()));
+		});
+	}
+
+	private static Button firstButton(Container c) {
+		for (Component k : c.getComponents()) {
+			Button b = k instanceof Button ? (Button)k : k instanceof Container ? firstButton((Container)k) : null;
+			if (b != null) return b;
+		}
+		return null;
+	}
+
 	/** Presses a BButton with the Enter key, as a user at the keyboard does. */
 	public static void press(BButton b) {
 		b.keyPressed(new KeyEvent(b, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_ENTER, '\n'));
 		b.keyReleased(new KeyEvent(b, KeyEvent.KEY_RELEASED, 0L, 0, KeyEvent.VK_ENTER, '\n'));
 	}
 
+	/** Types text into a text field and presses Enter, on the event thread. */
+	public static void type(java.awt.TextField tf, String text) {
+		onEdt(() -> {
+			tf.setText(text);
+			tf.dispatchEvent(new ActionEvent(tf, ActionEvent.ACTION_PERFORMED, text));
+		});
+	}
+
+	/** Clicks (clicks = 1) or double clicks (2) row of a BList with the mouse, on the event thread. */
+	public static void click(ss.awt.BList list, int row, int clicks) {
+		onEdt(() -> {
+			ss.awt.BListCanvas c = list.canvas;
+			c.setIndexVisible(row);
+			int y = 0;
+			while (y < c.getHeight() && c.locationToIndex(new java.awt.Point(2, y)) != row) y++;
+			if (y == c.getHeight()) throw new AssertionError("row " + row + " is not shown");
+			mouse(c, java.awt.event.MouseEvent.MOUSE_PRESSED, 2, y + 1, clicks);
+			mouse(c, java.awt.event.MouseEvent.MOUSE_RELEASED, 2, y + 1, clicks);
+		});
+	}
+
+	/** Drags with the mouse from point p of one component to point q of another (both showing), on the event thread. */
+	public static void drag(Component from, java.awt.Point p, Component to, java.awt.Point q) {
+		onEdt(() -> {
+			java.awt.Point a = from.getLocationOnScreen(), b = to.getLocationOnScreen();
+			int x = q.x + b.x - a.x, y = q.y + b.y - a.y;
+			mouse(from, java.awt.event.MouseEvent.MOUSE_PRESSED, p.x, p.y, 1);
+			mouse(from, java.awt.event.MouseEvent.MOUSE_DRAGGED, x, y, 0);
+			mouse(from, java.awt.event.MouseEvent.MOUSE_RELEASED, x, y, 1);
+		});
+	}
+
+	/** Clicks the middle of a component with the mouse, on the event thread. */
+	public static void clickOn(Component c) {
+		onEdt(() -> {
+			mouse(c, java.awt.event.MouseEvent.MOUSE_PRESSED, c.getWidth() / 2, c.getHeight() / 2, 1);
+			mouse(c, java.awt.event.MouseEvent.MOUSE_RELEASED, c.getWidth() / 2, c.getHeight() / 2, 1);
+		});
+	}
+
+	private static void mouse(Component c, int id, int x, int y, int clicks) {
+		c.dispatchEvent(new java.awt.event.MouseEvent(c, id, System.currentTimeMillis(),
+				id == java.awt.event.MouseEvent.MOUSE_DRAGGED ? java.awt.event.InputEvent.BUTTON1_DOWN_MASK : 0,
+				x, y, clicks, false, java.awt.event.MouseEvent.BUTTON1));
+	}
+
+	/** The components of a class in a container, depth first. */
+	public static <T> java.util.List<T> all(Container c, Class<T> k) {
+		java.util.List<T> out = new java.util.ArrayList<>();
+		for (Component x : c.getComponents()) {
+			if (k.isInstance(x)) out.add(k.cast(x));
+			if (x instanceof Container) out.addAll(all((Container)x, k));
+		}
+		return out;
+	}
+
+	/** The first showing window of a class (waits up to 10 s). */
+	public static <T extends Window> T window(Class<T> k) {
+		Window[] w = new Window[1];
+		waitFor("a " + k.getSimpleName(), () -> {
+			for (Window x : Window.getWindows()) if (k.isInstance(x) && x.isShowing()) { w[0] = x; return true; }
+			return false;
+		}, 10000);
+		return k.cast(w[0]);
+	}
+
+	/** Clicks, away from its check box, the row of a list of lists (DATAINFO rows) that shows this name. */
+	public static void pick(ss.awt.BList l, String name) {
+		onEdt(() -> {
+			for (int row = 0; row < l.datamodel.getSize(); row++)
+				if (name.equals(((ss.comm.DATAINFO)l.datamodel.get(row)).display_name)) {
+					l.canvas.setIndexVisible(row);
+					int y = 0;
+					while (y < l.canvas.getHeight() && l.canvas.locationToIndex(new java.awt.Point(2, y)) != row) y++;
+					mouse(l.canvas, java.awt.event.MouseEvent.MOUSE_PRESSED, l.canvas.getWidth() - 4, y + 2, 1);
+					mouse(l.canvas, java.awt.event.MouseEvent.MOUSE_RELEASED, l.canvas.getWidth() - 4, y + 2, 1);
+					return;
+				}
+			throw new AssertionError("no row " + name);
+		});
+	}
+
 	/** Closes every window and stops the stand-in. */
 	public void stop() {
 		try {
-			onEdt(() -> { for (Window w : Window.getWindows()) w.dispose(); });
+			// a window its app already disposed (e.g. the Queue manager's thumbnail frame) may fail a second dispose
+			onEdt(() -> { for (Window w : Window.getWindows()) try { w.dispose(); } catch (RuntimeException e) { } });
 		} finally {
 			if (server != null) server.stop();
 		}

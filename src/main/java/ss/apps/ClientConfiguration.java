@@ -71,6 +71,7 @@ public class ClientConfiguration extends ActionNotice {
     
     private class UserItemListener implements ItemListener {
     	public void itemStateChanged(ItemEvent e) {
+    		accept_button.setEnabled(true);
     	};
     };
 
@@ -118,6 +119,7 @@ public class ClientConfiguration extends ActionNotice {
         b_pan1.add(message_label);
 
         autofront_tick = new Checkbox(LabelKit.getLabel(13701));
+        autofront_tick.addItemListener(item_listener);
         constraints.insets = SSConstants.INSETS_BIG_GAP_xLBR;
         constraints.gridy=row++;
         gr.setConstraints(autofront_tick, constraints);

@@ -118,6 +118,11 @@ public class TabPanel extends BPanel implements ItemSelectable
 			((Label)labels.elementAt(i)).setBackground(i == selected ? Color.white : Color.lightGray);
 		if (selected >= 0)
 			card_layout.show(cards, (String)card_names.elementAt(selected));
+		// The shown card's heavyweight parts are placed only when their window is laid out again.
+		Component top = this;
+		while (top.getParent() != null)
+			top = top.getParent();
+		top.validate();
 	}
 
 	public Object[] getSelectedObjects()

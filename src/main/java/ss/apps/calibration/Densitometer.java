@@ -574,6 +574,7 @@ public class Densitometer extends UserApp
         measure_button.setSelectedTextColor(Color.orange);
         closeinstrument_button = measure_button;
         measure_batb.add(measure_button);
+        measure_batb.add(ActionKit.createButton(2807, action_listener));
         
         BPanel num_sub_panel;
         InputField num_field;

@@ -847,8 +847,8 @@ public class LinearisationChart extends BPanel
   {
     if (typ==colour_space) return;	//Already same
 
-    // Make sure the number of bands is different
-    if (getNumBands(typ)==getNumBands()) return;
+    // The same number of bands keeps the patch blocks; only the colour space changes
+    if (getNumBands(typ)==getNumBands()) { this.colour_space=typ; return; }
 
     this.colour_space=typ;
     //Rebuild the blocks

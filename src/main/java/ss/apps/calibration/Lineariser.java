@@ -122,7 +122,8 @@ public class Lineariser extends UserApp
                                          COMM_REMEASURE                   =8,
                                          COMM_CLOSE_INSTRUMENT            =9,
                                          COMM_DO_BEEP                     =10,
-                                         COMM_INIT_CHART                  =11;
+                                         COMM_INIT_CHART                  =11,
+                                         COMM_SUBMIT_AND_QUIT             =12;
   /**
    * Pause before each beep. Three beeps take about 750 ms.
    */
@@ -2099,6 +2100,11 @@ public void LUTChanged(
         if (command == null) return;
         bopt.sendCommand(command);
        }
+      else if (cmd.equals("CMD_2807"))
+       { /* abort measuring */
+        comm_T = new CommActionThread(Lineariser.this,Lineariser.COMM_ABORT);
+        comm_T.start();
+       }
       else if (cmd.equals("CMD_2808"))
        { /* measureChart, all patches */
         comm_T = new CommActionThread(Lineariser.this,Lineariser.COMM_MEASURE_CHART);
@@ -2125,6 +2131,15 @@ public void LUTChanged(
       else if (cmd.equals("CMD_1101"))
        { /* quit from userapp */
         getTaskManager().kill(Lineariser.this);
+       }
+      else if (cmd.equals("CMD_1102"))
+       { /* commit the chart data, then quit */
+        getWorkArea().showContent();
+        final Vector data_view = chart_panel.getSpectroDensities();
+        fillSPECTRODENSITIESOptions(data_view);
+        comm_T = new CommActionThread(Lineariser.this,Lineariser.COMM_SUBMIT_AND_QUIT);
+        comm_T.data = data_view;
+        comm_T.start();
        }
       else if (cmd.equals(LabelKit.getLabel(13209)))
        { /* quit from unsaved wizard */
@@ -2375,6 +2390,10 @@ public void mouseExited(final MouseEvent event)
        break;
       case Lineariser.COMM_SUBMIT_SPECTRODATA:
        owner.COMM_submitSpectroData(data);
+       break;
+      case Lineariser.COMM_SUBMIT_AND_QUIT:
+       if (owner.COMM_submitSpectroData(data))
+         owner.getTaskManager().kill(owner);
        break;
       case Lineariser.COMM_ABORT:
        owner.COMM_abort();
@@ -3024,6 +3043,7 @@ public void run()
            length                          = 0,
            read                            = 0;
     byte[] data                            = null;
+    instream.mark(1024);
     while (!do_exit)
      {
       try
@@ -3055,8 +3075,8 @@ public void run()
           instream.mark(1024);
          }
         // When no bytes are waiting, this blocks on a one-byte read and then resets to the mark
-        // set after the last complete chunk. The byte is read again as part of the next chunk.
-        // This avoids a busy loop on available().
+        // set before the loop or after the last complete chunk. The byte is read again as part
+        // of the next chunk. This avoids a busy loop on available().
         if (available <= 0)
          {
           instream.read();

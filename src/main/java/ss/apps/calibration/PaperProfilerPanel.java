@@ -716,6 +716,7 @@ public class PaperProfilerPanel extends AbstractEditor
 		bb1.setSelectedTextColor((Color)Color.orange);
 		closeinstrument_button	= bb1;
 		lb.add(bb1);
+		lb.add(ActionKit.createButton(2807, action_listener));
 
 		bb1				= ActionKit.createButton(2702, action_listener);
 		bb1.setDefaultTextColor((Color)Color.white);

@@ -4746,9 +4746,7 @@ private	class	UserKeyListener implements KeyListener
 				case 12:	owner.COMM_paper_profiles(); break;
 				case 13:	owner.COMM_icc_tweaksets(); break;
 				case 8:		owner.COMM_curves();break;
-				// Case 9 has no break, so it runs COMM_printer(true) and then also
-				// COMM_printer(false). Case 10 runs only COMM_printer(false).
-				case 9:		owner.COMM_printer(true);
+				case 9:		owner.COMM_printer(true);break;
 				case 10:	owner.COMM_printer(false);break;
 				default:
 					// An unknown action clears the updating state at once. If runs_with_lock is

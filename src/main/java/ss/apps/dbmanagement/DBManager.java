@@ -1378,6 +1378,9 @@ public class DBManager extends UserApp {
             }
             // System settings are never deleted here.
             if (dinfo.packettype == 29) {
+                // dropped from to_delete, or the delete never finishes and the app stays locked
+                to_delete.removeElementAt(i);
+                i--;
                 continue; // cannot delete system settings
             }
             setMessage(MessageKit.getMessage(11404) + ": "
@@ -3814,7 +3817,7 @@ public class DBManager extends UserApp {
                     manager.actionSaveArchive();
                     break;
                 case (SAVE_ARCHIVE_RW):
-                    manager.actionSaveArchive(false);
+                    manager.actionSaveArchive(true);
                     break;
                 case (DELETE_ITEMS):
                     manager.deleteItems();
@@ -3914,7 +3917,8 @@ public class DBManager extends UserApp {
         public void colourChanged(ColourChangedEvent event) {
             if (event.isComboColourChanged()) {
                 dbChanged(17);
-            } else if (event.isReplaceColourChanged()) {
+            }
+            if (event.isReplaceColourChanged()) {
                 dbChanged(30);
             }
         }
@@ -3927,15 +3931,20 @@ public class DBManager extends UserApp {
             implements ConfigChangedListener {
 
         public void configChanged(ConfigChangedEvent event) {
+            // an event can carry the bits of several types (held while the app was locked)
             if (event.isDestinationConfigChanged()) {
                 dbChanged(16);
-            } else if (event.isPagesetupConfigChanged()) {
+            }
+            if (event.isPagesetupConfigChanged()) {
                 dbChanged(11);
-            } else if (event.isPoolConfigChanged()) {
+            }
+            if (event.isPoolConfigChanged()) {
                 dbChanged(42);
-            } else if (event.isPrinterConfigChanged()) {
+            }
+            if (event.isPrinterConfigChanged()) {
                 dbChanged(15);
-            } else if (event.isRipConfigChanged()) {
+            }
+            if (event.isRipConfigChanged()) {
                 dbChanged(19);
             }
         }

@@ -605,9 +605,9 @@ public void appTampered(TamperAppEvent e) {
 
         di = (DATAINFO) v.elementAt(ii);
 
-        if(di.display_name.equals("user")) got_user = true;
+        got_user = di.display_name.equals("user");
 
-        if(di.display_name.equals("user_dotgain")) got_dotgain = true;
+        got_dotgain = di.display_name.equals("user_dotgain");
 
         if(got_dotgain == false && got_user == false) {
           loader_choice.addItem((String) di.display_name);

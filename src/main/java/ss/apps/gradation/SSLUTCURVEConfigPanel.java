@@ -726,9 +726,9 @@ public class SSLUTCURVEConfigPanel extends AbstractEditor {
 	} // end createViewFourLayout_OG
 
 	public void clearChannel(int curve_no) {
-		// Clearing is refused while any canvas holds edits (5001). Curve numbers map 2..7 to cyan,
+		// Clearing needs a loaded curve (not 5002). Curve numbers map 2..7 to cyan,
 		// magenta, yellow, black, orange, green.
-		if (getSavedState() != 5001) {
+		if (getSavedState() != 5002) {
 			lutcurve.getCurve(curve_no).removeAll();
 			switch (curve_no) {
 			case 2:

@@ -2281,10 +2281,10 @@ public class QueueManager extends UserApp {
 				// shortened list. With rows 1 and 3 of 5 selected and an entry of 2, the remaining
 				// 3 rows get the jobs inserted at 1, giving rows 1 and 2.
 				jdm.remove(selected);
-				// A position past the end appends the jobs and clamps index to the old end. For
+				// A position at or past the end appends the jobs and clamps index to the old end. For
 				// example, with 3 rows left, an entry of 10 gives index 9, which clamps to 3, so
 				// the jobs land at rows 3 and 4.
-				if (index > jdm.getSize()) {
+				if (index >= jdm.getSize()) {
 					index = jdm.getSize();
 					jdm.add(mid_vec);
 				} else {

@@ -63,6 +63,7 @@ private class UserActionListener implements ActionListener {
   public void actionPerformed(ActionEvent e) {
     if (e.getSource() instanceof BList) {
       enableSubmitButton();
+      selected = ((BList) e.getSource()).getSelectionModel().getSelected();
       if (e.getActionCommand().equals("COUPLE_OF_CLICKS")) {
         if (mode != MODE_TESTPRINTS) { // test prints are not submitted on double-click
           if (selected != null) {

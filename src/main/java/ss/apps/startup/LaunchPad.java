@@ -710,7 +710,7 @@ public class LaunchPad
 	// add the items:
 	m.add(ActionKit.createMenuItem(1005, actionListener));
 	m.add(ActionKit.createMenuItem(1003, actionListener));
-	ActionKit.createMenu(1004, actionListener);
+	m.add(ActionKit.createMenuItem(1004, actionListener));
 	// Applets can't choose servers:
 	if (SSConstants.APPLET_CLIENT == null) {
 	    mi = ActionKit.createMenuItem(1006, actionListener);
@@ -1172,8 +1172,9 @@ public class LaunchPad
     /**
      * Order matters. The frame must exist before the menu bar, the GUI and the notices, which use
      * getRootFrame. The GUI is built before startComms because commsReady touches progress_bar,
-     * the toolbars and nfr_button. initProperties runs last, so a first-run notice opens over a
-     * visible frame.
+     * the toolbars and nfr_button. initProperties runs once the frame is visible, so a first-run
+     * notice opens over it, and before getInitMisc, whose status 1 builds the menus for the access
+     * mode read there.
      */
     private final void constructor() throws ConnectException
     {
@@ -1212,9 +1213,9 @@ public class LaunchPad
 	startComms();
 	server_log = logPanel;
 	
-	commServer.getInitMisc();
-	
 	initProperties();
+	
+	commServer.getInitMisc();
 	
     } // constructor
 

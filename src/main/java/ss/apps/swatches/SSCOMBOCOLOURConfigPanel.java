@@ -3444,18 +3444,17 @@ private final void cloneSelectedAction() {
             SSObject selected_item = (SSCOMBOCOLOUR) selected_items.elementAt(i);
             SSObject new_item = (SSCOMBOCOLOUR) selected_item.clone();
             // Each copy is named after its original with a space and the copy label appended.
-            new_item.setName(selected_item.getName() + " " + STR_COPY); 
+            ((SSCOMBOCOLOUR) new_item).name = ((SSCOMBOCOLOUR) selected_item).name + " " + STR_COPY; 
             new_selected_items.addElement(new_item);
         }
         
         model.add(new_selected_items);
             
-        // Select the indices following the last selected one
-        int index = selected[selected.length - 1];
-        index++;
+        // Select the copies, which were added at the end
+        int index = model.getSize() - new_selected_items.size();
         
-        // The new selection has as many indices as were selected, counted on from the last
-        // selected one. With {2, 4} selected this gives {5, 6}.
+        // The new selection has as many indices as were selected, counted on from the first
+        // copy. With {2, 4} selected in a list of 7 this gives {7, 8}.
         int[] new_selected = new int[selected.length];
         for(int i=0; i<new_selected.length; i++) {
             new_selected[i] = index++;

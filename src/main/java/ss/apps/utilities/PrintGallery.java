@@ -1877,8 +1877,8 @@ public class PrintGallery extends UserApp {
 		MessageKit.getMessage(10930)};
 
 	/**
-	 * Starts the external preview program for the first selected job. Host name, job id and job
-	 * name go into bogeyman.tmp, joined by spaces, instead of onto the command line.
+	 * Starts the external preview program for the first selected job. Host name, port, job id and
+	 * job name go into bogeyman.tmp, joined by spaces, instead of onto the command line.
 	 */
 	private final void ACTION_view() {
 		File f;
@@ -1918,7 +1918,7 @@ public class PrintGallery extends UserApp {
 			String[] x = new String[] {
 					"preview",
 					new String(getComms().getRemoteAddress().getHostName()),
-					Integer.toString(ssjob.jobid),
+					Integer.toString(getComms().getRemotePort()) + " " + Integer.toString(ssjob.jobid),
 					new String(ssjob.name)
 			};
 

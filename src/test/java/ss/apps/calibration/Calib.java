@@ -1,0 +1,74 @@
+package ss.apps.calibration;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Label;
+import java.awt.TextComponent;
+import java.awt.Window;
+import java.lang.reflect.Field;
+
+import ss.Desk;
+import ss.awt.BChoice;
+import stub.InstrumentCommands;
+
+/** Small helpers of the calibration tests. */
+final class Calib {
+	private Calib() { }
+
+	/** A field of an app or panel (private ones too). */
+	static <T> T get(Object o, String name) {
+		for (Class<?> k = o.getClass(); k != null; k = k.getSuperclass())
+			try {
+				Field fl = k.getDeclaredField(name);
+				fl.setAccessible(true);
+				@SuppressWarnings("unchecked") T t = (T)fl.get(o);
+				return t;
+			} catch (NoSuchFieldException e) {
+				// on up
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		throw new AssertionError("no field " + name);
+	}
+
+	/** Picks an item of a choice as a user does (its listeners hear of it). */
+	static void choose(BChoice c, int index) {
+		Desk.onEdt(() -> c.setSelected(index, true));
+	}
+
+	static void choose(BChoice c, String item) {
+		for (int i = 0; i < c.getItemCount(); i++)
+			if (item.equals(c.getItem(i))) { choose(c, i); return; }
+		throw new AssertionError("no item " + item);
+	}
+
+	static InstrumentCommands instruments(Desk d) {
+		return d.server.area(InstrumentCommands.class);
+	}
+
+	static void pause(long ms) {
+		try { Thread.sleep(ms); } catch (InterruptedException e) { throw new AssertionError(e); }
+	}
+
+	/** The first showing window of a class (waits up to ms). */
+	static <T extends Window> T showing(Class<T> k, long ms) {
+		Object[] w = new Object[1];
+		Desk.waitFor("a " + k.getSimpleName(), () -> {
+			for (Window x : Window.getWindows())
+				if (k.isInstance(x) && x.isShowing()) { w[0] = x; return true; }
+			return false;
+		}, ms);
+		return k.cast(w[0]);
+	}
+
+	/** The texts of the labels and text components in a container. */
+	static String text(Container c) {
+		StringBuilder b = new StringBuilder();
+		for (Component k : c.getComponents()) {
+			if (k instanceof Label) b.append(((Label)k).getText()).append('\n');
+			if (k instanceof TextComponent) b.append(((TextComponent)k).getText()).append('\n');
+			if (k instanceof Container) b.append(text((Container)k));
+		}
+		return b.toString();
+	}
+}

@@ -1,0 +1,363 @@
+package ss.apps.configuration;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.TextField;
+import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import ss.Desk;
+import ss.apps.AbstractEditor;
+import ss.apps.PopApp;
+import ss.awt.BButton;
+import ss.awt.BList;
+import ss.awt.TabPanel;
+import ss.basis.Packetable;
+import ss.comm.DATAINFO;
+import ss.data.ClassDirectory;
+import stub.Database;
+
+public class ControlPanelTest {
+	private Desk desk;
+	private ControlPanel cp;
+	private Frame frame;
+
+	@Before
+	public void setUp() throws Exception {
+		desk = Desk.start();
+		cp = (ControlPanel)desk.open(PopApp.CONTROLPANEL);
+		frame = Desk.frameOf(cp);
+		settle();
+	}
+
+	@After
+	public void tearDown() {
+		if (desk != null) desk.stop();
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	static Object get(Object o, String name) {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				// look further up
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		throw new AssertionError("no field " + name);
+	}
+
+	private BList list(String name) {
+		return (BList)get(cp, name);
+	}
+
+	private AbstractEditor editor(String name) {
+		return (AbstractEditor)get(cp, name);
+	}
+
+	/** Picks tab i the way a user's click on its title arrives. */
+	private void tab(int i) {
+		TabPanel tp = (TabPanel)get(cp, "editorsTabPanel");
+		Desk.onEdt(() -> {
+			Component label = ((Container)tp.getComponent(0)).getComponent(i);
+			label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_PRESSED, 0L, 0, 1, 1, 1, false));
+		});
+	}
+
+	/** Clicks the item of the editor's list and waits until the editor holds it. */
+	private void load(String listName, AbstractEditor ed, String item) {
+		Desk.pick(list(listName), item);
+		idle(ed, item);
+	}
+
+	/** Waits until the editor holds the named item and nothing is in progress. */
+	private void idle(AbstractEditor ed, String item) {
+		settle();
+		assertEquals(shown(ed), item, ed.getDATAINFO() == null ? null : ed.getDATAINFO().display_name);
+	}
+
+	private static final String[] EDITORS = { "destination_editor", "printer_editor", "pagesetup_editor",
+			"pgpool_editor", "rip_editor", "system_editor" };
+
+	/** Waits until no job of the panel or its editors has run for a moment and the panel takes clicks again. */
+	private void settle() {
+		long[] quiet = { 0 };
+		Desk.waitFor("the control panel to settle", () -> {
+			boolean busy = cp.isLocked() || alive(cp);
+			for (String e : EDITORS) busy |= alive(get(cp, e)) || editor(e).isUpdating();
+			if (busy) quiet[0] = 0;
+			else if (quiet[0] == 0) quiet[0] = System.currentTimeMillis();
+			return quiet[0] != 0 && System.currentTimeMillis() - quiet[0] > 300;
+		}, 30000);
+	}
+
+	private static boolean alive(Object o) {
+		Thread t = (Thread)get(o, "comm_T");
+		return t != null && t.isAlive();
+	}
+
+	/** Presses the showing wizard button with this command code in the editor. */
+	private static void answer(AbstractEditor ed, int code) {
+		Desk.waitFor("wizard button " + code, () -> button(ed, code) != null, 10000);
+		Desk.onEdt(() -> Desk.press(button(ed, code)));
+	}
+
+	private static BButton button(Container c, int code) {
+		for (BButton b : Desk.all(c, BButton.class))
+			if (b.getCommandCode() == code && b.isShowing()) return b;
+		return null;
+	}
+
+	/** The message the editor shows on its error card. */
+	private static String shown(AbstractEditor ed) {
+		return ed.getTextArea().getText();
+	}
+
+	/** Types a name into the editor's name wizard (field tx_new, tx_rename or tx_save_as) and presses its button. */
+	private static void name(AbstractEditor ed, String field, String text, int code) {
+		Desk.waitFor(field, () -> get(ed, field) != null && ((TextField)get(ed, field)).isShowing(), 10000);
+		Desk.onEdt(() -> ((TextField)get(ed, field)).setText(text));
+		answer(ed, code);
+	}
+
+	private Database db() {
+		return desk.server.database();
+	}
+
+	private Database.DbList stored(Class<?> type, String name) {
+		return db().find(ClassDirectory.getTagFromClass(type), name);
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T extends Packetable> T item(Class<T> type, String name) {
+		Database.DbList l = stored(type, name);
+		assertNotNull(name + " is stored", l);
+		return (T)l.items().get(0);
+	}
+
+	private static List<String> names(BList l) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < l.getDataModel().getSize(); i++)
+			out.add(((DATAINFO)l.getDataModel().get(i)).display_name);
+		return out;
+	}
+
+	/** Picks the item of a choice as a user does. */
+	private static void choose(ss.awt.BChoice c, String item) {
+		Desk.onEdt(() -> {
+			for (int i = 0; i < c.getItemCount(); i++)
+				if (c.getItem(i).equals(item)) { c.setSelected(i, true); return; }
+			throw new AssertionError("no item " + item);
+		});
+	}
+
+	/** Ticks or clears a check box as a user does. */
+	private static void tick(java.awt.Checkbox b, boolean on) {
+		Desk.onEdt(() -> {
+			b.setState(on);
+			for (java.awt.event.ItemListener l : b.getItemListeners())
+				l.itemStateChanged(new java.awt.event.ItemEvent(b, java.awt.event.ItemEvent.ITEM_STATE_CHANGED, b.getLabel(),
+						on ? java.awt.event.ItemEvent.SELECTED : java.awt.event.ItemEvent.DESELECTED));
+		});
+	}
+
+	/** Fires a command of the project menu and waits for its job. */
+	private void menu(String cmd) {
+		Desk.fire(frame, cmd);
+		settle();
+	}
+
+	// ---------------------------------------------------------------- job 1
+
+	private static List<String> names(java.util.Vector<?> v) {
+		List<String> out = new ArrayList<>();
+		for (Object o : v) out.add(((DATAINFO)o).display_name);
+		return out;
+	}
+
+	private List<String> storedNames(Class<?> type) {
+		List<String> out = new ArrayList<>();
+		for (Database.DbList l : db().lists(ClassDirectory.getTagFromClass(type), null)) out.add(l.name);
+		return out;
+	}
+
+	private void assertTabsFilled() {
+		assertEquals(storedNames(ss.data.DESTINATION.class), names(list("destination_list")));
+		assertEquals(storedNames(ss.data.OUTPUTDRIVER.class), names(list("printer_list")));
+		assertEquals(storedNames(ss.data.PAGESETUP.class), names(list("pagesetup_list")));
+		assertEquals(storedNames(ss.data.PAGESETUPPOOL.class), names(list("pgpool_list")));
+		assertEquals(storedNames(ss.data.INPUTFILTER.class), names(list("rip_list")));
+		AbstractEditor ps = editor("pagesetup_editor");
+		assertEquals(names(list("printer_list")), names((java.util.Vector<?>)get(ps, "vecODLists")).subList(1, names(list("printer_list")).size() + 1));
+		assertEquals(storedNames(ss.data.REPLACECOLOUR.class), names((java.util.Vector<?>)get(ps, "vecRCLists")).subList(1, storedNames(ss.data.REPLACECOLOUR.class).size() + 1));
+		assertEquals("System settings", editor("system_editor").getDATAINFO().display_name);
+	}
+
+	@Test(timeout = 120000)
+	public void everyTabFillsAndRefillsOnResetAndOnAServerChange() throws Exception {
+		assertTabsFilled();
+		Desk.fire(frame, "CMD_20");
+		settle();
+		assertTabsFilled();
+
+		db().create(ClassDirectory.getTagFromClass(ss.data.DESTINATION.class), "Added elsewhere", List.of(new ss.data.DESTINATION()));
+		Desk.waitFor("the new destination", () -> names(list("destination_list")).contains("Added elsewhere"), 30000);
+	}
+
+	// ---------------------------------------------------------------- job 2
+
+	@Test(timeout = 120000)
+	public void clickingAnItemLoadsItWithItsCustomSettingsAfterAskingAboutUnsavedChanges() throws Exception {
+		AbstractEditor dest = editor("destination_editor");
+		load("destination_list", dest, "Script drop");
+		assertEquals("Script settings", ((ss.data.USERGUI)get(dest, "usergui")).name);
+		Desk.onEdt(() -> ((TextField)get(dest, "pathField")).setText("/var/spool/standin/other"));
+
+		Desk.pick(list("destination_list"), "Proof folder");
+		Desk.waitFor("the unsaved wizard", () -> shown(dest).contains("Script drop has changes"), 10000);
+		assertEquals("Script drop", dest.getDATAINFO().display_name);
+		answer(dest, AbstractEditor.CODE_NOTSAVED);
+		idle(dest, "Proof folder");
+		assertNull(get(dest, "usergui"));
+
+		tab(2);
+		AbstractEditor ps = editor("pagesetup_editor");
+		load("pagesetup_list", ps, "Laser proof A4");
+		assertEquals("Laser settings", ((ss.data.USERGUI)get(ps, "usergui")).name);
+		tab(4);
+		AbstractEditor rip = editor("rip_editor");
+		load("rip_list", rip, "Polled drop folder");
+		assertEquals("Poll settings", ((ss.data.USERGUI)get(rip, "usergui")).name);
+	}
+
+	// ---------------------------------------------------------------- job 3
+
+	/** Sets a gadget of the showing custom settings notice and accepts it. */
+	private static void customise(int gadget, String value) {
+		ss.awt.UserGUINotice n = Desk.window(ss.awt.UserGUINotice.class);
+		Desk.onEdt(() -> {
+			for (Component c : Desk.all(n, Component.class))
+				if (String.valueOf(gadget).equals(c.getName()))
+					Desk.all((Container)c, ss.awt.InputField.class).get(0).setText(value);
+			Desk.press((BButton)get(n, "accept_button"));
+		});
+	}
+
+	private ss.data.USERGUI kept(Class<?> type, String name) {
+		return desk.server.area(stub.ConfigCommands.class).kept(stored(type, name).key);
+	}
+
+	private static double gadget(ss.data.USERGUI g, int id) {
+		for (Object o : g.gadgets) {
+			ss.data.UGGADGET u = (ss.data.UGGADGET)o;
+			if (u.id == id) return u.type == 1 ? u.valuefloat : u.valueint;
+		}
+		throw new AssertionError("no gadget " + id);
+	}
+
+
+	@Test(timeout = 120000)
+	public void aNewPageSetupIsSavedWithItsPrinterCopiedRenamedAndDeleted() throws Exception {
+		tab(2);
+		AbstractEditor ps = editor("pagesetup_editor");
+		menu("CMD_12");
+		name(ps, "tx_new", "Test page", AbstractEditor.CODE_NEW);
+		idle(ps, "Test page");
+		ss.data.PAGESETUP stored = item(ss.data.PAGESETUP.class, "Test page");
+		assertTrue(stored.printer.sameAs(stored(ss.data.OUTPUTDRIVER.class, "Office laser").key));
+		assertEquals("Laser settings", ((ss.data.USERGUI)get(ps, "usergui")).name);
+
+		choose((ss.awt.BChoice)get(ps, "output_driverChoice"), "Proof inkjet");
+		settle();
+		menu("CMD_23");
+		assertTrue(item(ss.data.PAGESETUP.class, "Test page").printer.sameAs(stored(ss.data.OUTPUTDRIVER.class, "Proof inkjet").key));
+
+		menu("CMD_25");
+		name(ps, "tx_save_as", "Test copy", AbstractEditor.CODE_SAVEAS);
+		idle(ps, "Test copy");
+		assertTrue(item(ss.data.PAGESETUP.class, "Test copy").printer.sameAs(stored(ss.data.OUTPUTDRIVER.class, "Proof inkjet").key));
+
+		menu("CMD_19");
+		name(ps, "tx_rename", "Test renamed", AbstractEditor.CODE_RENAME);
+		idle(ps, "Test renamed");
+		assertNull(stored(ss.data.PAGESETUP.class, "Test copy"));
+
+		menu("CMD_8");
+		answer(ps, AbstractEditor.CODE_DELETE);
+		settle();
+		assertNull(stored(ss.data.PAGESETUP.class, "Test renamed"));
+		assertFalse(names(list("pagesetup_list")).contains("Test renamed"));
+		assertNotNull(stored(ss.data.PAGESETUP.class, "Test page"));
+	}
+
+	@Test(timeout = 120000)
+	public void savesThatLackWhatTheItemNeedsAreRefused() throws Exception {
+		tab(1);
+		AbstractEditor printer = editor("printer_editor");
+		load("printer_list", printer, "Office laser");
+		ss.awt.BChoice dests = (ss.awt.BChoice)get(printer, "destinationChoice");
+		choose(dests, dests.getItem(0));
+		menu("CMD_23");
+		assertTrue(shown(printer), shown(printer).contains("Choose a destination for this printer"));
+		assertTrue(item(ss.data.OUTPUTDRIVER.class, "Office laser").destination.sameAs(stored(ss.data.DESTINATION.class, "Proof folder").key));
+
+		tab(2);
+		AbstractEditor ps = editor("pagesetup_editor");
+		load("pagesetup_list", ps, "Laser proof A4");
+		ss.awt.BChoice printers = (ss.awt.BChoice)get(ps, "output_driverChoice");
+		choose(printers, printers.getItem(0));
+		settle();
+		menu("CMD_23");
+		assertTrue(shown(ps), shown(ps).contains("Choose a printer for this page setup"));
+		assertTrue(item(ss.data.PAGESETUP.class, "Laser proof A4").printer.sameAs(stored(ss.data.OUTPUTDRIVER.class, "Office laser").key));
+
+		tab(4);
+		AbstractEditor rip = editor("rip_editor");
+		load("rip_list", rip, "Polled drop folder");
+		Desk.onEdt(() -> ((ss.awt.InputField)get(rip, "lpiField")).setIntValue(120));
+		menu("CMD_23");
+		assertTrue(shown(rip), shown(rip).contains("needs a genipoll set"));
+		assertEquals(0x96, item(ss.data.INPUTFILTER.class, "Polled drop folder").lpi);
+	}
+
+	@Test(timeout = 120000)
+	public void customSettingsAreSavedWithTheItemAndANewPrinterBringsItsOwn() throws Exception {
+		AbstractEditor dest = editor("destination_editor");
+		load("destination_list", dest, "Script drop");
+		Desk.fire(frame, "CMD_7");
+		customise(3, "5");
+		menu("CMD_23");
+		assertEquals(5, gadget(kept(ss.data.DESTINATION.class, "Script drop"), 3), 0);
+
+		tab(2);
+		AbstractEditor ps = editor("pagesetup_editor");
+		load("pagesetup_list", ps, "Proof A4");
+		assertNull(get(ps, "usergui"));
+		ss.awt.BChoice printers = (ss.awt.BChoice)get(ps, "output_driverChoice");
+		choose(printers, "Office laser");
+		settle();
+		Desk.fire(frame, "CMD_7");
+		customise(2, "80.0");
+		menu("CMD_23");
+		assertEquals(80, gadget(kept(ss.data.PAGESETUP.class, "Proof A4"), 2), 0);
+
+		choose(printers, "Proof inkjet");
+		settle();
+		choose(printers, "Office laser");
+		settle();
+		assertEquals(80, gadget((ss.data.USERGUI)get(ps, "usergui"), 2), 0);
+	}
+}
