@@ -7,8 +7,9 @@
  * than one folder, one a line) are folders on this machine, and a poll turns each file found there that was
  * not ripped before (the same path, size and time) into a RIP job. A poll runs on request (manualPoll) and,
  * while the filter's polling is on (flag 0x10) and the server's polling is not locked (PollingLockCommands),
- * every pollinterval seconds (at least 1). New jobs are announced to every client with the RIP queue bit
- * (0x10). Nothing is deleted from the folders. (The filter's genipoll set is not used: one file, one job.)
+ * every pollinterval seconds (at least 1), the first time one interval after it was seen on. New jobs are
+ * announced to every client with the RIP queue bit (0x10). Nothing is deleted from the folders. (The
+ * filter's genipoll set is not used: one file, one job.)
  *
  * Ripping is a plain stand-in: nothing is rendered, the job is described from the file. A file with
  * PostScript document comments gives what they say: %%Pages: n pages, %%BoundingBox: the page size,
@@ -80,7 +81,7 @@ public final class RipCommands implements PrintServer.Area {
     private final Map<String, List<RIPJOB>> jobs = new LinkedHashMap<>();
     /** The files ripped: path -> "size time". */
     private final Map<String, String> ripped = new HashMap<>();
-    /** When the timed polling polled each filter last (ms). */
+    /** When the timed polling polled each filter last, or first saw its polling on (ms). */
     private final Map<String, Long> polled = new HashMap<>();
     private int nextId = 1;
     private volatile boolean stopped;
@@ -253,11 +254,12 @@ public final class RipCommands implements PrintServer.Area {
                 for (Database.DbList l : server.database().lists(PACKETDATATYPES.INPUTFILTER_STCLASS, null)) {
                     List<Packetable> items = l.items();
                     if (items.isEmpty() || (((INPUTFILTER) items.get(0)).flags & INPUTFILTER.IF_POLL_MASK) == 0) {
+                        polled.remove(Database.keyText(l.key));
                         continue;
                     }
                     INPUTFILTER f = (INPUTFILTER) items.get(0);
-                    Long last = polled.get(Database.keyText(l.key));
-                    if (last == null || now - last >= Math.max(1, f.pollinterval) * 1000L) {
+                    Long last = polled.putIfAbsent(Database.keyText(l.key), now);
+                    if (last != null && now - last >= Math.max(1, f.pollinterval) * 1000L) {
                         polled.put(Database.keyText(l.key), now);
                         made += poll(l, f);
                     }

@@ -210,8 +210,8 @@ public class DENSITYLUT extends Packetable
     o.yres = yres;
     o.yulenielsen_num = yulenielsen_num;
 
-    // Vector fields
-    o.ssgui = new Vector();
+    // Vector fields (a null one stays null: sameAs tells null from empty)
+    o.ssgui = (ssgui == null) ? null : new Vector();
     if(ssgui != null)
     { int k,n = ssgui.size();
       for(k=0; k<n; k++) {

@@ -93,8 +93,11 @@ public class PaperProfilerTest {
 		Desk.waitFor("aborted", () -> !instruments(desk).measuring(sid), 20000);
 		Desk.fire(f, "CMD_2812");
 		Desk.waitFor("instrument closed", () -> instruments(desk).sessions().isEmpty(), 20000);
+		Thread loading = get(app, "comm_T");
 		Desk.fire(f, "CMD_23");
 		Desk.waitFor("saved", () -> stored("Poster inkjet profile").bppsettings.data[1].densities.data[1] == 0.277, 20000);
+		// the change notice reloads the lists
+		Desk.waitFor("reloaded", () -> get(app, "comm_T") != loading && !((Thread)get(app, "comm_T")).isAlive(), 20000);
 		BPPSETTINGS cyan = stored("Poster inkjet profile").bppsettings.data[1];
 		assertEquals(0.07, cyan.densities.data[0], 0);
 		assertEquals(0.277, ((PATCHDENSITY)cyan.patchdensities.get(1)).cdensity, 0);
@@ -115,11 +118,13 @@ public class PaperProfilerTest {
 		BButton next = get(panel, "next_button");
 		Desk.waitFor("next", next::isEnabled, 20000);
 		Desk.onEdt(() -> Desk.press(next));
+		Thread loading = get(app, "comm_T");
 		Desk.type((TextField)get(panel, "tx_new"), "Poster satin");
 		Desk.waitFor("stored", () -> desk.server.database().find(54, "Poster satin") != null, 20000);
 		DENSITYLUT d = stored("Poster satin");
 		assertEquals("inkjet6.drv 6 360.0 6", d.printerdll + " " + d.colourspace + " " + d.xres + " " + d.bppsettings.no_elements);
-		Desk.waitFor("loaded", () -> panel.getDATAINFO() != null && "Poster satin".equals(panel.getDATAINFO().display_name), 20000);
+		Desk.waitFor("loaded", () -> panel.getDATAINFO() != null && "Poster satin".equals(panel.getDATAINFO().display_name)
+				&& get(app, "comm_T") != loading && !((Thread)get(app, "comm_T")).isAlive(), 20000);
 	}
 
 	@Test(timeout = 120000)

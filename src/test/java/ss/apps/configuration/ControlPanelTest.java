@@ -34,6 +34,11 @@ public class ControlPanelTest {
 	@Before
 	public void setUp() throws Exception {
 		desk = Desk.start();
+		open();
+	}
+
+	/** Opens the control panel as the launcher does and waits until its lists are in. */
+	private void open() {
 		cp = (ControlPanel)desk.open(PopApp.CONTROLPANEL);
 		frame = Desk.frameOf(cp);
 		settle();
@@ -359,5 +364,177 @@ public class ControlPanelTest {
 		choose(printers, "Office laser");
 		settle();
 		assertEquals(80, gadget((ss.data.USERGUI)get(ps, "usergui"), 2), 0);
+	}
+
+	@Test(timeout = 120000)
+	public void closingWithUnsavedChangesOffersQuitSaveAndQuitOrCancel() throws Exception {
+		AbstractEditor dest = editor("destination_editor");
+		load("destination_list", dest, "Proof folder");
+		Desk.onEdt(() -> ((TextField)get(dest, "pathField")).setText("/var/spool/standin/saved"));
+		tab(1);
+		AbstractEditor printer = editor("printer_editor");
+		load("printer_list", printer, "Proof inkjet");
+		tick((java.awt.Checkbox)get(printer, "activeTick"), false);
+
+		Desk.fire(frame, "CMD_18");
+		assertTrue(cp.getWorkArea().getTextArea().getText().contains("unsaved changes in the Destination and Printer"));
+		Desk.fire(frame, "CMD_1100");
+		assertTrue(desk.launchpad.contains(cp));
+		Desk.fire(frame, "CMD_18");
+		Desk.fire(frame, "CMD_1102");
+		Desk.waitFor("the panel to close", () -> !desk.launchpad.contains(cp), 30000);
+		assertEquals("/var/spool/standin/saved", item(ss.data.DESTINATION.class, "Proof folder").path);
+		assertEquals(0, item(ss.data.OUTPUTDRIVER.class, "Proof inkjet").flags & ss.data.OUTPUTDRIVER.OD_ACTIVE_MASK);
+
+		open();
+		load("destination_list", editor("destination_editor"), "Proof folder");
+		Desk.onEdt(() -> ((TextField)get(editor("destination_editor"), "pathField")).setText("/var/spool/standin/all"));
+		menu("CMD_24");
+		assertEquals("/var/spool/standin/all", item(ss.data.DESTINATION.class, "Proof folder").path);
+		Desk.onEdt(() -> ((TextField)get(editor("destination_editor"), "pathField")).setText("/var/spool/standin/lost"));
+		Desk.fire(frame, "CMD_18");
+		Desk.fire(frame, "CMD_1101");
+		Desk.waitFor("the panel to close", () -> !desk.launchpad.contains(cp), 30000);
+		assertEquals("/var/spool/standin/all", item(ss.data.DESTINATION.class, "Proof folder").path);
+	}
+
+	// ---------------------------------------------------------------- job 4
+
+	@Test(timeout = 120000)
+	public void aDestinationShowsTheFieldsOfItsKindAndTakesAPrinterOfAZone() throws Exception {
+		AbstractEditor dest = editor("destination_editor");
+		load("destination_list", dest, "Wide format port");
+		assertTrue(((Component)get(dest, "portField")).isVisible());
+		assertFalse(((Component)get(dest, "pathField")).isVisible());
+
+		menu("CMD_12");
+		name(dest, "tx_new", "Zone proofer", AbstractEditor.CODE_NEW);
+		idle(dest, "Zone proofer");
+		choose((ss.awt.BChoice)get(dest, "typeChoice"), "Script output");
+		settle();
+		assertEquals("Script settings", ((ss.data.USERGUI)get(dest, "usergui")).name);
+		choose((ss.awt.BChoice)get(dest, "typeChoice"), "Zone printer");
+		settle();
+		assertTrue(((Component)get(dest, "chooserPanel")).isVisible());
+		assertFalse(((Component)get(dest, "pathField")).isVisible());
+
+		Desk.fire(frame, "CMD_3");
+		AppletalkChooser chooser = Desk.window(AppletalkChooser.class);
+		Desk.waitFor("the zones", () -> chooser.getPrintersBList().getDataModel().getSize() == 2, 10000);
+		assertEquals("Press hall", chooser.getZonesBList().getDataModel().get(0));
+		Desk.click(chooser.getZonesBList(), 1, 1);
+		Desk.waitFor("the printers of the office", () -> chooser.getPrintersBList().getDataModel().getSize() == 1, 10000);
+		Desk.onEdt(() -> Desk.press((BButton)get(chooser, "accept_button")));
+		menu("CMD_23");
+		ss.data.DESTINATION stored = item(ss.data.DESTINATION.class, "Zone proofer");
+		assertEquals("zone.dst", stored.dllfilename);
+		assertEquals("Office colour:Laserwriter@Office", stored.path);
+	}
+
+	// ---------------------------------------------------------------- job 5
+
+	private static void text(AbstractEditor ed, String field, String value) {
+		Desk.onEdt(() -> ((TextField)get(ed, field)).setText(value));
+	}
+
+	@Test(timeout = 120000)
+	public void aPrinterKeepsItsDestinationAndItsCleaningPauseAndNestingSettings() throws Exception {
+		tab(1);
+		AbstractEditor printer = editor("printer_editor");
+		load("printer_list", printer, "Office laser");
+		choose((ss.awt.BChoice)get(printer, "destinationChoice"), "Plate room queue");
+		tick((java.awt.Checkbox)get(printer, "activeTick"), false);
+		tick((java.awt.Checkbox)get(printer, "autocleanTick"), true);
+		ss.awt.BScrollbar keep = (ss.awt.BScrollbar)get(printer, "autocleanScrollbar");
+		Desk.onEdt(() -> keep.keyPressed(new java.awt.event.KeyEvent(keep, java.awt.event.KeyEvent.KEY_PRESSED, 0L, 0,
+				java.awt.event.KeyEvent.VK_END, java.awt.event.KeyEvent.CHAR_UNDEFINED)));
+		tick((java.awt.Checkbox)get(printer, "singleshotTick"), true);
+		text(printer, "singleshotWaitMinutesField", "2");
+		tick((java.awt.Checkbox)get(printer, "nestTick"), true);
+		text(printer, "nestCopiesField", "3");
+		text(printer, "nestWaitHoursField", "1");
+		menu("CMD_23");
+
+		ss.data.OUTPUTDRIVER stored = item(ss.data.OUTPUTDRIVER.class, "Office laser");
+		assertTrue(stored.destination.sameAs(stored(ss.data.DESTINATION.class, "Plate room queue").key));
+		assertEquals(ss.data.OUTPUTDRIVER.OD_AUTOCLEAN_MASK | ss.data.OUTPUTDRIVER.OD_NESTING_MASK
+				| ss.data.OUTPUTDRIVER.OD_SINGLESHOT_MASK, stored.flags);
+		assertEquals(1000, stored.autocleanno);
+		assertEquals(120, stored.autopausedelay);
+		assertEquals(3, stored.nestingcopies);
+		assertEquals(3600, stored.nestingmaxwaittime);
+	}
+
+	// ---------------------------------------------------------------- job 6
+
+	/** Clicks the row of the notice's list that shows text, then its accept button. */
+	private static void accept(java.awt.Window notice, String text) {
+		BList l = Desk.all(notice, BList.class).get(0);
+		Desk.waitFor(text + " in the list", () -> row(l, text) > -1, 10000);
+		Desk.click(l, row(l, text), 1);
+		Desk.waitFor("accept", () -> ((BButton)get(notice, "accept_button")).isEnabled(), 10000);
+		Desk.onEdt(() -> Desk.press((BButton)get(notice, "accept_button")));
+	}
+
+	private static int row(BList l, String text) {
+		for (int i = 0; i < l.getDataModel().getSize(); i++) {
+			Object o = l.getDataModel().get(i);
+			String shown = o instanceof DATAINFO ? ((DATAINFO)o).display_name
+					: o instanceof ss.data.ICCPROFILEINFO ? ((ss.data.ICCPROFILEINFO)o).filename : String.valueOf(o);
+			if (text.equals(shown)) return i;
+		}
+		return -1;
+	}
+
+	/** Presses a button of the editor as a user does (its fold opened) and waits for the notice of that class. */
+	private static <T extends java.awt.Window> T open(AbstractEditor ed, String button, Class<T> notice) {
+		Desk.onEdt(() -> Desk.press((BButton)get(ed, button)));
+		return Desk.window(notice);
+	}
+
+	@Test(timeout = 120000)
+	public void aPageSetupTakesItsPrinterProfilesCurvesListsKeysAndLogoBox() throws Exception {
+		tab(2);
+		AbstractEditor ps = editor("pagesetup_editor");
+		load("pagesetup_list", ps, "Laser proof A4");
+		ss.awt.BChoice printers = (ss.awt.BChoice)get(ps, "output_driverChoice");
+		choose(printers, "Platesetter");
+		settle();
+		ss.awt.BChoice resolutions = (ss.awt.BChoice)get(ps, "resolutionChoice");
+		assertEquals(List.of("1200.0x1200.0", "2400.0x2400.0", "2540.0x2540.0"), List.of(resolutions.getItem(0), resolutions.getItem(1), resolutions.getItem(2)));
+		choose(printers, "Office laser");
+		settle();
+		choose(resolutions, "1200.0x1200.0");
+		choose((ss.awt.BChoice)get(ps, "colourSpaceChoice"), ((ss.awt.BChoice)get(ps, "colourSpaceChoice")).getItem(1));
+
+		accept(open(ps, "monitorICCButton", ICCPROFILEINFOChooser.class), "widescreen.icc");
+		accept(open(ps, "upstreamLUTButton", SSLUTCURVEChooser.class), "user/House proof");
+		accept(open(ps, "replaceColoursButton", DBListChooser.class), "Press set");
+		accept(open(ps, "densityLUTButton", DBListChooser.class), "Poster inkjet profile");
+
+		COLOURKEYCOMBONotice keys = open(ps, "custom_colour_keys_button", COLOURKEYCOMBONotice.class);
+		tick((java.awt.Checkbox)get(keys, "cyan_check"), true);
+		Desk.onEdt(() -> Desk.press((BButton)get(keys, "add_button")));
+		Desk.onEdt(() -> Desk.press((BButton)get(keys, "done_button")));
+
+		LOGOBOXNotice logo = open(ps, "logobox_button", LOGOBOXNotice.class);
+		java.io.File image = new java.io.File("images/logo-p-standin.gif");
+		Desk.onEdt(() -> java.awt.EventQueue.invokeLater(() -> Desk.press(button(logo, 3000))));
+		Desk.chooseFile(image);
+		Desk.waitFor("the logo file", () -> ((BButton)get(logo, "accept_button")).isEnabled(), 10000);
+		Desk.onEdt(() -> Desk.press((BButton)get(logo, "accept_button")));
+		settle();
+		menu("CMD_23");
+
+		ss.data.PAGESETUP stored = item(ss.data.PAGESETUP.class, "Laser proof A4");
+		assertTrue(stored.printer.sameAs(stored(ss.data.OUTPUTDRIVER.class, "Office laser").key));
+		assertEquals(1200.0, stored.resolution, 0);
+		assertEquals(0, stored.colourspace);
+		assertEquals("widescreen.icc", stored.iccmonitor);
+		assertTrue(stored.linearisation.sameAs(stored(ss.data.SSLUTCURVE.class, "user/House proof").key));
+		assertTrue(stored.mapcolours.sameAs(stored(ss.data.REPLACECOLOUR.class, "Press set").key));
+		assertTrue(stored.densitylut.sameAs(stored(ss.data.DENSITYLUT.class, "Poster inkjet profile").key));
+		assertEquals(1, stored.colourkeycombos.size());
+		assertEquals(image.getAbsolutePath(), stored.getLOGOBOX().filename);
 	}
 }

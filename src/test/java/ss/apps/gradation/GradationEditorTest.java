@@ -175,12 +175,11 @@ public class GradationEditorTest {
 		assertEquals(0.42, ((SSKNOT)stored("user/Copy of Web heatset").cyanknots.elementAt(1)).y, 1e-9);
 	}
 
+	/** The curve canvases on show. */
 	private List<CurveCanvas> canvases() {
 		List<CurveCanvas> out = new ArrayList<>();
-		Desk.onEdt(() -> {
-			for (CurveCanvas c : all(editor, CurveCanvas.class))
-				if (c.isShowing()) out.add(c);
-		});
+		for (CurveCanvas c : all(editor, CurveCanvas.class))
+			if (c.isShowing()) out.add(c);
 		return out;
 	}
 

@@ -383,6 +383,8 @@ public class LauncherJobsTest {
 		File html = File.createTempFile("serverlog", ".html");
 		html.delete();
 		press(panel, "CMD_23");                         // save
+		showing(java.awt.FileDialog.class);
+		Thread.sleep(1000);                             // its peer is still filling in
 		Desk.chooseFile(html);
 		Desk.waitFor("saved", () -> html.exists() && read(html).endsWith("</body></html>\n"), 30000);
 		String text = read(html);

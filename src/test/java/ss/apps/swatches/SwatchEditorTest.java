@@ -196,15 +196,23 @@ public class SwatchEditorTest {
 		Desk.waitFor("saved and quit", () -> stored("House colours").isEmpty() && !f.isShowing(), 20000);
 	}
 
-	/** A header the importer looks for (kept in the importer, so that the test names no product). */
-	private static String header(String field) {
-		try {
-			Field fl = SSCOMBOCOLOURConfigPanel.class.getDeclaredField(field);
-			fl.setAccessible(true);
-			return (String)fl.get(null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+	/** The one header the importer looks for that matches regex (taken from the importer, so that the test names no product). */
+	private static String header(String regex) {
+		String found = null;
+		for (Field fl : SSCOMBOCOLOURConfigPanel.class.getDeclaredFields())
+			if (fl.getType() == String.class && java.lang.reflect.Modifier.isStatic(fl.getModifiers()))
+				try {
+					fl.setAccessible(true);
+					String v = (String)fl.get(null);
+					if (v != null && v.matches(regex)) {
+						assertNull(regex, found);
+						found = v;
+					}
+				} catch (IllegalAccessException e) {
+					throw new AssertionError(e);
+				}
+		assertNotNull(regex, found);
+		return found;
 	}
 
 	private static File file(String name, String text) throws IOException {
@@ -265,20 +273,20 @@ public class SwatchEditorTest {
 		Desk.waitFor("new list", () -> panel.getDATAINFO() != null && !panel.isUpdating(), 20000);
 		String auto = "Detect automatically";
 		assertEquals("[Warm red:L50.0/60.0/40.0, Sea:L62.0/-30.0/-40.0]", importFile(file("spot.txt",
-				header("STR_COLORBLIND_HEADER") + "\nBEGIN_DATA\nWarm_red\t50\t60\t40\nSea\t1\t2\t3\t62\t-30\t-40\nEND_DATA\n"), auto).toString());
+				header("#.*") + "\nBEGIN_DATA\nWarm_red\t50\t60\t40\nSea\t1\t2\t3\t62\t-30\t-40\nEND_DATA\n"), auto).toString());
 		assertEquals("[Green tea:ff008000]", importFile(file("link.lib",
-				header("STR_COMPASSLINK_HEADER") + "\n100\t0\t50\t0\tGreen tea\n"), "Colour link file").toString());
+				header("[A-Z][a-z]+[A-Z][a-z]+") + "\n100\t0\t50\t0\tGreen tea\n"), "Colour link file").toString());
 		// comment block and palette, the colour both hold taken once
 		assertEquals("[Warm red:ffff00, Deep blue:ff800000, Black:ff, Orange:80ff00]", importFile(file("swatches.ps",
-				header("STR_ILLUSTRATOR_HEADER_FIRSTLINE") + "\n" + header("STR_ILLUSTRATOR_HEADER_8") + ".0\n%%CMYKCustomColor: 0 1 1 0 (Warm red)\n%%+ 1 0.5 0 0 (Deep blue)\n"
+				header("%!.*") + "\n" + header("%%Creator.* 8") + ".0\n%%CMYKCustomColor: 0 1 1 0 (Warm red)\n%%+ 1 0.5 0 0 (Deep blue)\n"
 				+ "%%CMYKProcessColor: 0 0 0 1 (Black)\n%%EndComments\n_BeginPalette\n0 0 Pb\n1 1 1 1 ([Registration]) 0 Xs Pc\n"
 				+ "0 0.5 1 0 k\n(Orange) Pc\n0 0 0 1 k\n(Black) Pc\nPB\n%_EndPalette\n"), auto).toString());
-		assertEquals("[Cyan:ff000000]", importFile(file("swatches.pdf", "%PDF-1.4\n" + header("STR_ILLUSTRATOR_HEADER_FIRSTLINE") + "\n" + header("STR_ILLUSTRATOR_HEADER_10")
+		assertEquals("[Cyan:ff000000]", importFile(file("swatches.pdf", "%PDF-1.4\n" + header("%!.*") + "\n" + header("%%Creator.* 10")
 				+ ".0\n%%CMYKProcessColor: 1 0 0 0 (Cyan)\n%%EndComments\n"), auto).toString());
 		assertEquals("[Warm red:L50.0/60.0/40.0]", importFile(file("vector.lib",
-				header("STR_VECTORPRO3_HEADER") + "\nReserved\n50\t60\t40\tWarm red\n"), auto).toString());
-		assertEquals("[X Lime:8000ff00, X 2:L50.0/60.0/40.0]", importFile(file("table.xml", header("STR_SUPERCOLOR_HEADER1") + "\n"
-				+ header("STR_SUPERCOLOR_HEADER2") + "\n<ColorTable Entries=\"2\" Prefix=\"X \">\n<Color Name=\"Lime\" CMYK=\"0.5 0 1 0\" Opacity=\"Opaque\"/>\n"
+				header("[A-Za-z]+[0-9.]+") + "\nReserved\n50\t60\t40\tWarm red\n"), auto).toString());
+		assertEquals("[X Lime:8000ff00, X 2:L50.0/60.0/40.0]", importFile(file("table.xml", header("<\\?xml.*") + "\n"
+				+ header("<!--.*") + "\n<ColorTable Entries=\"2\" Prefix=\"X \">\n<Color Name=\"Lime\" CMYK=\"0.5 0 1 0\" Opacity=\"Opaque\"/>\n"
 				+ "<Color Lab=\"50 60 40\"/>\n</ColorTable>\n"), auto).toString());
 		// binary swatch files: values stored inverted (0 = full ink), L*a*b* in hundredths; version 1 has no names
 		assertEquals("[plain.sw 0:ff000000, plain.sw 1:L50.0/60.0/40.0]", importFile(file("plain.sw",
@@ -301,8 +309,9 @@ public class SwatchEditorTest {
 		assertEquals(0x00ffff, cyan.rgb);
 	}
 
+	/** A point in row of a list that shows its first rows. */
 	private static java.awt.Point rowPoint(BList l, int row) {
-		return new java.awt.Point(10, (row - 0) * l.canvas.row_height + l.canvas.row_height / 2);
+		return new java.awt.Point(10, row * l.canvas.row_height + l.canvas.row_height / 2);
 	}
 
 	@Test(timeout = 120000)
