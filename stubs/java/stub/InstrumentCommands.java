@@ -34,6 +34,7 @@
  *                                               instrument reads it: "<band letter> <density> ..." a band
  * Its port: -Dstub.console.port=<port> (0: none); without that setting, the server's port + 2 when the
  * server is on its default port 9100 (so 9102, where the client looks), else none (tests that want it set it).
+ * It closes when the server stops; a connection stays until the client closes it.
  *
  * Data file section [instrument]:
  *   @interval <ms>       time from one reading to the next (default 500)
@@ -50,7 +51,6 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -59,7 +59,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 
-import ss.basis.Packetable;
 import ss.data.BPPSETTINGS;
 import ss.data.DENSITYLUT;
 import ss.data.OUTPUTDRIVER;
@@ -77,7 +76,7 @@ import ss.data.SSLUTCURVE;
 public final class InstrumentCommands implements PrintServer.Area {
     /** System property: the console's port (0 = no console). */
     public static final String CONSOLE_PROPERTY = "stub.console.port";
-    /** Session ids start here (other areas' sessions, e.g. the server log, count from 1). */
+    /** Session ids start here (the server log's sessions start at 0x10000, LogCommands). */
     static final int FIRST_SID = 0x100;
     /** Patches a band of the linearisation chart; dot sizes a band of a density chart. */
     static final int RAMP_STEPS = 21, DOT_SIZES = 4;
@@ -320,9 +319,9 @@ public final class InstrumentCommands implements PrintServer.Area {
     private void beginPatch(Request r, Session s) {
         SPECTROPHOTOMETERINFO info = instrument(r, s);
         SSINTEGER x = r.arg(SSINTEGER.class, 1), y = r.arg(SSINTEGER.class, 2);
-        if (info == null || x == null || y == null) {
+        if (info == null || x == null || y == null || y.value < 0 || y.value >= RAMP_STEPS) {
             if (info != null) {
-                s.error(r, Session.ERR_BAD_REQUEST, "A patch measurement needs a colour space and the patch.");
+                s.error(r, Session.ERR_BAD_REQUEST, "A patch measurement needs a colour space and a patch of the chart.");
             }
             return;
         }
@@ -336,7 +335,10 @@ public final class InstrumentCommands implements PrintServer.Area {
         if (info == null) {
             return;
         }
-        Sid m = sids.get(r.id());
+        Sid m;
+        synchronized (this) {
+            m = sids.get(r.id());
+        }
         begin(r, s, info, k -> {
             synchronized (this) {
                 return Collections.singletonList(reading(m.septype, m.step++ % DOT_SIZES, DOT_SIZES, null));
@@ -421,7 +423,7 @@ public final class InstrumentCommands implements PrintServer.Area {
     static double density(int septype, double c, SSLUTCURVE curve) {
         short[] lut = lut(curve, septype);
         if (lut != null) {
-            c = lut[(int) Math.round(c * 255)] / 255.0;
+            c = Math.max(0, Math.min(255, lut[(int) Math.round(c * 255)])) / 255.0;
         }
         double a = c + GAIN * c * (1 - c);
         double solid = SOLID[septype >= 0 && septype < SOLID.length ? septype : 0];

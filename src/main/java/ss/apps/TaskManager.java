@@ -230,8 +230,8 @@ private final void checkAppName(UserApp user_app)//check for duplicates
     }
     if(duplicates > 0)
     {//alter name to be unique
-      // With two matching apps, "Viewer" becomes "Viewer#2".
-      user_app.setAppName(user_app.getAppName() + "#" + duplicates);
+      // With two matching apps, "Viewer" becomes "Viewer#2": the new app is not in the list yet.
+      user_app.setAppName(user_app.getAppName() + "#" + (duplicates + 1));
     }
     //now append the product name 
     if(product_info != null)//SSPRODUCTINFO

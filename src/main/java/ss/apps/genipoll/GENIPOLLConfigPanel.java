@@ -3174,7 +3174,7 @@ boolean					what_to_return		=	true;
 Vector 					tmp_vec;
 
 tmp_vec = getAllItems();
-if (tmp_vec==null) return(false);
+if (tmp_vec==null) { setUpdating(false); return(false); }
 setUpdating(true);
 if (COMM_new(n_name, tmp_vec))
 	notifyAllEditorListeners(1);

@@ -23,7 +23,6 @@ import org.junit.Test;
 import ss.Desk;
 import ss.apps.PopApp;
 import ss.awt.BButton;
-import ss.awt.BList;
 import ss.awt.DefaultDataModel;
 import ss.awt.InputField;
 import ss.awt.TabPanel;
@@ -31,7 +30,6 @@ import ss.data.PAGESETUP;
 import ss.data.SSJOB;
 import ss.data.SSKEY_ELEMENT;
 import ss.data.SSLUTCURVE;
-import stub.Database;
 import stub.InstrumentCommands;
 import stub.QueueCommands;
 
@@ -133,10 +131,27 @@ public class LineariserTest {
 		double[] k = ((ss.data.SPECTRODENSITY)c.spectrodensities.get(0)).visual.data;
 		assertEquals("0.07 1.6", k[0] + " " + k[20]);
 		assertEquals("0 255", c.blacklut[0] + " " + c.blacklut[255]);
+		// update: the page setups with a curve; the old one is shown, measured again through it and corrected in place
+		Desk.fire(ok, "CMD_1103");
+		int curves = desk.server.database().lists(33, null).size();
+		tab(0);
+		check(get(app, "update_check"));
+		DefaultDataModel listed = get(app, "ps_ddm");
+		Desk.waitFor("page setups with a curve", () -> listed.getSize() == 1 && !((Thread)get(app, "comm_T")).isAlive(), 20000);
+		prepare("Proof A4", "Strip reader");
+		assertEquals("(Proof A4 linearisation)", ((java.awt.Label)get(app, "curve_label")).getText());
+		Desk.waitFor("the old curve's densities", () -> patch(0, 10).getDensityValue() == 0.425, 20000);
+		Desk.fire(f, "CMD_2801");
+		Desk.fire(f, "CMD_2808");
+		Desk.fire(showing(Lineariser.MeasureCompletedActionNotice.class, 20000), "CMD_2803");
+		Desk.waitFor("updated", () -> ((ss.data.SPECTRODENSITY)((SSLUTCURVE)desk.server.database().find(33, "Proof A4 linearisation")
+				.items().get(0)).spectrodensities.get(0)).visual.data[10] > 0.5, 20000);
+		assertEquals(curves, desk.server.database().lists(33, null).size());
+		assertEquals("Proof A4 linearisation", curveName("Proof A4"));
 	}
 
 	@Test(timeout = 120000)
-	public void aColourSpace6PageSetupAfterAColourSpace2OneMeasuresWithItsOwn() {
+	public void aColourSpace6PageSetupAfterAColourSpace2OneGetsAChartOfItsOwn() {
 		prepare("Proof A4", null);
 		assertEquals(2, chart.getColourspace());
 		tab(1);
@@ -145,6 +160,16 @@ public class LineariserTest {
 		Desk.pressText(ss.guikits.LabelKit.getLabel(13209));
 		tab(3);
 		Desk.waitFor("colour space 6", () -> chart.getColourspace() == 6, 20000);
+	}
+
+	@Test(timeout = 120000)
+	public void reMeasuresTheSelectedPatch() {
+		prepare("Proof A4", "Spot densitometer");
+		DensityPatch p = patch(1, 10);
+		Desk.onEdt(() -> p.mousePressed(new MouseEvent(p, MouseEvent.MOUSE_PRESSED, 0L, 0, 2, 2, 1, false)));
+		Desk.fire(f, "CMD_2811");
+		Desk.waitFor("the patch", () -> p.getDensityValue() > 0, 20000);
+		assertEquals("0.0 0.412 0.0", patch(1, 9).getDensityValue() + " " + p.getDensityValue() + " " + patch(1, 11).getDensityValue());
 	}
 
 	@Test(timeout = 120000)

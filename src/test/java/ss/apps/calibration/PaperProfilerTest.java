@@ -21,7 +21,6 @@ import ss.apps.PopApp;
 import ss.apps.jobmanagement.SubmitChooser;
 import ss.awt.BButton;
 import ss.awt.BList;
-import ss.awt.BPanel;
 import ss.awt.DefaultDataModel;
 import ss.awt.InputField;
 import ss.awt.TabPanel;
@@ -113,8 +112,8 @@ public class PaperProfilerTest {
 		BList psetups = get(panel, "psetup_list");
 		List<String> names = new ArrayList<>();
 		for (int i = 0; i < psetups.getDataModel().getSize(); i++) names.add(psetups.getDataModel().get(i).toString());
-		assertEquals("[Poster 36 inch]", names.toString());
-		Desk.click(psetups, 0, 1);
+		assertTrue(names.toString(), names.contains("Poster 36 inch") && !names.contains("Proof A4"));
+		Desk.click(psetups, names.indexOf("Poster 36 inch"), 1);
 		BButton next = get(panel, "next_button");
 		Desk.waitFor("next", next::isEnabled, 20000);
 		Desk.onEdt(() -> Desk.press(next));

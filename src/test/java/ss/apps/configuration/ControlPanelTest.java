@@ -501,11 +501,14 @@ public class ControlPanelTest {
 		choose(printers, "Platesetter");
 		settle();
 		ss.awt.BChoice resolutions = (ss.awt.BChoice)get(ps, "resolutionChoice");
-		assertEquals(List.of("1200.0x1200.0", "2400.0x2400.0", "2540.0x2540.0"), List.of(resolutions.getItem(0), resolutions.getItem(1), resolutions.getItem(2)));
+		ss.awt.BChoice spaces = (ss.awt.BChoice)get(ps, "colourSpaceChoice");
+		assertTrue(((Component)get(ps, "resolutionField")).isVisible());
+		assertEquals("Separated", spaces.getItem(0));
 		choose(printers, "Office laser");
 		settle();
+		assertEquals(List.of("600.0x600.0", "1200.0x1200.0", "CMYK"), List.of(resolutions.getItem(0), resolutions.getItem(1), spaces.getItem(0)));
 		choose(resolutions, "1200.0x1200.0");
-		choose((ss.awt.BChoice)get(ps, "colourSpaceChoice"), ((ss.awt.BChoice)get(ps, "colourSpaceChoice")).getItem(1));
+		choose(spaces, spaces.getItem(1));
 
 		accept(open(ps, "monitorICCButton", ICCPROFILEINFOChooser.class), "widescreen.icc");
 		accept(open(ps, "upstreamLUTButton", SSLUTCURVEChooser.class), "user/House proof");
@@ -536,5 +539,132 @@ public class ControlPanelTest {
 		assertTrue(stored.densitylut.sameAs(stored(ss.data.DENSITYLUT.class, "Poster inkjet profile").key));
 		assertEquals(1, stored.colourkeycombos.size());
 		assertEquals(image.getAbsolutePath(), stored.getLOGOBOX().filename);
+	}
+
+	// ---------------------------------------------------------------- job 7
+
+	/** Clicks the check box of the list's row that shows text. */
+	private static void toggle(BList l, String text) {
+		Desk.onEdt(() -> {
+			int row = row(l, text);
+			java.awt.Rectangle r = l.checkboxmodel.getRectangle();
+			l.canvas.setIndexVisible(row);
+			int y = 0;
+			while (l.canvas.locationToIndex(new java.awt.Point(2, y)) != row) y++;
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+				l.canvas.dispatchEvent(new MouseEvent(l.canvas, id, 0L, 0, r.x + r.width / 2, y + r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	@Test(timeout = 120000)
+	public void aPoolKeepsItsPublishSettingsAndTheTickedPageSetups() throws Exception {
+		tab(3);
+		AbstractEditor pool = editor("pgpool_editor");
+		load("pgpool_list", pool, "Proofing pool");
+		BList setups = (BList)get(pool, "pgList");
+		toggle(setups, "Laser proof A4");
+		toggle(setups, "Proof A4");
+		Object publish = get(pool, "publishAsPanel");
+		tick((java.awt.Checkbox)get(publish, "macFolderTick"), true);
+		tick((java.awt.Checkbox)get(publish, "TCPPortTick"), true);
+		Desk.onEdt(() -> ((TextField)get(publish, "TCPPortField")).setText("9101"));
+		menu("CMD_23");
+
+		ss.data.PAGESETUPPOOL stored = item(ss.data.PAGESETUPPOOL.class, "Proofing pool");
+		List<String> ticked = new ArrayList<>();
+		for (Object k : stored.pagesetups) ticked.add(db().get(((ss.data.SSKEYLIST)k).itemid).name);
+		assertEquals(List.of("Laser proof A4", "Poster 36 inch"), ticked);
+		assertEquals(0x24, stored.flags);
+		assertEquals(9101, stored.tcpportnumber);
+	}
+
+	// ---------------------------------------------------------------- job 8
+
+	/** Fires cmd, which opens a text notice, and answers it with text. */
+	private void enter(String cmd, String text) {
+		Desk.fire(frame, cmd);
+		answerNotice(text);
+	}
+
+	private static void answerNotice(String text) {
+		ss.awt.Notice n = Desk.window(ss.awt.Notice.class);
+		Desk.type((TextField)get(n, "inputTextField"), text);
+		Desk.waitFor("the notice to close", () -> !n.isShowing(), 10000);
+	}
+
+	private String status() {
+		return (String)get(get(cp, "statusBar"), "message");
+	}
+
+	@Test(timeout = 120000)
+	public void aRipKeepsItsDriverPathsGenipollAndAutoProofAndTestsItsPolling() throws Exception {
+		java.io.File folder = java.nio.file.Files.createTempDirectory("polled").toFile();
+		folder.deleteOnExit();
+		tab(4);
+		AbstractEditor rip = editor("rip_editor");
+		load("rip_list", rip, "TIFF hot folder");
+		choose((ss.awt.BChoice)get(rip, "driverChoice"), "Polled folder reader");
+		settle();
+		assertEquals("Poll settings", ((ss.data.USERGUI)get(rip, "usergui")).name);
+
+		Desk.fire(frame, "CMD_2100");
+		enter("CMD_2102", "/no/such/folder");
+		menu("CMD_2106");
+		assertTrue(shown(rip), shown(rip).contains("'/no/such/folder' is not a folder"));
+		Desk.fire(frame, "CMD_1103");
+		BList paths = (BList)get(rip, "pathsList");
+		Desk.click(paths, 0, 2);
+		answerNotice(folder.getPath());
+		enter("CMD_2102", "/tmp/extra");
+		Desk.click(paths, 1, 1);
+		Desk.fire(frame, "CMD_2101");
+		menu("CMD_2106");
+		assertEquals("The RIP configuration is valid", status());
+
+		enter("CMD_2105", "/var/spool/standin/stripes");
+		enter("CMD_2105", "/var/spool/standin/stripes2");
+		Desk.click((BList)get(rip, "stripeList"), 1, 2);
+		answerNotice("/var/spool/standin/stripes3");
+		accept(open(rip, "genipollButton", DBListChooser.class), "Plate room polls");
+		toggle((BList)get(rip, "autoPageList"), "Proof A4");
+		settle();
+		menu("CMD_23");
+
+		ss.data.INPUTFILTER stored = item(ss.data.INPUTFILTER.class, "TIFF hot folder");
+		assertEquals("polled.flt", stored.dllfilename);
+		assertEquals(List.of(folder.getPath()), List.of(stored.paths.data));
+		assertEquals(List.of("/var/spool/standin/stripes", "/var/spool/standin/stripes3"), List.of(stored.stripepaths.data));
+		assertTrue(stored.genipoll.sameAs(stored(ss.data.GENIPOLL.class, "Plate room polls").key));
+		assertTrue(stored.autorippagesetup.sameAs(stored(ss.data.PAGESETUP.class, "Proof A4").key));
+		assertEquals("Poll settings", kept(ss.data.INPUTFILTER.class, "TIFF hot folder").name);
+	}
+
+	// ---------------------------------------------------------------- job 9
+
+	@Test(timeout = 120000)
+	public void systemSettingsAreSavedSharedAndShownInTheOpenApps() throws Exception {
+		tab(5);
+		AbstractEditor sys = editor("system_editor");
+		choose((ss.awt.BChoice)get(sys, "units_choice"), "in");
+		choose((ss.awt.BChoice)get(sys, "usercolours_choice"), "House colours");
+		ss.awt.BChoice accuracy = (ss.awt.BChoice)get(sys, "iccaccuracy_choice");
+		choose(accuracy, accuracy.getItem(0));
+		ss.awt.BChoice encoding = (ss.awt.BChoice)get(sys, "encoding_choice");
+		choose(encoding, encoding.getItem(1));
+		text(sys, "psripmaxmem_field", "1234567");
+		text(sys, "pollrefresh_field", "9");
+		menu("CMD_23");
+
+		ss.data.SYSTEMSETTINGS stored = item(ss.data.SYSTEMSETTINGS.class, "System settings");
+		assertEquals(1, stored.units);
+		assertTrue(stored.usercolours.sameAs(stored(ss.data.SSCOMBOCOLOUR.class, "House colours").key));
+		assertEquals(ss.guikits.EnumKit.getValues(22)[0], stored.iccaccuracy);
+		assertEquals(ss.guikits.EnumKit.getValues(19)[1], stored.encoding);
+		assertEquals(1234567, stored.psripmaxmem);
+		assertEquals(9, stored.pollsleeptime);
+		ss.data.SYSTEMSETTINGS shared = cp.getTaskManager().system_settings;
+		assertEquals(1, shared.units);
+		assertEquals(9, shared.pollsleeptime);
+		assertEquals("in", ((java.awt.Label)get(editor("printer_editor"), "nestMediaWidthUnitsLabel")).getText());
 	}
 }

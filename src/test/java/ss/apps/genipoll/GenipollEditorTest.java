@@ -34,6 +34,7 @@ public class GenipollEditorTest {
 	private UserApp app;
 	private Frame frame;
 	private GENIPOLLConfigPanel editor;
+	private final java.util.concurrent.atomic.AtomicInteger notices = new java.util.concurrent.atomic.AtomicInteger();
 
 	@After
 	public void tearDown() {
@@ -64,25 +65,28 @@ public class GenipollEditorTest {
 		Desk.waitFor("the editor", () -> !all(frame, GENIPOLLConfigPanel.class).isEmpty()
 				&& all(frame, BList.class).get(0).datamodel.getSize() > 0 && !app.isLocked(), 30000);
 		editor = all(frame, GENIPOLLConfigPanel.class).get(0);
+		app.addGenipollChangedListener(e -> notices.incrementAndGet());
 	}
 
-	/** Clicks the row of a list whose entry reads name. */
-	private static void pick(BList l, String name) {
+	/** Waits for the change notice after notice number n and for the editor's reload that it starts. */
+	private void reloaded(int n) {
+		Desk.waitFor("the reload", () -> notices.get() > n && !app.isLocked() && !editor.isUpdating(), 30000);
+	}
+
+	/** Clicks row i of a list. */
+	private static void pick(BList l, int i) {
 		Desk.onEdt(() -> {
-			for (int i = 0; i < l.datamodel.getSize(); i++)
-				if (name.equals(l.datamodel.get(i).toString())) {
-					int y = 0;
-					while (l.locationToIndex(new Point(5, y)) != i) y++;
-					l.canvas.dispatchEvent(new MouseEvent(l.canvas, MouseEvent.MOUSE_PRESSED, 0L, MouseEvent.BUTTON1_DOWN_MASK, 5, y, 1, false, MouseEvent.BUTTON1));
-					l.canvas.dispatchEvent(new MouseEvent(l.canvas, MouseEvent.MOUSE_RELEASED, 0L, 0, 5, y, 1, false, MouseEvent.BUTTON1));
-					return;
-				}
-			fail("no " + name + " in the list");
+			int y = 0;
+			while (l.locationToIndex(new Point(5, y)) != i && y < l.getHeight()) y++;
+			l.canvas.dispatchEvent(new MouseEvent(l.canvas, MouseEvent.MOUSE_PRESSED, 0L, MouseEvent.BUTTON1_DOWN_MASK, 5, y, 1, false, MouseEvent.BUTTON1));
+			l.canvas.dispatchEvent(new MouseEvent(l.canvas, MouseEvent.MOUSE_RELEASED, 0L, 0, 5, y, 1, false, MouseEvent.BUTTON1));
 		});
 	}
 
 	private void load(String name) {
-		pick(all(frame, BList.class).get(0), name);
+		BList loader = all(frame, BList.class).get(0);
+		for (int i = 0; i < loader.datamodel.getSize(); i++)
+			if (name.equals(loader.datamodel.get(i).toString())) pick(loader, i);
 		Desk.waitFor(name + " loaded", () -> editor.getDATAINFO() != null && editor.getSavedState() == 5000
 				&& !editor.isUpdating() && !app.isLocked(), 30000);
 	}
@@ -99,6 +103,21 @@ public class GenipollEditorTest {
 		});
 	}
 
+	private static void press(BButton b) {
+		Desk.onEdt(() -> Desk.press(b));
+	}
+
+	/** Picks item i of a choice. */
+	private void choose(String choice, int i) throws Exception {
+		ss.awt.BChoice c = w(choice);
+		Desk.onEdt(() -> c.setSelected(i, true));
+	}
+
+	/** The chunk toggles of the grouping (S3) or job name (S4) panel. */
+	private List<BButton> toggles(String panel) throws Exception {
+		return all((Container)w(panel), BButton.class);
+	}
+
 	/** Types name into the wizard's field and presses the wizard's button labelled label. */
 	private void answer(String name, int label) {
 		Desk.onEdt(() -> {
@@ -107,6 +126,15 @@ public class GenipollEditorTest {
 			for (BButton b : all(editor, BButton.class))
 				if (LabelKit.getLabel(label).equals(b.getText()) && b.isShowing()) { Desk.press(b); return; }
 			fail("no wizard button " + LabelKit.getLabel(label));
+		});
+	}
+
+	/** Clicks the title of tab i: 0 files, 1 name parts, 2 grouping, 3 plate names. */
+	private void tab(int i) throws Exception {
+		Container tp = w("tab_panel");
+		Desk.onEdt(() -> {
+			Component title = ((Container)tp.getComponent(0)).getComponent(i);
+			title.dispatchEvent(new MouseEvent(title, MouseEvent.MOUSE_PRESSED, 0L, 0, 1, 1, 1, false));
 		});
 	}
 
@@ -139,6 +167,7 @@ public class GenipollEditorTest {
 		assertTrue(editor.content_panel.isShowing());
 		assertNull(stored("Backup polls"));
 
+		tab(1);
 		type(w("S2_chunkname_field"), "part", false);
 		type(w("S2_type_field"), "_", false);
 		Desk.fire(frame, "CMD_2304");
@@ -147,12 +176,101 @@ public class GenipollEditorTest {
 		Desk.fire(frame, "CMD_1103");
 		assertEquals(1, stored("Plate room polls").size());
 
-		BButton group = all((Container)w("S3_chunks_panel"), BButton.class).get(0);
-		Desk.onEdt(() -> Desk.press(group));
+		tab(2);
+		press(toggles("S3_chunks_panel").get(0));
 		Desk.fire(frame, "CMD_23");
 		Desk.waitFor("the save", () -> stored("Plate room polls").size() == 2, 30000);
 		RIPSPECELEMENT part = (RIPSPECELEMENT)stored("Plate room polls").get(1).ripspeclist.get(0);
 		assertEquals("part", part.chunkname);
 		assertTrue(part.jobgroupchunk);
+	}
+
+	@Test(timeout = 120000)
+	public void matchesPartsJobNameAndPlateMapAreEditedSavedAndReadBack() throws Exception {
+		open();
+		load("Plate room polls");
+		type(w("S1_matchstr_field"), "tmp", false);
+		choose("S1_matchmode_choice", 1);
+		Desk.fire(frame, "CMD_2301");
+		pick(w("S1_matchstruct_list"), 1);
+		type(w("S1_matchstr_field"), "temp", false);
+		Desk.fire(frame, "CMD_2300");
+		pick(w("S1_matchstruct_list"), 0);
+		Desk.fire(frame, "CMD_2302");
+
+		tab(1);
+		pick(w("S2_ripspec_list"), 1);
+		type(w("S2_chunkname_field"), "ink", false);
+		Desk.fire(frame, "CMD_2303");
+		type(w("S2_chunkname_field"), "extra", false);
+		Desk.fire(frame, "CMD_2304");
+		pick(w("S2_ripspec_list"), 2);
+		Desk.fire(frame, "CMD_2305");
+		press(w("S2_parsebackwards_tog"));
+
+		tab(3);
+		assertEquals("<job>", ((TextField)w("S4_jobnamestring_field")).getText());
+		press(toggles("S4_chunks_panel").get(0));
+		tab(2);
+		pick(w("S5CLiteralMap_inout_list"), 0);
+		type(w("S5CLiteralMap_out_field"), "Process cyan", false);
+		Desk.fire(frame, "CMD_2306");
+		type(w("S5CLiteralMap_in_field"), "M", false);
+		type(w("S5CLiteralMap_out_field"), "Magenta", false);
+		Desk.fire(frame, "CMD_2307");
+		pick(w("S5CLiteralMap_inout_list"), 1);
+		Desk.fire(frame, "CMD_2308");
+		Desk.fire(frame, "CMD_23");
+		Desk.waitFor("the save", () -> stored("Plate room polls").get(0).parsebackwards, 30000);
+
+		GENIPOLL g = stored("Plate room polls").get(0);
+		assertEquals("temp", g.genimpoll.data[0].ignorefiles.get(0).toString());
+		assertNull(g.genimpoll.data[0].matchfiles);
+		assertEquals("[job, ink]", g.ripspeclist.toString());
+		assertTrue(((RIPSPECELEMENT)g.ripspeclist.get(0)).jobgroupchunk);
+		assertTrue(((RIPSPECELEMENT)g.ripspeclist.get(1)).platechunk);
+		assertEquals(2, ((ss.data.JOBNAMESPEC)g.jobnamespec.get(0)).fieldno);
+		assertEquals(1, ((ss.data.JOBNAMESPEC)g.jobnamespec.get(1)).fieldno);
+		assertArrayEquals(new String[] { "C" }, g.inputmap.data);
+		assertArrayEquals(new String[] { "Process cyan" }, g.outputmap.data);
+	}
+
+	@Test(timeout = 120000)
+	public void itemsAreClonedNamedSetAndDeletedAndTheListRenamedDeletedAndMadeAnew() throws Exception {
+		open();
+		load("Plate room polls");
+		Desk.fire(frame, "CMD_5");
+		type(w("genipollname_field"), "Plates by folder", true);
+		java.awt.Checkbox log = w("Geni_detailedlog_check");
+		Desk.onEdt(() -> {
+			log.setState(true);
+			for (java.awt.event.ItemListener l : log.getItemListeners())
+				l.itemStateChanged(new java.awt.event.ItemEvent(log, java.awt.event.ItemEvent.ITEM_STATE_CHANGED, log.getLabel(), java.awt.event.ItemEvent.SELECTED));
+		});
+		type(w("PP_minlen_field"), "5", true);
+		type(w("PP_maxlen_field"), "20", true);
+		pick(w("genipoll_list"), 0);
+		Desk.fire(frame, "CMD_9");
+		Desk.fire(frame, "CMD_23");
+		reloaded(0);
+		GENIPOLL g = stored("Plate room polls").get(0);
+		assertEquals("Plates by folder", g.name);
+		assertEquals(8, g.flags);
+		assertEquals(5, g.minfilenamelen);
+		assertEquals(20, g.maxfilenamelen);
+		assertEquals(2, g.ripspeclist.size());
+
+		Desk.fire(frame, "CMD_19");
+		answer("Plate polls", 13207);
+		reloaded(1);
+		assertNotNull(stored("Plate polls"));
+		Desk.fire(frame, "CMD_8");
+		answer(null, 13208);
+		reloaded(2);
+		assertNull(stored("Plate polls"));
+		assertNull(editor.getDATAINFO());
+		Desk.fire(frame, "CMD_12");
+		answer("Press polls", 13206);
+		Desk.waitFor("the new list", () -> stored("Press polls") != null && editor.getDATAINFO() != null, 30000);
 	}
 }

@@ -8,8 +8,6 @@ import java.awt.Frame;
 import java.awt.Menu;
 import java.awt.Point;
 import java.awt.TextField;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +32,7 @@ public class GradationEditorTest {
 	private UserApp app;
 	private Frame frame;
 	private SSLUTCURVEConfigPanel editor;
+	private final java.util.concurrent.atomic.AtomicInteger notices = new java.util.concurrent.atomic.AtomicInteger();
 
 	@After
 	public void tearDown() {
@@ -47,6 +46,12 @@ public class GradationEditorTest {
 		Desk.waitFor("the editor", () -> !all(frame, SSLUTCURVEConfigPanel.class).isEmpty()
 				&& all(frame, BList.class).get(0).datamodel.getSize() > 0 && !app.isLocked(), 30000);
 		editor = all(frame, SSLUTCURVEConfigPanel.class).get(0);
+		app.addLUTChangedListener(e -> notices.incrementAndGet());
+	}
+
+	/** Waits for the change notice after notice number n and for the loader's reload that it starts. */
+	private void reloaded(int n) {
+		Desk.waitFor("the reload", () -> notices.get() > n && !app.isLocked() && !editor.isUpdating(), 30000);
 	}
 
 	/** The components of a class in c, in tree order. */
@@ -93,14 +98,14 @@ public class GradationEditorTest {
 		}, 30000);
 		Desk.onEdt(() -> {
 			int y = 0;
-			while (l.locationToIndex(new Point(5, y)) != row[0]) y++;
+			while (l.locationToIndex(new Point(5, y)) != row[0] && y < l.getHeight()) y++;
 			l.canvas.dispatchEvent(new MouseEvent(l.canvas, MouseEvent.MOUSE_PRESSED, 0L, MouseEvent.BUTTON1_DOWN_MASK, 5, y, 1, false, MouseEvent.BUTTON1));
 			l.canvas.dispatchEvent(new MouseEvent(l.canvas, MouseEvent.MOUSE_RELEASED, 0L, 0, 5, y, 1, false, MouseEvent.BUTTON1));
 		});
 		loaded(dir + "/" + name);
 	}
 
-	/** Drags the top end of the big (cyan) curve down to the middle of its canvas. */
+	/** Drags the top end of the first curve on show (cyan, or black for dot gain) down to the middle of its canvas. */
 	private void dragTopKnotDown() {
 		Desk.onEdt(() -> {
 			CurveCanvas c = canvases().get(0);
@@ -122,27 +127,12 @@ public class GradationEditorTest {
 		return ((SSKNOT)knots.lastElement()).y;
 	}
 
-	@Test(timeout = 120000)
-	public void aNewCurveWithAMovedKnotIsSavedAndReadBack() throws Exception {
-		open();
-		fire("CMD_12");
-		answer("Press proof", 13206);
-		loaded("user/Press proof");
-		assertEquals(5000, editor.getSavedState());
-		assertEquals(255, stored("user/Press proof").cyanlut[255]);
-
-		dragTopKnotDown();
-		assertEquals(5001, editor.getSavedState());
-		fire("CMD_23");
-		Desk.waitFor("the saved curve", () -> stored("user/Press proof").cyanlut[255] < 200, 30000);
-		SSLUTCURVE s = stored("user/Press proof");
-		assertEquals(0.5, topY(s.cyanknots), 0.05);
-		assertEquals(1.0, topY(s.magentaknots), 0.0);
-
-		fire("CMD_6");
-		Desk.waitFor("closed", () -> editor.getDATAINFO() == null, 30000);
-		load("user", "Press proof");
-		assertEquals(0.5, topY(all(editor, CurveCanvas.class).get(0).getCurve().getKnots()), 0.05);
+	/** The curve canvases on show. */
+	private List<CurveCanvas> canvases() {
+		List<CurveCanvas> out = new ArrayList<>();
+		for (CurveCanvas c : all(editor, CurveCanvas.class))
+			if (c.isShowing()) out.add(c);
+		return out;
 	}
 
 	private void choose(String dir) {
@@ -161,6 +151,30 @@ public class GradationEditorTest {
 	}
 
 	@Test(timeout = 120000)
+	public void aNewCurveWithAMovedKnotIsSavedAndReadBack() throws Exception {
+		open();
+		fire("CMD_12");
+		answer("Press proof", 13206);
+		reloaded(0);
+		loaded("user/Press proof");
+		assertEquals(5000, editor.getSavedState());
+		assertEquals(255, stored("user/Press proof").cyanlut[255]);
+
+		dragTopKnotDown();
+		assertEquals(5001, editor.getSavedState());
+		fire("CMD_23");
+		reloaded(1);
+		SSLUTCURVE s = stored("user/Press proof");
+		assertEquals(0.5, topY(s.cyanknots), 0.05);
+		assertEquals(1.0, topY(s.magentaknots), 0.0);
+
+		fire("CMD_6");
+		Desk.waitFor("closed", () -> editor.getDATAINFO() == null, 30000);
+		load("user", "Press proof");
+		assertEquals(0.5, topY(all(editor, CurveCanvas.class).get(0).getCurve().getKnots()), 0.05);
+	}
+
+	@Test(timeout = 120000)
 	public void everyServerDirectoryIsOfferedAndAFactoryCurveIsSavedAsAUserCurve() throws Exception {
 		open();
 		assertEquals(List.of("coated", "newsprint", "web", "user", "user_dotgain"), directories());
@@ -173,14 +187,6 @@ public class GradationEditorTest {
 		answer(null, 13210);
 		Desk.waitFor("the copy", () -> stored("user/Copy of Web heatset") != null, 30000);
 		assertEquals(0.42, ((SSKNOT)stored("user/Copy of Web heatset").cyanknots.elementAt(1)).y, 1e-9);
-	}
-
-	/** The curve canvases on show. */
-	private List<CurveCanvas> canvases() {
-		List<CurveCanvas> out = new ArrayList<>();
-		for (CurveCanvas c : all(editor, CurveCanvas.class))
-			if (c.isShowing()) out.add(c);
-		return out;
 	}
 
 	@Test(timeout = 120000)
@@ -241,6 +247,7 @@ public class GradationEditorTest {
 		load("user", "House proof");
 		fire("CMD_19");
 		answer("House contract", 13207);
+		reloaded(0);
 		loaded("user/House contract");
 		assertNull(stored("user/House proof"));
 

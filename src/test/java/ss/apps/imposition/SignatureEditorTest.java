@@ -35,6 +35,7 @@ public class SignatureEditorTest {
 	private UserApp app;
 	private Frame frame;
 	private IMPOSITIONSIGNATUREConfigPanel editor;
+	private final java.util.concurrent.atomic.AtomicInteger notices = new java.util.concurrent.atomic.AtomicInteger();
 
 	@After
 	public void tearDown() {
@@ -57,6 +58,12 @@ public class SignatureEditorTest {
 		Desk.waitFor("the editor", () -> !all(frame, IMPOSITIONSIGNATUREConfigPanel.class).isEmpty()
 				&& all(frame, BList.class).get(0).datamodel.getSize() > 0 && !app.isLocked(), 30000);
 		editor = all(frame, IMPOSITIONSIGNATUREConfigPanel.class).get(0);
+		app.addImposChangedListener(e -> notices.incrementAndGet());
+	}
+
+	/** Waits for the change notice after notice number n and for the list reload that it starts. */
+	private void reloaded(int n) {
+		Desk.waitFor("the reload", () -> notices.get() > n && !app.isLocked() && !editor.isUpdating(), 30000);
 	}
 
 	/** Clicks the row of a list whose entry reads name. */
@@ -65,7 +72,7 @@ public class SignatureEditorTest {
 			for (int i = 0; i < l.datamodel.getSize(); i++)
 				if (name.equals(l.datamodel.get(i).toString())) {
 					int y = 0;
-					while (l.locationToIndex(new Point(5, y)) != i) y++;
+					while (l.locationToIndex(new Point(5, y)) != i && y < l.getHeight()) y++;
 					click(l.canvas, 5, y);
 					return;
 				}
@@ -167,13 +174,15 @@ public class SignatureEditorTest {
 		paint();
 		clickAt(signature(2).pages[1]);
 		clickAt(signature(2).pages[0]);
+		pick(signatures(), "Single");
+		Desk.fire(frame, "CMD_9");
 		Desk.fire(frame, "CMD_23");
-		Desk.waitFor("the save", () -> stored("Booklet").size() == 3, 30000);
+		reloaded(0);
 
 		Desk.fire(frame, "CMD_6");
 		Desk.waitFor("closed", () -> editor.getDATAINFO() == null, 30000);
 		load("Booklet");
-		IMPOSITIONSIGNATURE s = signature(2);
+		IMPOSITIONSIGNATURE s = signature(1);
 		assertEquals("Poster", s.name);
 		assertEquals(900, s.pagesize);
 		assertEquals(100 / 25.4, s.pagewidth, 1e-9);
@@ -224,13 +233,14 @@ public class SignatureEditorTest {
 		open();
 		Desk.fire(frame, "CMD_12");
 		answer("Flyers", 13206);
-		Desk.waitFor("the new list", () -> stored("Flyers") != null && editor.getDATAINFO() != null
-				&& "Flyers".equals(editor.getDATAINFO().display_name) && !app.isLocked(), 30000);
+		reloaded(0);
+		assertEquals("Flyers", editor.getDATAINFO().display_name);
 		assertEquals(0, stored("Flyers").size());
 
 		Desk.fire(frame, "CMD_19");
 		answer("Leaflets", 13207);
-		Desk.waitFor("the rename", () -> "Leaflets".equals(editor.getDATAINFO().display_name) && !app.isLocked(), 30000);
+		reloaded(1);
+		assertEquals("Leaflets", editor.getDATAINFO().display_name);
 		assertNull(stored("Flyers"));
 		Desk.fire(frame, "CMD_8");
 		answer(null, 13208);

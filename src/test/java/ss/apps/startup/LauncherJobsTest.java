@@ -138,6 +138,12 @@ public class LauncherJobsTest {
 		});
 	}
 
+	/** The vendor logo (60000) or broadcast switch (60001) of an app's status bar. */
+	static BButton statusButton(UserApp ua, int code) {
+		for (BButton b : find(ua.getStatus(), BButton.class)) if (b.getCommandCode() == code) return b;
+		return null;
+	}
+
 	static List<String> launchCommands(LaunchPad lp) {
 		List<String> out = new ArrayList<>();
 		java.awt.Menu m = lp.getRootFrame().getMenuBar().getMenu(0);
@@ -174,13 +180,15 @@ public class LauncherJobsTest {
 				assertEquals(PopApp.getAppName(TYPES[i]) + " - Stand-in@localhost", f.getTitle());
 				assertNotNull(f.getIconImage());
 				assertTrue(APPS[i] + " in the task list", ((DefaultDataModel)tasks.getDataModel()).getAll().contains(ua));
+				assertEquals(APPS[i] + " broadcast switch", TYPES[i] == 1 || TYPES[i] == 2 || TYPES[i] == 12,
+						bar && statusButton(ua, 60001) != null);
 			}
 			int n = lp.size();
 			Desk.fire(root, "THUMBNAIL");
 			assertEquals("a second Thumbnail", n, lp.size());
 			Desk.onEdt(() -> Desk.press(button(root, "QMANAGER")));
 			// checkAppName numbers a new app by the count of those already open with its name
-			assertEquals("Queue manager#1 - Stand-in", ((UserApp)lp.lastElement()).getAppName());
+			assertEquals("Queue manager#2 - Stand-in", ((UserApp)lp.lastElement()).getAppName());
 			Desk.onEdt(() -> tasks.canvas.keyPressed(new KeyEvent(tasks.canvas, KeyEvent.KEY_PRESSED, 0L,
 					InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_F9, KeyEvent.CHAR_UNDEFINED)));
 			UserApp profiler = (UserApp)lp.lastElement();
@@ -188,8 +196,6 @@ public class LauncherJobsTest {
 			Desk.waitFor("the paper profiler shown", () -> Desk.frameOf(profiler).isShowing(), 60000);
 			Thread.sleep(2000);
 			assertEquals("exceptions", "[]", thrown.toString());
-			for (Object o : new Vector<Object>(lp))
-				if (((UserApp)o).getType() == 9) Desk.onEdt(() -> lp.kill((UserApp)o));
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(old);
 		}
@@ -478,9 +484,7 @@ public class LauncherJobsTest {
 
 		UserApp qm = desk.open(1);
 		Desk.waitFor("shown", () -> qm.getStatus() != null && qm.getStatus().isShowing(), 60000);
-		BButton vendor = null;
-		for (BButton b : find(qm.getStatus(), BButton.class)) if (b.getCommandCode() == 60000) vendor = b;
-		BButton logo = vendor;
+		BButton logo = statusButton(qm, 60000);
 		Desk.onEdt(() -> Desk.press(logo));
 		Desk.waitFor("hidden", () -> !about.isShowing(), 10000);
 		Desk.onEdt(() -> Desk.press(logo));
@@ -496,9 +500,11 @@ public class LauncherJobsTest {
 	@Test(timeout = 120000)
 	public void anNfrProductShowsTheNfrNotice() throws Exception {
 		Path data = Files.createTempDirectory("nfr");
-		for (File f : new File("stubs/data").listFiles())
-			Files.write(data.resolve(f.getName()), new String(Files.readAllBytes(f.toPath()), "ISO-8859-1")
-					.replace("\n  130 Stand-in\n", "\n  130 Stand-in NFR\n").getBytes("ISO-8859-1"));
+		for (File f : new File("stubs/data").listFiles()) {            // the product type (field 130) says NFR
+			String text = new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
+			if (f.getName().equals("server.txt")) text = text.replaceFirst("(?m)^(\\s*130 .*)$", "$1 NFR");
+			Files.write(data.resolve(f.getName()), text.getBytes("ISO-8859-1"));
+		}
 		desk = new Desk();
 		desk.server = PrintServer.start(0, data);
 		desk.launchpad = Desk.launch("127.0.0.1", desk.server.port(), "0");
@@ -522,9 +528,7 @@ public class LauncherJobsTest {
 		List<Integer> heard = Collections.synchronizedList(new ArrayList<>());
 		ConfigChangedListener l = e -> heard.add(e.getBits());
 		qm.addConfigChangedListener(l);
-		BButton onOff = null;
-		for (BButton b : find(qm.getStatus(), BButton.class)) if (b.getCommandCode() == 60001) onOff = b;
-		BButton sw = onOff;
+		BButton sw = statusButton(qm, 60001);
 		Desk.onEdt(() -> Desk.press(sw));
 		assertFalse(qm.areBroadcastsEnabled());
 		Database db = desk.server.database();
