@@ -210,12 +210,25 @@ public class Desk {
 				if (w instanceof java.awt.FileDialog && w.isShowing()) fd[0] = (java.awt.FileDialog)w;
 			return fd[0] != null;
 		}, 30000);
-		onEdt(() -> {
-			fd[0].setFile(f.getAbsolutePath());
-			Button ok = firstButton(fd[0]);
-			for (ActionListener l : ok.getActionListeners())
-				l.actionPerformed(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, ok.getActionCommand()));
-		});
+		// the dialog shows before its peer has put its own directory and file in (on the program's thread):
+		// the path is typed again until it stays, or OK would take the peer's file in the working directory
+		String path = f.getAbsolutePath();
+		boolean[] done = new boolean[1];
+		for (int k = 0; k < 50 && !done[0]; k++) {
+			onEdt(() -> fd[0].setFile(path));
+			try { Thread.sleep(200); } catch (InterruptedException e) { throw new AssertionError(e); }
+			onEdt(() -> {
+				java.awt.TextField typed = null;
+				for (Component c : fd[0].getComponents())
+					if (c instanceof java.awt.TextField) typed = (java.awt.TextField)c;
+				if (typed == null || !path.equals(typed.getText())) return;
+				Button ok = firstButton(fd[0]);
+				for (ActionListener l : ok.getActionListeners())
+					l.actionPerformed(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, ok.getActionCommand()));
+				done[0] = true;
+			});
+		}
+		if (!done[0]) throw new AssertionError("the file dialog did not take " + path);
 	}
 
 	private static Button firstButton(Container c) {

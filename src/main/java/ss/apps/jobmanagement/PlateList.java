@@ -820,6 +820,9 @@ public class PlateList extends BList {
 			} else dmodel.remove(positions[i]);
 
 		}
+
+		//	the spot rows below a removed one move up: their planes follow
+		reMapPlates();
 	}
 
 

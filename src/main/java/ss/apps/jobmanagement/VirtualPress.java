@@ -576,7 +576,9 @@ public class VirtualPress extends UserAppComponent {
 				// dismiss.
 				if (((Integer) cbi.getCallbackData().firstElement()).intValue() != 1) return ok;
 				getUserApp().setMessage(MessageKit.getMessage(8));
-				if (ok && DISMISS_ON_SUBMIT) dismiss();
+				// Dismissed on the event thread, where the submit dialog is still hiding itself:
+				// both rebuild its list.
+				if (ok && DISMISS_ON_SUBMIT) java.awt.EventQueue.invokeLater(new Runnable() { public void run() { dismiss(); } });
 			}
 		}
 		return ok;
@@ -638,6 +640,8 @@ public class VirtualPress extends UserAppComponent {
 								// A clone is restored, so later changes to the plate's colour
 								// never alter the saved original.
 								sp.setCMYKCOLOUR((CMYKCOLOUR) sp.old_cmyk_colour.clone());
+								// the restored colour keeps the plane of the row the plate is in now
+								sp.getCMYKCOLOUR().id = sp.new_outputplane;
 								ddm.set(sp, selected[0]);
 							}
 						}

@@ -220,6 +220,19 @@ public class ControlPanelTest {
 
 		db().create(ClassDirectory.getTagFromClass(ss.data.DESTINATION.class), "Added elsewhere", List.of(new ss.data.DESTINATION()));
 		Desk.waitFor("the new destination", () -> names(list("destination_list")).contains("Added elsewhere"), 30000);
+
+		TabPanel tabs = (TabPanel)get(cp, "editorsTabPanel");
+		int features = ss.apps.TaskManager.oem_info.featureflags1;
+		try {
+			ss.apps.TaskManager.oem_info.featureflags1 = features & ~(1 << 6);
+			menu("CMD_20");
+			assertEquals("System", tabs.getTitleAt(4));
+			ss.apps.TaskManager.oem_info.featureflags1 = features;
+			menu("CMD_20");
+			assertEquals("RIPs", tabs.getTitleAt(5));
+		} finally {
+			ss.apps.TaskManager.oem_info.featureflags1 = features;
+		}
 	}
 
 	// ---------------------------------------------------------------- job 2
@@ -246,6 +259,9 @@ public class ControlPanelTest {
 		AbstractEditor rip = editor("rip_editor");
 		load("rip_list", rip, "Polled drop folder");
 		assertEquals("Poll settings", ((ss.data.USERGUI)get(rip, "usergui")).name);
+		System.err.println("DBG state " + rip.getSavedState() + " " + ps.getSavedState());
+		menu("CMD_6");
+		assertNull(rip.getDATAINFO());
 	}
 
 	// ---------------------------------------------------------------- job 3

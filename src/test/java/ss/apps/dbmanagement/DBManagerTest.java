@@ -145,6 +145,7 @@ public class DBManagerTest {
 
 	/** Clicks loader rows (by name). */
 	private void select(String... names) {
+		Desk.waitFor("unlocked", () -> !m.isLocked(), 30000);
 		Desk.onEdt(() -> {
 			loader().selectionmodel.clearSelection();
 			for (String n : names) {
@@ -164,6 +165,7 @@ public class DBManagerTest {
 	}
 
 	private void fire(int id) {
+		Desk.waitFor("unlocked", () -> !m.isLocked(), 30000);
 		try { Desk.fire(f, "CMD_" + id); }
 		catch (AssertionError e) { dump(m.getWorkArea(), ""); try { Runtime.getRuntime().exec(new String[]{"sh","-c","import -window root /tmp/dbmfail.png"}).waitFor(); } catch (Exception x) {} throw e; }
 	}

@@ -186,7 +186,7 @@ public class GenipollEditorTest {
 	}
 
 	@Test(timeout = 120000)
-	public void matchesPartsJobNameAndPlateMapAreEditedSavedAndReadBack() throws Exception {
+	public void matchesPartsJobNameAndPlateMapAreEditedAndSaved() throws Exception {
 		open();
 		load("Plate room polls");
 		type(w("S1_matchstr_field"), "tmp", false);

@@ -39,7 +39,7 @@ public class VirtualPressTest extends RipDesk {
 		dragPlate(2, special);
 		assertEquals(6, list.datamodel.getSize());
 		assertTrue(vp.getTextArea().getText().contains("1 duplicate"));
-		vp.showContent();
+		Desk.fire(vf, "CMD_1103");
 		// the spots change places
 		Desk.drag(list.canvas, rowPoint(list, 5), list.canvas, rowPoint(list, 4));
 		assertEquals(List.of("16 Logo ink", "17 Orange"), rows().subList(4, 6));
@@ -59,7 +59,7 @@ public class VirtualPressTest extends RipDesk {
 
 		// submit: Logo ink is still unassigned, so a warning first; then the chooser with the job's name
 		Desk.fire(vf, "CMD_27");
-		Desk.waitFor("the warning", () -> vp.getTextArea().getText().contains("Specials not assigned") || vp.getTextArea().getText().contains("no plate yet"), 10000);
+		assertTrue(vp.getTextArea().getText().contains("no plate yet"));
 		Desk.fire(vf, "CMD_1300");
 		SubmitChooser target = Desk.window(SubmitChooser.class);
 		assertEquals("VPress Plain.ps", target.getJobName());
@@ -84,14 +84,17 @@ public class VirtualPressTest extends RipDesk {
 	}
 
 	@Test(timeout = 120000)
-	public void clearsPlatesAndIsDismissed() {
+	public void takesAWholeJobOntoTheCyanPressClearsPlatesAndIsDismissed() {
 		summon(2); // Spots.ps: cyan, black and two spots
+		// Plain.ps dragged onto the cyan press: its four plates take the C, M, Y and K rows
+		Desk.drag(jobs.canvas, rowPoint(jobs, 1), Desk.all(vf, DropArea.class).get(0), new Point(10, 10));
+		assertEquals("Plain.ps", plate(3).job.name);
 		Desk.click(list, 4, 1);
 		Desk.fire(vf, "CMD_1301");
 		Desk.click(list, 0, 1);
 		Desk.fire(vf, "CMD_1301");
-		// a spot plate goes, a process plate leaves its empty slot
-		assertEquals(List.of("-40000 null", "-40001 null", "-40002 null", "14 null", "16 Logo ink"), rows());
+		// a spot plate goes (the one below moves up to its plane), a process plate leaves its slot empty
+		assertEquals(List.of("-40000 null", "12 null", "13 null", "14 null", "16 Logo ink"), rows());
 		Desk.fire(vf, "CMD_1302");
 		assertEquals(4, list.datamodel.getSize());
 		Desk.fire(vf, "CMD_10");
