@@ -30,13 +30,19 @@ public class SinglePlate extends SSObject implements Cloneable
 	public Vector lw_vec = new Vector();
 
 	/**
-	 * The copy gets its own CMYKCOLOUR; the Vectors, job and source_rip are not cloned here.
+	 * The copy gets its own CMYKCOLOUR and its own Vectors of the same paths (a finalized copy
+	 * empties its Vectors, see SSObject.finalize, and must not empty the original's); job and
+	 * source_rip are not cloned here.
 	 */
 	public Object clone()
 	{
 		SinglePlate copy = (SinglePlate) super.clone();
 		if (cmyk_colour != null)
 			copy.cmyk_colour = (CMYKCOLOUR) cmyk_colour.clone();
+		copy.extras_vec = new Vector(extras_vec);
+		copy.archive_vec = new Vector(archive_vec);
+		copy.ct_vec = new Vector(ct_vec);
+		copy.lw_vec = new Vector(lw_vec);
 		return copy;
 	}
 

@@ -259,7 +259,6 @@ public class ControlPanelTest {
 		AbstractEditor rip = editor("rip_editor");
 		load("rip_list", rip, "Polled drop folder");
 		assertEquals("Poll settings", ((ss.data.USERGUI)get(rip, "usergui")).name);
-		System.err.println("DBG state " + rip.getSavedState() + " " + ps.getSavedState());
 		menu("CMD_6");
 		assertNull(rip.getDATAINFO());
 	}

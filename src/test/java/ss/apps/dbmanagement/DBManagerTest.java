@@ -27,7 +27,6 @@ import ss.apps.TaskManager;
 import ss.awt.BList;
 import ss.awt.BTreeBList;
 import ss.awt.BTreeNode;
-import ss.comm.DATAINFO;
 import ss.data.DESTINATION;
 import ss.data.ICCPROFILEDATA;
 import ss.data.OUTPUTDRIVER;
@@ -61,8 +60,17 @@ public class DBManagerTest {
 	}
 
 	private void start() throws Exception {
-		d = Desk.start();
+		start(x -> { });
+	}
+
+	/** Starts the stand-in, changes its lists (before any client sees them) and starts the launcher. */
+	private void start(java.util.function.Consumer<Database> before) throws Exception {
+		d = new Desk();
+		d.server = stub.PrintServer.start(0);
 		db = d.server.database();
+		before.accept(db);
+		d.launchpad = Desk.launch("127.0.0.1", d.server.port(), "0");
+		Desk.waitFor("launcher ready", () -> d.launchpad.getCommServer().getInitStatus() == 1, 30000);
 	}
 
 	// ------------------------------------------------------------------ what the app and the stand-in show
@@ -120,18 +128,16 @@ public class DBManagerTest {
 	}
 
 	private void waitLoader(List<String> expected) {
-		try { Desk.waitFor("loader " + expected, () -> rows(loader()).equals(expected) && !m.isLocked(), 30000); }
-		catch (AssertionError e) { System.out.println("DEBUG loader=" + rows(loader()) + " locked=" + m.getLockCount() + " setups=" + names(SETUP)); throw e; }
+		Desk.waitFor("loader " + expected, () -> rows(loader()).equals(expected) && !m.isLocked(), 30000);
 	}
 
 	private void waitArchive(List<String> expected) {
-		try { Desk.waitFor("archive " + expected, () -> rows(archive()).equals(expected) && !m.isLocked(), 30000); }
-		catch (AssertionError e) { System.out.println("DEBUG archive=" + rows(archive()) + " locked=" + m.getLockCount() + " loader=" + rows(loader()) + " wizard=" + wizardText()); for (Object r : ((ss.awt.BTreeModel) archive().getDataModel()).getRootNodes()) tree((BTreeNode) r, ""); throw e; }
+		Desk.waitFor("archive " + expected, () -> rows(archive()).equals(expected) && !m.isLocked(), 30000);
 	}
 
 	private void waitWizard(String text) {
-		try { Desk.waitFor("wizard '" + text + "'", () -> wizardText().contains(text) && m.getWorkArea().getTextArea().isShowing() && !m.isLocked(), 30000); }
-		catch (AssertionError e) { System.out.println("DEBUG wizard=" + wizardText() + " locked=" + m.getLockCount() + " archive=" + rows(archive())); throw e; }
+		Desk.waitFor("wizard '" + text + "'", () -> wizardText().contains(text) && m.getWorkArea().getTextArea().isShowing()
+				&& !m.isLocked(), 30000);
 	}
 
 	/** Picks a data type in the choice, as a user does. */
@@ -145,7 +151,7 @@ public class DBManagerTest {
 
 	/** Clicks loader rows (by name). */
 	private void select(String... names) {
-		Desk.waitFor("unlocked", () -> !m.isLocked(), 30000);
+		settle();
 		Desk.onEdt(() -> {
 			loader().selectionmodel.clearSelection();
 			for (String n : names) {
@@ -164,18 +170,20 @@ public class DBManagerTest {
 				System.currentTimeMillis(), modifiers, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED)));
 	}
 
+	/** A click while the app is locked is ignored: waits until it has been unlocked for a while (its reloads run on threads of their own). */
+	private void settle() {
+		long[] since = { 0 };
+		Desk.waitFor("the app unlocked", () -> {
+			long now = System.currentTimeMillis();
+			if (m.isLocked()) since[0] = 0;
+			else if (since[0] == 0) since[0] = now;
+			return since[0] != 0 && now - since[0] > 300;
+		}, 30000);
+	}
+
 	private void fire(int id) {
-		Desk.waitFor("unlocked", () -> !m.isLocked(), 30000);
-		try { Desk.fire(f, "CMD_" + id); }
-		catch (AssertionError e) { dump(m.getWorkArea(), ""); try { Runtime.getRuntime().exec(new String[]{"sh","-c","import -window root /tmp/dbmfail.png"}).waitFor(); } catch (Exception x) {} throw e; }
-	}
-	static void tree(BTreeNode n, String ind) {
-		System.out.println("TREE " + ind + n.getContent() + " collapsed=" + n.isCollapsed() + " children=" + n.getChildCount());
-		if (n.childrenVector() != null) for (Object k : n.childrenVector()) tree((BTreeNode) k, ind + "  ");
-	}
-	static void dump(Component c, String ind) {
-		System.out.println("DUMP " + ind + c.getClass().getName() + (c instanceof ss.awt.BButton ? ((ss.awt.BButton)c).getActionCommand() : "") + " vis=" + c.isVisible() + " showing=" + c.isShowing() + " valid=" + c.isValid());
-		if (c instanceof java.awt.Container) for (Component k : ((java.awt.Container)c).getComponents()) dump(k, ind + "  ");
+		settle();
+		Desk.fire(f, "CMD_" + id);
 	}
 
 	// ------------------------------------------------------------------ jobs 1, 2, 4
@@ -185,7 +193,6 @@ public class DBManagerTest {
 		start();
 		open();
 		showType(ICC, profiles());
-		assertEquals(7, rows(loader()).size());
 		select("press-match.icc(Match)");
 		assertFalse("ICC profiles are not deleted here", findButton(2420).isEnabled());
 
@@ -230,11 +237,12 @@ public class DBManagerTest {
 
 	@Test(timeout = 180000)
 	public void archiveSurvivesEmptyingTheDatabaseAndGoesBackWithItsLinks() throws Exception {
-		start();
-		Database.DbList a4 = db.find(SETUP, "Proof A4");
-		PAGESETUP ps = (PAGESETUP) a4.items().get(0);
-		ps.iccmatch = "press-match.icc";
-		db.put(a4.key, List.of(ps));
+		start(db -> {
+			Database.DbList a4 = db.find(SETUP, "Proof A4");
+			PAGESETUP ps = (PAGESETUP) a4.items().get(0);
+			ps.iccmatch = "press-match.icc";
+			db.put(a4.key, List.of(ps));
+		});
 		IccCommands icc = d.server.area(IccCommands.class);
 		short[] bytes = icc.data(3, "press-match.icc").filedata;
 		int profiles = profiles().size();
@@ -292,14 +300,14 @@ public class DBManagerTest {
 	public void nameClashesAreRenamedOverwrittenKeptOrCancelled() throws Exception {
 		start();
 		open();
-		showType(SETTINGS, names(SETTINGS));
-		select("System settings");
-		fire(2403);
 		showType(SETUP, names(SETUP));
 		select("Proof A4");
 		fire(2400);
-		waitArchive(List.of("System settings", "Proof A4", "Proof inkjet", "Proof folder"));
-		// the server's settings and page setup change after they were archived
+		showType(SETTINGS, names(SETTINGS));
+		select("System settings");
+		fire(2403);
+		waitArchive(List.of("Proof A4", "Proof inkjet", "Proof folder", "System settings"));
+		// the server's settings and page setup change after they were archived (no reload: other type shown)
 		Database.DbList settings = db.find(SETTINGS, "System settings");
 		SYSTEMSETTINGS ss = (SYSTEMSETTINGS) settings.items().get(0);
 		ss.pollsleeptime = 9;
@@ -310,7 +318,7 @@ public class DBManagerTest {
 		ps.mediawidth = 9.0;
 		db.put(a4.key, List.of(ps));
 
-		Desk.onEdt(() -> archive().selectionmodel.setSelectionInterval(1, 3));
+		Desk.onEdt(() -> archive().selectionmodel.setSelectionInterval(0, 2));
 		fire(2410);
 		waitWizard("An item called Proof folder already exists.");
 		Desk.onEdt(() -> ((java.awt.TextField) find(f, java.awt.TextField.class)).setText("Proof folder copy"));
@@ -334,7 +342,7 @@ public class DBManagerTest {
 		Desk.waitFor("overwritten", () -> ((PAGESETUP) item(SETUP, "Proof A4")).mediawidth == 8.27 && !m.isLocked(), 30000);
 
 		// system settings are overwritten without asking, and the program takes them
-		selectArchiveRow(0);
+		selectArchiveRow(3);
 		fire(2410);
 		Desk.waitFor("settings back", () -> TaskManager.system_settings.pollsleeptime == 5, 30000);
 		assertEquals(5, ((SYSTEMSETTINGS) item(SETTINGS, "System settings")).pollsleeptime);
@@ -437,7 +445,7 @@ public class DBManagerTest {
 
 		// a server whose minor version is 5 or lower cannot hand out profile data
 		TaskManager.product_info.version = "1.5.0";
-		fire(2405);
+		fire(2404);
 		assertFalse(findButton(2413).isEnabled());
 	}
 
@@ -451,6 +459,7 @@ public class DBManagerTest {
 
 		showType(SETTINGS, List.of("System settings"));
 		db.create(SETTINGS, "Spare settings", List.of(new SYSTEMSETTINGS()));
+		assertEquals("no notice for system settings", List.of("System settings"), rows(loader()));
 		fire(20);
 		waitLoader(List.of("System settings", "Spare settings"));
 

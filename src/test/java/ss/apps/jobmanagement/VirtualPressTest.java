@@ -43,6 +43,7 @@ public class VirtualPressTest extends RipDesk {
 		// the spots change places
 		Desk.drag(list.canvas, rowPoint(list, 5), list.canvas, rowPoint(list, 4));
 		assertEquals(List.of("16 Logo ink", "17 Orange"), rows().subList(4, 6));
+		collectGarbage(); // the copies the drags made and dropped are finalized: the plates keep their files
 
 		// Logo ink, which has no values, takes a swatch colour; revert brings it back
 		Desk.click(list, 4, 1);
@@ -87,8 +88,15 @@ public class VirtualPressTest extends RipDesk {
 	public void takesAWholeJobOntoTheCyanPressClearsPlatesAndIsDismissed() {
 		summon(2); // Spots.ps: cyan, black and two spots
 		// Plain.ps dragged onto the cyan press: its four plates take the C, M, Y and K rows
-		Desk.drag(jobs.canvas, rowPoint(jobs, 1), Desk.all(vf, DropArea.class).get(0), new Point(10, 10));
+		DropArea cyan = Desk.all(vf, DropArea.class).get(0);
+		Desk.drag(jobs.canvas, rowPoint(jobs, 1), cyan, new Point(10, 10));
 		assertEquals("Plain.ps", plate(3).job.name);
+		// once more: all four are duplicates, refused; the refused copies, finalized, leave the job its pages
+		Desk.drag(jobs.canvas, rowPoint(jobs, 1), cyan, new Point(10, 10));
+		assertTrue(vp.getTextArea().getText().contains("4 duplicate"));
+		Desk.fire(vf, "CMD_1103");
+		collectGarbage();
+		assertEquals(2, plate(3).job.page.size());
 		Desk.click(list, 4, 1);
 		Desk.fire(vf, "CMD_1301");
 		Desk.click(list, 0, 1);
@@ -121,6 +129,13 @@ public class VirtualPressTest extends RipDesk {
 		int y = 0;
 		while (l.canvas.locationToIndex(new Point(20, y)) != row) y++;
 		return new Point(20, y + 2);
+	}
+
+	static void collectGarbage() {
+		for (int i = 0; i < 3; i++) {
+			System.gc();
+			System.runFinalization();
+		}
 	}
 
 	SinglePlate plate(int row) {

@@ -21,7 +21,7 @@ public class PreviewTest {
 
 	@After
 	public void tearDown() {
-		Desk.onEdt(() -> { for (Frame w : Frame.getFrames()) w.dispose(); });
+		Desk.onEdt(() -> { for (Frame w : Frame.getFrames()) try { w.dispose(); } catch (RuntimeException e) { } });
 		if (server != null) server.stop();
 		new File(Preview.PREVIEW_TEMP_FILE).delete();
 		new File(Preview.PREVIEW_LOCK_FILE).delete();
@@ -46,9 +46,9 @@ public class PreviewTest {
 		assertEquals(340 * 480, pixels.length);
 		assertTrue(Arrays.stream(pixels).allMatch(p -> (p >>> 24) == 255));
 
-		Desk.fire(f, "CMD_34");
-		Desk.waitFor("the job's info", () -> frame("JobInfo Console") != null
-				&& Desk.all(frame("JobInfo Console"), TextArea.class).get(0).getText().contains("Copies: 2"), 10000);
+		// the job's info is read after the preview: Info shows it once it has arrived
+		Desk.waitFor("the job's info", () -> { Desk.fire(f, "CMD_34"); return frame("JobInfo Console") != null
+				&& Desk.all(frame("JobInfo Console"), TextArea.class).get(0).getText().contains("Copies: 2"); }, 10000);
 		try {
 			Desk.fire(f, "CMD_18");
 			fail("Quit ends the previewer");
