@@ -210,8 +210,8 @@ public class Desk {
 				if (w instanceof java.awt.FileDialog && w.isShowing()) fd[0] = (java.awt.FileDialog)w;
 			return fd[0] != null;
 		}, 30000);
-		// the dialog shows before its peer has put its own directory and file in (on the program's thread):
-		// the path is typed again until it stays, or OK would take the peer's file in the working directory
+		// the dialog can count as showing before its peer (on the program's thread) has put in its own directory
+		// and file: the path is typed again until it stays, or OK could take a file in the working directory
 		String path = f.getAbsolutePath();
 		boolean[] done = new boolean[1];
 		for (int k = 0; k < 50 && !done[0]; k++) {

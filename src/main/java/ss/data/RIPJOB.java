@@ -281,6 +281,17 @@ public class RIPJOB extends Packetable implements Transferable
     source_rip = rip;
   }
   /**
+   * The copy gets its own page and impose Vectors of the same entries: a finalized copy empties
+   * its Vectors (SSObject.finalize), which must not empty the original's.
+   */
+  public Object clone ()
+  {
+    RIPJOB copy = (RIPJOB) super.clone ();
+    if (page != null) copy.page = new Vector (page);
+    if (impose != null) copy.impose = new Vector (impose);
+    return copy;
+  }
+  /**
    * May return null, since nothing here sets name.
    */
   public String toString ()

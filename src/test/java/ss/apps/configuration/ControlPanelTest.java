@@ -525,7 +525,12 @@ public class ControlPanelTest {
 		choose(resolutions, "1200.0x1200.0");
 		choose(spaces, spaces.getItem(1));
 
+		tick((java.awt.Checkbox)get(ps, "macFolderTick"), true);
+		tick((java.awt.Checkbox)get(ps, "useICCTick"), true);
+		accept(open(ps, "prooferICCButton", ICCPROFILEINFOChooser.class), "glossy-cmyk.icc");
 		accept(open(ps, "monitorICCButton", ICCPROFILEINFOChooser.class), "widescreen.icc");
+		text(ps, "cropTopField", "10");
+		text(ps, "marginLeftField", "5");
 		accept(open(ps, "upstreamLUTButton", SSLUTCURVEChooser.class), "user/House proof");
 		accept(open(ps, "replaceColoursButton", DBListChooser.class), "Press set");
 		accept(open(ps, "densityLUTButton", DBListChooser.class), "Poster inkjet profile");
@@ -548,7 +553,12 @@ public class ControlPanelTest {
 		assertTrue(stored.printer.sameAs(stored(ss.data.OUTPUTDRIVER.class, "Office laser").key));
 		assertEquals(1200.0, stored.resolution, 0);
 		assertEquals(0, stored.colourspace);
+		assertEquals(1 | 4, stored.flags & 0xff);
+		assertEquals("glossy-cmyk.icc", stored.iccprinter);
 		assertEquals("widescreen.icc", stored.iccmonitor);
+		int units = cp.getTaskManager().system_settings.units;
+		assertEquals(ss.data.BM_UNITS.getStorageUnits(10, units), stored.crop_top, 1e-9);
+		assertEquals(ss.data.BM_UNITS.getStorageUnits(5, units), stored.leftmargin, 1e-9);
 		assertTrue(stored.linearisation.sameAs(stored(ss.data.SSLUTCURVE.class, "user/House proof").key));
 		assertTrue(stored.mapcolours.sameAs(stored(ss.data.REPLACECOLOUR.class, "Press set").key));
 		assertTrue(stored.densitylut.sameAs(stored(ss.data.DENSITYLUT.class, "Poster inkjet profile").key));

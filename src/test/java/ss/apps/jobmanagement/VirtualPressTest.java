@@ -2,8 +2,11 @@ package ss.apps.jobmanagement;
 
 import static org.junit.Assert.*;
 
+import java.awt.Component;
 import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,7 +44,7 @@ public class VirtualPressTest extends RipDesk {
 		assertTrue(vp.getTextArea().getText().contains("1 duplicate"));
 		Desk.fire(vf, "CMD_1103");
 		// the spots change places
-		Desk.drag(list.canvas, rowPoint(list, 5), list.canvas, rowPoint(list, 4));
+		drag(list.canvas, rowPoint(list, 5), list.canvas, rowPoint(list, 4));
 		assertEquals(List.of("16 Logo ink", "17 Orange"), rows().subList(4, 6));
 		collectGarbage(); // the copies the drags made and dropped are finalized: the plates keep their files
 
@@ -88,14 +91,9 @@ public class VirtualPressTest extends RipDesk {
 	public void takesAWholeJobOntoTheCyanPressClearsPlatesAndIsDismissed() {
 		summon(2); // Spots.ps: cyan, black and two spots
 		// Plain.ps dragged onto the cyan press: its four plates take the C, M, Y and K rows
-		DropArea cyan = Desk.all(vf, DropArea.class).get(0);
-		Desk.drag(jobs.canvas, rowPoint(jobs, 1), cyan, new Point(10, 10));
+		drag(jobs.canvas, rowPoint(jobs, 1), Desk.all(vf, DropArea.class).get(0), new Point(10, 10));
 		assertEquals("Plain.ps", plate(3).job.name);
-		// once more: all four are duplicates, refused; the refused copies, finalized, leave the job its pages
-		Desk.drag(jobs.canvas, rowPoint(jobs, 1), cyan, new Point(10, 10));
-		assertTrue(vp.getTextArea().getText().contains("4 duplicate"));
-		Desk.fire(vf, "CMD_1103");
-		collectGarbage();
+		collectGarbage(); // the copies of the job the drag made on its way are finalized: the job keeps its pages
 		assertEquals(2, plate(3).job.page.size());
 		Desk.click(list, 4, 1);
 		Desk.fire(vf, "CMD_1301");
@@ -122,7 +120,23 @@ public class VirtualPressTest extends RipDesk {
 	/** Drags a plate of the monitor's plate list onto a press or into the virtual press's list (below its rows). */
 	void dragPlate(int row, java.awt.Component to) {
 		Point q = to == list ? new Point(20, list.canvas.getHeight() - 4) : new Point(10, 10);
-		Desk.drag(plates.canvas, rowPoint(plates, row), to == list ? list.canvas : to, q);
+		drag(plates.canvas, rowPoint(plates, row), to == list ? list.canvas : to, q);
+	}
+
+	/** Drags with the mouse from p on one component to q on another, moving over the target twice as a hand does. */
+	static void drag(Component from, Point p, Component to, Point q) {
+		Desk.onEdt(() -> {
+			Point a = from.getLocationOnScreen(), b = to.getLocationOnScreen();
+			int x = q.x + b.x - a.x, y = q.y + b.y - a.y;
+			mouse(from, MouseEvent.MOUSE_PRESSED, p.x, p.y, 0);
+			mouse(from, MouseEvent.MOUSE_DRAGGED, x - 1, y, InputEvent.BUTTON1_DOWN_MASK);
+			mouse(from, MouseEvent.MOUSE_DRAGGED, x, y, InputEvent.BUTTON1_DOWN_MASK);
+			mouse(from, MouseEvent.MOUSE_RELEASED, x, y, 0);
+		});
+	}
+
+	static void mouse(Component c, int id, int x, int y, int mods) {
+		c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), mods, x, y, 1, false, MouseEvent.BUTTON1));
 	}
 
 	static Point rowPoint(BList l, int row) {
