@@ -2,14 +2,25 @@ package ss.apps.configuration;
 
 import static org.junit.Assert.*;
 
+import java.awt.Checkbox;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Label;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.TextField;
+import java.awt.Window;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,12 +29,37 @@ import org.junit.Test;
 import ss.Desk;
 import ss.apps.AbstractEditor;
 import ss.apps.PopApp;
+import ss.apps.TaskManager;
 import ss.awt.BButton;
+import ss.awt.BChoice;
 import ss.awt.BList;
+import ss.awt.BScrollbar;
+import ss.awt.InputField;
+import ss.awt.Notice;
 import ss.awt.TabPanel;
+import ss.awt.UserGUINotice;
 import ss.basis.Packetable;
 import ss.comm.DATAINFO;
+import ss.data.BM_UNITS;
 import ss.data.ClassDirectory;
+import ss.data.DENSITYLUT;
+import ss.data.DESTINATION;
+import ss.data.GENIPOLL;
+import ss.data.ICCPROFILEINFO;
+import ss.data.INPUTFILTER;
+import ss.data.OUTPUTDRIVER;
+import ss.data.PAGESETUP;
+import ss.data.PAGESETUPPOOL;
+import ss.data.REPLACECOLOUR;
+import ss.data.SSCOMBOCOLOUR;
+import ss.data.SSKEYLIST;
+import ss.data.SSLUTCURVE;
+import ss.data.SYSTEMSETTINGS;
+import ss.data.UGGADGET;
+import ss.data.USERGUI;
+import ss.guikits.EnumKit;
+
+import stub.ConfigCommands;
 import stub.Database;
 
 public class ControlPanelTest {
@@ -161,7 +197,7 @@ public class ControlPanelTest {
 	}
 
 	/** Picks the item of a choice as a user does. */
-	private static void choose(ss.awt.BChoice c, String item) {
+	private static void choose(BChoice c, String item) {
 		Desk.onEdt(() -> {
 			for (int i = 0; i < c.getItemCount(); i++)
 				if (c.getItem(i).equals(item)) { c.setSelected(i, true); return; }
@@ -170,12 +206,12 @@ public class ControlPanelTest {
 	}
 
 	/** Ticks or clears a check box as a user does. */
-	private static void tick(java.awt.Checkbox b, boolean on) {
+	private static void tick(Checkbox b, boolean on) {
 		Desk.onEdt(() -> {
 			b.setState(on);
-			for (java.awt.event.ItemListener l : b.getItemListeners())
-				l.itemStateChanged(new java.awt.event.ItemEvent(b, java.awt.event.ItemEvent.ITEM_STATE_CHANGED, b.getLabel(),
-						on ? java.awt.event.ItemEvent.SELECTED : java.awt.event.ItemEvent.DESELECTED));
+			for (ItemListener l : b.getItemListeners())
+				l.itemStateChanged(new ItemEvent(b, ItemEvent.ITEM_STATE_CHANGED, b.getLabel(),
+						on ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
 		});
 	}
 
@@ -187,7 +223,7 @@ public class ControlPanelTest {
 
 	// ---------------------------------------------------------------- job 1
 
-	private static List<String> names(java.util.Vector<?> v) {
+	private static List<String> names(Vector<?> v) {
 		List<String> out = new ArrayList<>();
 		for (Object o : v) out.add(((DATAINFO)o).display_name);
 		return out;
@@ -200,38 +236,37 @@ public class ControlPanelTest {
 	}
 
 	private void assertTabsFilled() {
-		assertEquals(storedNames(ss.data.DESTINATION.class), names(list("destination_list")));
-		assertEquals(storedNames(ss.data.OUTPUTDRIVER.class), names(list("printer_list")));
-		assertEquals(storedNames(ss.data.PAGESETUP.class), names(list("pagesetup_list")));
-		assertEquals(storedNames(ss.data.PAGESETUPPOOL.class), names(list("pgpool_list")));
-		assertEquals(storedNames(ss.data.INPUTFILTER.class), names(list("rip_list")));
+		assertEquals(storedNames(DESTINATION.class), names(list("destination_list")));
+		assertEquals(storedNames(OUTPUTDRIVER.class), names(list("printer_list")));
+		assertEquals(storedNames(PAGESETUP.class), names(list("pagesetup_list")));
+		assertEquals(storedNames(PAGESETUPPOOL.class), names(list("pgpool_list")));
+		assertEquals(storedNames(INPUTFILTER.class), names(list("rip_list")));
 		AbstractEditor ps = editor("pagesetup_editor");
-		assertEquals(names(list("printer_list")), names((java.util.Vector<?>)get(ps, "vecODLists")).subList(1, names(list("printer_list")).size() + 1));
-		assertEquals(storedNames(ss.data.REPLACECOLOUR.class), names((java.util.Vector<?>)get(ps, "vecRCLists")).subList(1, storedNames(ss.data.REPLACECOLOUR.class).size() + 1));
+		assertEquals(names(list("printer_list")), names((Vector<?>)get(ps, "vecODLists")).subList(1, names(list("printer_list")).size() + 1));
+		assertEquals(storedNames(REPLACECOLOUR.class), names((Vector<?>)get(ps, "vecRCLists")).subList(1, storedNames(REPLACECOLOUR.class).size() + 1));
 		assertEquals("System settings", editor("system_editor").getDATAINFO().display_name);
 	}
 
 	@Test(timeout = 120000)
 	public void everyTabFillsAndRefillsOnResetAndOnAServerChange() throws Exception {
 		assertTabsFilled();
-		Desk.fire(frame, "CMD_20");
-		settle();
+		menu("CMD_20");
 		assertTabsFilled();
 
-		db().create(ClassDirectory.getTagFromClass(ss.data.DESTINATION.class), "Added elsewhere", List.of(new ss.data.DESTINATION()));
+		db().create(ClassDirectory.getTagFromClass(DESTINATION.class), "Added elsewhere", List.of(new DESTINATION()));
 		Desk.waitFor("the new destination", () -> names(list("destination_list")).contains("Added elsewhere"), 30000);
 
 		TabPanel tabs = (TabPanel)get(cp, "editorsTabPanel");
-		int features = ss.apps.TaskManager.oem_info.featureflags1;
+		int features = TaskManager.oem_info.featureflags1;
 		try {
-			ss.apps.TaskManager.oem_info.featureflags1 = features & ~(1 << 6);
+			TaskManager.oem_info.featureflags1 = features & ~(1 << 6);
 			menu("CMD_20");
 			assertEquals("System", tabs.getTitleAt(4));
-			ss.apps.TaskManager.oem_info.featureflags1 = features;
+			TaskManager.oem_info.featureflags1 = features;
 			menu("CMD_20");
 			assertEquals("RIPs", tabs.getTitleAt(5));
 		} finally {
-			ss.apps.TaskManager.oem_info.featureflags1 = features;
+			TaskManager.oem_info.featureflags1 = features;
 		}
 	}
 
@@ -241,7 +276,7 @@ public class ControlPanelTest {
 	public void clickingAnItemLoadsItWithItsCustomSettingsAfterAskingAboutUnsavedChanges() throws Exception {
 		AbstractEditor dest = editor("destination_editor");
 		load("destination_list", dest, "Script drop");
-		assertEquals("Script settings", ((ss.data.USERGUI)get(dest, "usergui")).name);
+		assertEquals("Script settings", ((USERGUI)get(dest, "usergui")).name);
 		Desk.onEdt(() -> ((TextField)get(dest, "pathField")).setText("/var/spool/standin/other"));
 
 		Desk.pick(list("destination_list"), "Proof folder");
@@ -254,11 +289,11 @@ public class ControlPanelTest {
 		tab(2);
 		AbstractEditor ps = editor("pagesetup_editor");
 		load("pagesetup_list", ps, "Laser proof A4");
-		assertEquals("Laser settings", ((ss.data.USERGUI)get(ps, "usergui")).name);
+		assertEquals("Laser settings", ((USERGUI)get(ps, "usergui")).name);
 		tab(4);
 		AbstractEditor rip = editor("rip_editor");
 		load("rip_list", rip, "Polled drop folder");
-		assertEquals("Poll settings", ((ss.data.USERGUI)get(rip, "usergui")).name);
+		assertEquals("Poll settings", ((USERGUI)get(rip, "usergui")).name);
 		menu("CMD_6");
 		assertNull(rip.getDATAINFO());
 	}
@@ -267,27 +302,26 @@ public class ControlPanelTest {
 
 	/** Sets a gadget of the showing custom settings notice and accepts it. */
 	private static void customise(int gadget, String value) {
-		ss.awt.UserGUINotice n = Desk.window(ss.awt.UserGUINotice.class);
+		UserGUINotice n = Desk.window(UserGUINotice.class);
 		Desk.onEdt(() -> {
 			for (Component c : Desk.all(n, Component.class))
 				if (String.valueOf(gadget).equals(c.getName()))
-					Desk.all((Container)c, ss.awt.InputField.class).get(0).setText(value);
+					Desk.all((Container)c, InputField.class).get(0).setText(value);
 			Desk.press((BButton)get(n, "accept_button"));
 		});
 	}
 
-	private ss.data.USERGUI kept(Class<?> type, String name) {
-		return desk.server.area(stub.ConfigCommands.class).kept(stored(type, name).key);
+	private USERGUI kept(Class<?> type, String name) {
+		return desk.server.area(ConfigCommands.class).kept(stored(type, name).key);
 	}
 
-	private static double gadget(ss.data.USERGUI g, int id) {
+	private static double gadget(USERGUI g, int id) {
 		for (Object o : g.gadgets) {
-			ss.data.UGGADGET u = (ss.data.UGGADGET)o;
+			UGGADGET u = (UGGADGET)o;
 			if (u.id == id) return u.type == 1 ? u.valuefloat : u.valueint;
 		}
 		throw new AssertionError("no gadget " + id);
 	}
-
 
 	@Test(timeout = 120000)
 	public void aNewPageSetupIsSavedWithItsPrinterCopiedRenamedAndDeleted() throws Exception {
@@ -296,31 +330,31 @@ public class ControlPanelTest {
 		menu("CMD_12");
 		name(ps, "tx_new", "Test page", AbstractEditor.CODE_NEW);
 		idle(ps, "Test page");
-		ss.data.PAGESETUP stored = item(ss.data.PAGESETUP.class, "Test page");
-		assertTrue(stored.printer.sameAs(stored(ss.data.OUTPUTDRIVER.class, "Office laser").key));
-		assertEquals("Laser settings", ((ss.data.USERGUI)get(ps, "usergui")).name);
+		PAGESETUP stored = item(PAGESETUP.class, "Test page");
+		assertTrue(stored.printer.sameAs(stored(OUTPUTDRIVER.class, "Office laser").key));
+		assertEquals("Laser settings", ((USERGUI)get(ps, "usergui")).name);
 
-		choose((ss.awt.BChoice)get(ps, "output_driverChoice"), "Proof inkjet");
+		choose((BChoice)get(ps, "output_driverChoice"), "Proof inkjet");
 		settle();
 		menu("CMD_23");
-		assertTrue(item(ss.data.PAGESETUP.class, "Test page").printer.sameAs(stored(ss.data.OUTPUTDRIVER.class, "Proof inkjet").key));
+		assertTrue(item(PAGESETUP.class, "Test page").printer.sameAs(stored(OUTPUTDRIVER.class, "Proof inkjet").key));
 
 		menu("CMD_25");
 		name(ps, "tx_save_as", "Test copy", AbstractEditor.CODE_SAVEAS);
 		idle(ps, "Test copy");
-		assertTrue(item(ss.data.PAGESETUP.class, "Test copy").printer.sameAs(stored(ss.data.OUTPUTDRIVER.class, "Proof inkjet").key));
+		assertTrue(item(PAGESETUP.class, "Test copy").printer.sameAs(stored(OUTPUTDRIVER.class, "Proof inkjet").key));
 
 		menu("CMD_19");
 		name(ps, "tx_rename", "Test renamed", AbstractEditor.CODE_RENAME);
 		idle(ps, "Test renamed");
-		assertNull(stored(ss.data.PAGESETUP.class, "Test copy"));
+		assertNull(stored(PAGESETUP.class, "Test copy"));
 
 		menu("CMD_8");
 		answer(ps, AbstractEditor.CODE_DELETE);
 		settle();
-		assertNull(stored(ss.data.PAGESETUP.class, "Test renamed"));
+		assertNull(stored(PAGESETUP.class, "Test renamed"));
 		assertFalse(names(list("pagesetup_list")).contains("Test renamed"));
-		assertNotNull(stored(ss.data.PAGESETUP.class, "Test page"));
+		assertNotNull(stored(PAGESETUP.class, "Test page"));
 	}
 
 	@Test(timeout = 120000)
@@ -328,29 +362,29 @@ public class ControlPanelTest {
 		tab(1);
 		AbstractEditor printer = editor("printer_editor");
 		load("printer_list", printer, "Office laser");
-		ss.awt.BChoice dests = (ss.awt.BChoice)get(printer, "destinationChoice");
+		BChoice dests = (BChoice)get(printer, "destinationChoice");
 		choose(dests, dests.getItem(0));
 		menu("CMD_23");
 		assertTrue(shown(printer), shown(printer).contains("Choose a destination for this printer"));
-		assertTrue(item(ss.data.OUTPUTDRIVER.class, "Office laser").destination.sameAs(stored(ss.data.DESTINATION.class, "Proof folder").key));
+		assertTrue(item(OUTPUTDRIVER.class, "Office laser").destination.sameAs(stored(DESTINATION.class, "Proof folder").key));
 
 		tab(2);
 		AbstractEditor ps = editor("pagesetup_editor");
 		load("pagesetup_list", ps, "Laser proof A4");
-		ss.awt.BChoice printers = (ss.awt.BChoice)get(ps, "output_driverChoice");
+		BChoice printers = (BChoice)get(ps, "output_driverChoice");
 		choose(printers, printers.getItem(0));
 		settle();
 		menu("CMD_23");
 		assertTrue(shown(ps), shown(ps).contains("Choose a printer for this page setup"));
-		assertTrue(item(ss.data.PAGESETUP.class, "Laser proof A4").printer.sameAs(stored(ss.data.OUTPUTDRIVER.class, "Office laser").key));
+		assertTrue(item(PAGESETUP.class, "Laser proof A4").printer.sameAs(stored(OUTPUTDRIVER.class, "Office laser").key));
 
 		tab(4);
 		AbstractEditor rip = editor("rip_editor");
 		load("rip_list", rip, "Polled drop folder");
-		Desk.onEdt(() -> ((ss.awt.InputField)get(rip, "lpiField")).setIntValue(120));
+		Desk.onEdt(() -> ((InputField)get(rip, "lpiField")).setIntValue(120));
 		menu("CMD_23");
 		assertTrue(shown(rip), shown(rip).contains("needs a genipoll set"));
-		assertEquals(0x96, item(ss.data.INPUTFILTER.class, "Polled drop folder").lpi);
+		assertEquals(0x96, item(INPUTFILTER.class, "Polled drop folder").lpi);
 	}
 
 	@Test(timeout = 120000)
@@ -360,25 +394,25 @@ public class ControlPanelTest {
 		Desk.fire(frame, "CMD_7");
 		customise(3, "5");
 		menu("CMD_23");
-		assertEquals(5, gadget(kept(ss.data.DESTINATION.class, "Script drop"), 3), 0);
+		assertEquals(5, gadget(kept(DESTINATION.class, "Script drop"), 3), 0);
 
 		tab(2);
 		AbstractEditor ps = editor("pagesetup_editor");
 		load("pagesetup_list", ps, "Proof A4");
 		assertNull(get(ps, "usergui"));
-		ss.awt.BChoice printers = (ss.awt.BChoice)get(ps, "output_driverChoice");
+		BChoice printers = (BChoice)get(ps, "output_driverChoice");
 		choose(printers, "Office laser");
 		settle();
 		Desk.fire(frame, "CMD_7");
 		customise(2, "80.0");
 		menu("CMD_23");
-		assertEquals(80, gadget(kept(ss.data.PAGESETUP.class, "Proof A4"), 2), 0);
+		assertEquals(80, gadget(kept(PAGESETUP.class, "Proof A4"), 2), 0);
 
 		choose(printers, "Proof inkjet");
 		settle();
 		choose(printers, "Office laser");
 		settle();
-		assertEquals(80, gadget((ss.data.USERGUI)get(ps, "usergui"), 2), 0);
+		assertEquals(80, gadget((USERGUI)get(ps, "usergui"), 2), 0);
 	}
 
 	@Test(timeout = 120000)
@@ -389,7 +423,7 @@ public class ControlPanelTest {
 		tab(1);
 		AbstractEditor printer = editor("printer_editor");
 		load("printer_list", printer, "Proof inkjet");
-		tick((java.awt.Checkbox)get(printer, "activeTick"), false);
+		tick((Checkbox)get(printer, "activeTick"), false);
 
 		Desk.fire(frame, "CMD_18");
 		assertTrue(cp.getWorkArea().getTextArea().getText().contains("unsaved changes in the Destination and Printer"));
@@ -398,19 +432,19 @@ public class ControlPanelTest {
 		Desk.fire(frame, "CMD_18");
 		Desk.fire(frame, "CMD_1102");
 		Desk.waitFor("the panel to close", () -> !desk.launchpad.contains(cp), 30000);
-		assertEquals("/var/spool/standin/saved", item(ss.data.DESTINATION.class, "Proof folder").path);
-		assertEquals(0, item(ss.data.OUTPUTDRIVER.class, "Proof inkjet").flags & ss.data.OUTPUTDRIVER.OD_ACTIVE_MASK);
+		assertEquals("/var/spool/standin/saved", item(DESTINATION.class, "Proof folder").path);
+		assertEquals(0, item(OUTPUTDRIVER.class, "Proof inkjet").flags & OUTPUTDRIVER.OD_ACTIVE_MASK);
 
 		open();
 		load("destination_list", editor("destination_editor"), "Proof folder");
 		Desk.onEdt(() -> ((TextField)get(editor("destination_editor"), "pathField")).setText("/var/spool/standin/all"));
 		menu("CMD_24");
-		assertEquals("/var/spool/standin/all", item(ss.data.DESTINATION.class, "Proof folder").path);
+		assertEquals("/var/spool/standin/all", item(DESTINATION.class, "Proof folder").path);
 		Desk.onEdt(() -> ((TextField)get(editor("destination_editor"), "pathField")).setText("/var/spool/standin/lost"));
 		Desk.fire(frame, "CMD_18");
 		Desk.fire(frame, "CMD_1101");
 		Desk.waitFor("the panel to close", () -> !desk.launchpad.contains(cp), 30000);
-		assertEquals("/var/spool/standin/all", item(ss.data.DESTINATION.class, "Proof folder").path);
+		assertEquals("/var/spool/standin/all", item(DESTINATION.class, "Proof folder").path);
 	}
 
 	// ---------------------------------------------------------------- job 4
@@ -425,10 +459,10 @@ public class ControlPanelTest {
 		menu("CMD_12");
 		name(dest, "tx_new", "Zone proofer", AbstractEditor.CODE_NEW);
 		idle(dest, "Zone proofer");
-		choose((ss.awt.BChoice)get(dest, "typeChoice"), "Script output");
+		choose((BChoice)get(dest, "typeChoice"), "Script output");
 		settle();
-		assertEquals("Script settings", ((ss.data.USERGUI)get(dest, "usergui")).name);
-		choose((ss.awt.BChoice)get(dest, "typeChoice"), "Zone printer");
+		assertEquals("Script settings", ((USERGUI)get(dest, "usergui")).name);
+		choose((BChoice)get(dest, "typeChoice"), "Zone printer");
 		settle();
 		assertTrue(((Component)get(dest, "chooserPanel")).isVisible());
 		assertFalse(((Component)get(dest, "pathField")).isVisible());
@@ -441,9 +475,10 @@ public class ControlPanelTest {
 		Desk.waitFor("the printers of the office", () -> chooser.getPrintersBList().getDataModel().getSize() == 1, 10000);
 		Desk.onEdt(() -> Desk.press((BButton)get(chooser, "accept_button")));
 		menu("CMD_23");
-		ss.data.DESTINATION stored = item(ss.data.DESTINATION.class, "Zone proofer");
+		DESTINATION stored = item(DESTINATION.class, "Zone proofer");
 		assertEquals("zone.dst", stored.dllfilename);
-		assertEquals("Office colour:Laserwriter@Office", stored.path);
+		assertEquals("Office colour", stored.getPAPPrinter());
+		assertEquals("Office", stored.getPAPZone());
 	}
 
 	// ---------------------------------------------------------------- job 5
@@ -457,23 +492,23 @@ public class ControlPanelTest {
 		tab(1);
 		AbstractEditor printer = editor("printer_editor");
 		load("printer_list", printer, "Office laser");
-		choose((ss.awt.BChoice)get(printer, "destinationChoice"), "Plate room queue");
-		tick((java.awt.Checkbox)get(printer, "activeTick"), false);
-		tick((java.awt.Checkbox)get(printer, "autocleanTick"), true);
-		ss.awt.BScrollbar keep = (ss.awt.BScrollbar)get(printer, "autocleanScrollbar");
-		Desk.onEdt(() -> keep.keyPressed(new java.awt.event.KeyEvent(keep, java.awt.event.KeyEvent.KEY_PRESSED, 0L, 0,
-				java.awt.event.KeyEvent.VK_END, java.awt.event.KeyEvent.CHAR_UNDEFINED)));
-		tick((java.awt.Checkbox)get(printer, "singleshotTick"), true);
+		choose((BChoice)get(printer, "destinationChoice"), "Plate room queue");
+		tick((Checkbox)get(printer, "activeTick"), false);
+		tick((Checkbox)get(printer, "autocleanTick"), true);
+		BScrollbar keep = (BScrollbar)get(printer, "autocleanScrollbar");
+		Desk.onEdt(() -> keep.keyPressed(new KeyEvent(keep, KeyEvent.KEY_PRESSED, 0L, 0,
+				KeyEvent.VK_END, KeyEvent.CHAR_UNDEFINED)));
+		tick((Checkbox)get(printer, "singleshotTick"), true);
 		text(printer, "singleshotWaitMinutesField", "2");
-		tick((java.awt.Checkbox)get(printer, "nestTick"), true);
+		tick((Checkbox)get(printer, "nestTick"), true);
 		text(printer, "nestCopiesField", "3");
 		text(printer, "nestWaitHoursField", "1");
 		menu("CMD_23");
 
-		ss.data.OUTPUTDRIVER stored = item(ss.data.OUTPUTDRIVER.class, "Office laser");
-		assertTrue(stored.destination.sameAs(stored(ss.data.DESTINATION.class, "Plate room queue").key));
-		assertEquals(ss.data.OUTPUTDRIVER.OD_AUTOCLEAN_MASK | ss.data.OUTPUTDRIVER.OD_NESTING_MASK
-				| ss.data.OUTPUTDRIVER.OD_SINGLESHOT_MASK, stored.flags);
+		OUTPUTDRIVER stored = item(OUTPUTDRIVER.class, "Office laser");
+		assertTrue(stored.destination.sameAs(stored(DESTINATION.class, "Plate room queue").key));
+		assertEquals(OUTPUTDRIVER.OD_AUTOCLEAN_MASK | OUTPUTDRIVER.OD_NESTING_MASK
+				| OUTPUTDRIVER.OD_SINGLESHOT_MASK, stored.flags);
 		assertEquals(1000, stored.autocleanno);
 		assertEquals(120, stored.autopausedelay);
 		assertEquals(3, stored.nestingcopies);
@@ -483,7 +518,7 @@ public class ControlPanelTest {
 	// ---------------------------------------------------------------- job 6
 
 	/** Clicks the row of the notice's list that shows text, then its accept button. */
-	private static void accept(java.awt.Window notice, String text) {
+	private static void accept(Window notice, String text) {
 		BList l = Desk.all(notice, BList.class).get(0);
 		Desk.waitFor(text + " in the list", () -> row(l, text) > -1, 10000);
 		Desk.click(l, row(l, text), 1);
@@ -495,14 +530,14 @@ public class ControlPanelTest {
 		for (int i = 0; i < l.getDataModel().getSize(); i++) {
 			Object o = l.getDataModel().get(i);
 			String shown = o instanceof DATAINFO ? ((DATAINFO)o).display_name
-					: o instanceof ss.data.ICCPROFILEINFO ? ((ss.data.ICCPROFILEINFO)o).filename : String.valueOf(o);
+					: o instanceof ICCPROFILEINFO ? ((ICCPROFILEINFO)o).filename : String.valueOf(o);
 			if (text.equals(shown)) return i;
 		}
 		return -1;
 	}
 
 	/** Presses a button of the editor as a user does (its fold opened) and waits for the notice of that class. */
-	private static <T extends java.awt.Window> T open(AbstractEditor ed, String button, Class<T> notice) {
+	private static <T extends Window> T open(AbstractEditor ed, String button, Class<T> notice) {
 		Desk.onEdt(() -> Desk.press((BButton)get(ed, button)));
 		return Desk.window(notice);
 	}
@@ -512,11 +547,11 @@ public class ControlPanelTest {
 		tab(2);
 		AbstractEditor ps = editor("pagesetup_editor");
 		load("pagesetup_list", ps, "Laser proof A4");
-		ss.awt.BChoice printers = (ss.awt.BChoice)get(ps, "output_driverChoice");
+		BChoice printers = (BChoice)get(ps, "output_driverChoice");
 		choose(printers, "Platesetter");
 		settle();
-		ss.awt.BChoice resolutions = (ss.awt.BChoice)get(ps, "resolutionChoice");
-		ss.awt.BChoice spaces = (ss.awt.BChoice)get(ps, "colourSpaceChoice");
+		BChoice resolutions = (BChoice)get(ps, "resolutionChoice");
+		BChoice spaces = (BChoice)get(ps, "colourSpaceChoice");
 		assertTrue(((Component)get(ps, "resolutionField")).isVisible());
 		assertEquals("Separated", spaces.getItem(0));
 		choose(printers, "Office laser");
@@ -525,23 +560,23 @@ public class ControlPanelTest {
 		choose(resolutions, "1200.0x1200.0");
 		choose(spaces, spaces.getItem(1));
 
-		tick((java.awt.Checkbox)get(ps, "macFolderTick"), true);
-		tick((java.awt.Checkbox)get(ps, "useICCTick"), true);
+		tick((Checkbox)get(ps, "macFolderTick"), true);
+		tick((Checkbox)get(ps, "useICCTick"), true);
 		accept(open(ps, "prooferICCButton", ICCPROFILEINFOChooser.class), "glossy-cmyk.icc");
 		accept(open(ps, "monitorICCButton", ICCPROFILEINFOChooser.class), "widescreen.icc");
-		text(ps, "cropTopField", "10");
-		text(ps, "marginLeftField", "5");
+		Desk.type((TextField)get(ps, "cropTopField"), "10");
+		Desk.type((TextField)get(ps, "marginLeftField"), "5");
 		accept(open(ps, "upstreamLUTButton", SSLUTCURVEChooser.class), "user/House proof");
 		accept(open(ps, "replaceColoursButton", DBListChooser.class), "Press set");
 		accept(open(ps, "densityLUTButton", DBListChooser.class), "Poster inkjet profile");
 
 		COLOURKEYCOMBONotice keys = open(ps, "custom_colour_keys_button", COLOURKEYCOMBONotice.class);
-		tick((java.awt.Checkbox)get(keys, "cyan_check"), true);
+		tick((Checkbox)get(keys, "cyan_check"), true);
 		Desk.onEdt(() -> Desk.press((BButton)get(keys, "add_button")));
 		Desk.onEdt(() -> Desk.press((BButton)get(keys, "done_button")));
 
 		LOGOBOXNotice logo = open(ps, "logobox_button", LOGOBOXNotice.class);
-		java.io.File image = new java.io.File("images/logo-p-standin.gif");
+		File image = new File("images/logo-p-standin.gif");
 		Desk.onEdt(() -> java.awt.EventQueue.invokeLater(() -> Desk.press(button(logo, 3000))));
 		Desk.chooseFile(image);
 		Desk.waitFor("the logo file", () -> ((BButton)get(logo, "accept_button")).isEnabled(), 10000);
@@ -549,19 +584,19 @@ public class ControlPanelTest {
 		settle();
 		menu("CMD_23");
 
-		ss.data.PAGESETUP stored = item(ss.data.PAGESETUP.class, "Laser proof A4");
-		assertTrue(stored.printer.sameAs(stored(ss.data.OUTPUTDRIVER.class, "Office laser").key));
+		PAGESETUP stored = item(PAGESETUP.class, "Laser proof A4");
+		assertTrue(stored.printer.sameAs(stored(OUTPUTDRIVER.class, "Office laser").key));
 		assertEquals(1200.0, stored.resolution, 0);
 		assertEquals(0, stored.colourspace);
 		assertEquals(1 | 4, stored.flags & 0xff);
 		assertEquals("glossy-cmyk.icc", stored.iccprinter);
 		assertEquals("widescreen.icc", stored.iccmonitor);
 		int units = cp.getTaskManager().system_settings.units;
-		assertEquals(ss.data.BM_UNITS.getStorageUnits(10, units), stored.crop_top, 1e-9);
-		assertEquals(ss.data.BM_UNITS.getStorageUnits(5, units), stored.leftmargin, 1e-9);
-		assertTrue(stored.linearisation.sameAs(stored(ss.data.SSLUTCURVE.class, "user/House proof").key));
-		assertTrue(stored.mapcolours.sameAs(stored(ss.data.REPLACECOLOUR.class, "Press set").key));
-		assertTrue(stored.densitylut.sameAs(stored(ss.data.DENSITYLUT.class, "Poster inkjet profile").key));
+		assertEquals(BM_UNITS.getStorageUnits(10, units), stored.crop_top, 1e-9);
+		assertEquals(BM_UNITS.getStorageUnits(5, units), stored.leftmargin, 1e-9);
+		assertTrue(stored.linearisation.sameAs(stored(SSLUTCURVE.class, "user/House proof").key));
+		assertTrue(stored.mapcolours.sameAs(stored(REPLACECOLOUR.class, "Press set").key));
+		assertTrue(stored.densitylut.sameAs(stored(DENSITYLUT.class, "Poster inkjet profile").key));
 		assertEquals(1, stored.colourkeycombos.size());
 		assertEquals(image.getAbsolutePath(), stored.getLOGOBOX().filename);
 	}
@@ -572,10 +607,10 @@ public class ControlPanelTest {
 	private static void toggle(BList l, String text) {
 		Desk.onEdt(() -> {
 			int row = row(l, text);
-			java.awt.Rectangle r = l.checkboxmodel.getRectangle();
+			Rectangle r = l.checkboxmodel.getRectangle();
 			l.canvas.setIndexVisible(row);
 			int y = 0;
-			while (l.canvas.locationToIndex(new java.awt.Point(2, y)) != row) y++;
+			while (l.canvas.locationToIndex(new Point(2, y)) != row) y++;
 			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
 				l.canvas.dispatchEvent(new MouseEvent(l.canvas, id, 0L, 0, r.x + r.width / 2, y + r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
 		});
@@ -590,14 +625,14 @@ public class ControlPanelTest {
 		toggle(setups, "Laser proof A4");
 		toggle(setups, "Proof A4");
 		Object publish = get(pool, "publishAsPanel");
-		tick((java.awt.Checkbox)get(publish, "macFolderTick"), true);
-		tick((java.awt.Checkbox)get(publish, "TCPPortTick"), true);
+		tick((Checkbox)get(publish, "macFolderTick"), true);
+		tick((Checkbox)get(publish, "TCPPortTick"), true);
 		Desk.onEdt(() -> ((TextField)get(publish, "TCPPortField")).setText("9101"));
 		menu("CMD_23");
 
-		ss.data.PAGESETUPPOOL stored = item(ss.data.PAGESETUPPOOL.class, "Proofing pool");
+		PAGESETUPPOOL stored = item(PAGESETUPPOOL.class, "Proofing pool");
 		List<String> ticked = new ArrayList<>();
-		for (Object k : stored.pagesetups) ticked.add(db().get(((ss.data.SSKEYLIST)k).itemid).name);
+		for (Object k : stored.pagesetups) ticked.add(db().get(((SSKEYLIST)k).itemid).name);
 		assertEquals(List.of("Laser proof A4", "Poster 36 inch"), ticked);
 		assertEquals(0x24, stored.flags);
 		assertEquals(9101, stored.tcpportnumber);
@@ -612,7 +647,7 @@ public class ControlPanelTest {
 	}
 
 	private static void answerNotice(String text) {
-		ss.awt.Notice n = Desk.window(ss.awt.Notice.class);
+		Notice n = Desk.window(Notice.class);
 		Desk.type((TextField)get(n, "inputTextField"), text);
 		Desk.waitFor("the notice to close", () -> !n.isShowing(), 10000);
 	}
@@ -623,14 +658,14 @@ public class ControlPanelTest {
 
 	@Test(timeout = 120000)
 	public void aRipKeepsItsDriverPathsGenipollAndAutoProofAndTestsItsPolling() throws Exception {
-		java.io.File folder = java.nio.file.Files.createTempDirectory("polled").toFile();
+		File folder = Files.createTempDirectory("polled").toFile();
 		folder.deleteOnExit();
 		tab(4);
 		AbstractEditor rip = editor("rip_editor");
 		load("rip_list", rip, "TIFF hot folder");
-		choose((ss.awt.BChoice)get(rip, "driverChoice"), "Polled folder reader");
+		choose((BChoice)get(rip, "driverChoice"), "Polled folder reader");
 		settle();
-		assertEquals("Poll settings", ((ss.data.USERGUI)get(rip, "usergui")).name);
+		assertEquals("Poll settings", ((USERGUI)get(rip, "usergui")).name);
 
 		Desk.fire(frame, "CMD_2100");
 		enter("CMD_2102", "/no/such/folder");
@@ -655,13 +690,13 @@ public class ControlPanelTest {
 		settle();
 		menu("CMD_23");
 
-		ss.data.INPUTFILTER stored = item(ss.data.INPUTFILTER.class, "TIFF hot folder");
+		INPUTFILTER stored = item(INPUTFILTER.class, "TIFF hot folder");
 		assertEquals("polled.flt", stored.dllfilename);
 		assertEquals(List.of(folder.getPath()), List.of(stored.paths.data));
 		assertEquals(List.of("/var/spool/standin/stripes", "/var/spool/standin/stripes3"), List.of(stored.stripepaths.data));
-		assertTrue(stored.genipoll.sameAs(stored(ss.data.GENIPOLL.class, "Plate room polls").key));
-		assertTrue(stored.autorippagesetup.sameAs(stored(ss.data.PAGESETUP.class, "Proof A4").key));
-		assertEquals("Poll settings", kept(ss.data.INPUTFILTER.class, "TIFF hot folder").name);
+		assertTrue(stored.genipoll.sameAs(stored(GENIPOLL.class, "Plate room polls").key));
+		assertTrue(stored.autorippagesetup.sameAs(stored(PAGESETUP.class, "Proof A4").key));
+		assertEquals("Poll settings", kept(INPUTFILTER.class, "TIFF hot folder").name);
 	}
 
 	// ---------------------------------------------------------------- job 9
@@ -670,26 +705,26 @@ public class ControlPanelTest {
 	public void systemSettingsAreSavedSharedAndShownInTheOpenApps() throws Exception {
 		tab(5);
 		AbstractEditor sys = editor("system_editor");
-		choose((ss.awt.BChoice)get(sys, "units_choice"), "in");
-		choose((ss.awt.BChoice)get(sys, "usercolours_choice"), "House colours");
-		ss.awt.BChoice accuracy = (ss.awt.BChoice)get(sys, "iccaccuracy_choice");
+		choose((BChoice)get(sys, "units_choice"), "in");
+		choose((BChoice)get(sys, "usercolours_choice"), "House colours");
+		BChoice accuracy = (BChoice)get(sys, "iccaccuracy_choice");
 		choose(accuracy, accuracy.getItem(0));
-		ss.awt.BChoice encoding = (ss.awt.BChoice)get(sys, "encoding_choice");
+		BChoice encoding = (BChoice)get(sys, "encoding_choice");
 		choose(encoding, encoding.getItem(1));
 		text(sys, "psripmaxmem_field", "1234567");
 		text(sys, "pollrefresh_field", "9");
 		menu("CMD_23");
 
-		ss.data.SYSTEMSETTINGS stored = item(ss.data.SYSTEMSETTINGS.class, "System settings");
+		SYSTEMSETTINGS stored = item(SYSTEMSETTINGS.class, "System settings");
 		assertEquals(1, stored.units);
-		assertTrue(stored.usercolours.sameAs(stored(ss.data.SSCOMBOCOLOUR.class, "House colours").key));
-		assertEquals(ss.guikits.EnumKit.getValues(22)[0], stored.iccaccuracy);
-		assertEquals(ss.guikits.EnumKit.getValues(19)[1], stored.encoding);
+		assertTrue(stored.usercolours.sameAs(stored(SSCOMBOCOLOUR.class, "House colours").key));
+		assertEquals(EnumKit.getValues(22)[0], stored.iccaccuracy);
+		assertEquals(EnumKit.getValues(19)[1], stored.encoding);
 		assertEquals(1234567, stored.psripmaxmem);
 		assertEquals(9, stored.pollsleeptime);
-		ss.data.SYSTEMSETTINGS shared = cp.getTaskManager().system_settings;
+		SYSTEMSETTINGS shared = cp.getTaskManager().system_settings;
 		assertEquals(1, shared.units);
 		assertEquals(9, shared.pollsleeptime);
-		assertEquals("in", ((java.awt.Label)get(editor("printer_editor"), "nestMediaWidthUnitsLabel")).getText());
+		assertEquals("in", ((Label)get(editor("printer_editor"), "nestMediaWidthUnitsLabel")).getText());
 	}
 }

@@ -1,39 +1,26 @@
 package ss.apps.jobmanagement;
 
-import static org.junit.Assert.*;
-
-import java.awt.Canvas;
-import java.awt.Checkbox;
-import java.awt.Component;
 import java.awt.Frame;
-import java.awt.Point;
-import java.awt.event.ItemEvent;
-import java.awt.event.MouseEvent;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Test;
 
 import ss.Desk;
 import ss.apps.PopApp;
 import ss.apps.UserApp;
 import ss.awt.BList;
 import ss.awt.DNDBList;
-import ss.awt.FoldPanel;
-import ss.comm.DATAINFO;
+import ss.awt.InputField;
 import ss.data.INPUTFILTER;
 import ss.data.RIPJOB;
-import ss.data.SSJOB;
 import ss.data.SSKEY_ELEMENT;
-import ss.util.SinglePlate;
-import stub.QueueCommands;
 
-/** The RIP monitor opened through the launcher against the stand-in, its PostScript RIP polling a folder this test makes. */
+/** The RIP monitor opened through the launcher against the stand-in, its PostScript RIP polling a folder the test makes. */
 public abstract class RipDesk {
 	static final SSKEY_ELEMENT PS = new SSKEY_ELEMENT(40, 1), TIFF = new SSKEY_ELEMENT(41, 1), PROOF = new SSKEY_ELEMENT(20, 1);
 	/** Two pages, the four process plates. */
@@ -54,7 +41,7 @@ public abstract class RipDesk {
 		Files.write(new File(dir, "Plain.ps").toPath(), PLAIN.getBytes());
 		Files.write(new File(dir, "Spots.ps").toPath(), SPOTS.getBytes());
 		d = Desk.start();
-		pollFolder(d, PS, dir, 3600);
+		pollFolder(PS, dir, 3600);
 		rm = d.open(PopApp.RIPMONITOR);
 		f = Desk.frameOf(rm);
 		List<BList> lists = Desk.all(f, BList.class);
@@ -71,8 +58,8 @@ public abstract class RipDesk {
 		dir.delete();
 	}
 
-	/** Points the stand-in's input filter at a folder of this machine, polled every interval seconds. */
-	static void pollFolder(Desk d, SSKEY_ELEMENT filter, File folder, int interval) {
+	/** Points the stand-in's input filter at a folder of this machine, polled every interval seconds (while polling is on). */
+	void pollFolder(SSKEY_ELEMENT filter, File folder, int interval) {
 		INPUTFILTER inf = (INPUTFILTER) d.server.database().get(filter).items().get(0);
 		inf.paths.data = new String[] {folder.getPath()};
 		inf.paths.no_elements = 1;
@@ -80,18 +67,13 @@ public abstract class RipDesk {
 		d.server.database().put(filter, List.of(inf));
 	}
 
-	// ---------------------------------------------------------------- helpers
-
+	/** Picks the PostScript RIP and polls its folder now: Plain.ps and Spots.ps join the job ripped before. */
 	void pickPostScriptAndPoll() {
 		Desk.pick(rips, "PostScript hot folder");
 		waitJobs("Flyer two up.ps");
 		Desk.fire(f, "CMD_1200");
 		waitJobs("Flyer two up.ps", "Plain.ps", "Spots.ps");
-		settle();
-	}
-
-	/** Waits until the app has stayed unlocked for 2 s: the notices the poll brought (held back by the client) have been dealt with. */
-	void settle() {
+		// the client holds notices back and sends them together: wait until it has stayed unlocked for 2 s
 		long free = System.currentTimeMillis();
 		while (System.currentTimeMillis() - free < 2000) {
 			if (rm.isLocked()) free = System.currentTimeMillis();
@@ -109,79 +91,24 @@ public abstract class RipDesk {
 		return out;
 	}
 
-	DATAINFO picked() {
-		int i = ((ss.awt.DefaultSelectionModel) rips.getSelectionModel()).getFirstSelectedIndex();
-		return i < 0 ? null : (DATAINFO) rips.datamodel.get(i);
-	}
-
-	INPUTFILTER filter() {
-		return (INPUTFILTER) d.server.database().get(PS).items().get(0);
-	}
-
-	/** Clicks a column of the job list's header. */
-	void header(int col) {
-		Component h = jobs.header;
-		Desk.onEdt(() -> {
-			int x = (int) (h.getWidth() * (col == 0 ? 0.3 : col == 1 ? 0.67 : 0.87));
-			h.dispatchEvent(new MouseEvent(h, MouseEvent.MOUSE_PRESSED, 0L, 0, x, 4, 1, false, MouseEvent.BUTTON1));
-			h.dispatchEvent(new MouseEvent(h, MouseEvent.MOUSE_RELEASED, 0L, 0, x, 4, 1, false, MouseEvent.BUTTON1));
-		});
-	}
-
-	/** Clicks the polling check box of a RIP. */
-	void toggle(String rip) {
-		Desk.onEdt(() -> {
-			for (int row = 0; row < rips.datamodel.getSize(); row++)
-				if (rip.equals(((DATAINFO) rips.datamodel.get(row)).display_name)) {
-					int y = 0;
-					while (rips.canvas.locationToIndex(new Point(2, y)) != row) y++;
-					Point p = new Point(rips.canvas.insets.left + 4, y + 4);
-					rips.canvas.dispatchEvent(new MouseEvent(rips.canvas, MouseEvent.MOUSE_PRESSED, 0L, 0, p.x, p.y, 1, false, MouseEvent.BUTTON1));
-					rips.canvas.dispatchEvent(new MouseEvent(rips.canvas, MouseEvent.MOUSE_RELEASED, 0L, 0, p.x, p.y, 1, false, MouseEvent.BUTTON1));
-					return;
-				}
-			throw new AssertionError("no RIP " + rip);
-		});
-	}
-
-	Checkbox box(int label) {
-		String text = ss.guikits.LabelKit.getLabel(label);
-		return Desk.all(f, Checkbox.class).stream().filter(c -> text.equals(c.getLabel())).findFirst().get();
-	}
-
-	static void check(Checkbox c) {
-		Desk.onEdt(() -> {
-			c.setState(true);
-			for (java.awt.event.ItemListener l : c.getItemListeners())
-				l.itemStateChanged(new ItemEvent(c, ItemEvent.ITEM_STATE_CHANGED, c, ItemEvent.SELECTED));
-		});
-	}
-
-	ss.awt.BButton button(String cmd) {
-		return Desk.all(f, ss.awt.BButton.class).stream().filter(b -> cmd.equals(b.getActionCommand())).findFirst().get();
+	/** Picks a target in the submit chooser, sets the copies and submits. */
+	static void submitIn(SubmitChooser chooser, String target, int copies) {
+		BList targets = Desk.all(chooser, BList.class).get(0);
+		Desk.waitFor("the page setups", () -> targets.datamodel.getSize() > 3, 10000);
+		Desk.pick(targets, target);
+		Desk.onEdt(() -> Desk.all(chooser, InputField.class).get(0).setText("" + copies));
+		Desk.fire(chooser, "CMD_27");
 	}
 
 	/** The virtual press showing in its own window (waits up to 10 s). */
 	static VirtualPress virtualPress() {
 		VirtualPress[] vp = new VirtualPress[1];
 		Desk.waitFor("the virtual press", () -> {
-			for (java.awt.Window w : java.awt.Window.getWindows())
+			for (Window w : Window.getWindows())
 				if (w.isShowing())
 					for (VirtualPress v : Desk.all(w, VirtualPress.class)) vp[0] = v;
 			return vp[0] != null;
 		}, 10000);
 		return vp[0];
-	}
-
-	/** Submit: picks a page setup in the chooser, the copies, and submits. */
-	SubmitChooser submitTo(String target, int copies) {
-		Desk.fire(f, "CMD_27");
-		SubmitChooser chooser = Desk.window(SubmitChooser.class);
-		BList targets = Desk.all(chooser, BList.class).get(0);
-		Desk.waitFor("the page setups", () -> targets.datamodel.getSize() > 3, 10000);
-		Desk.pick(targets, target);
-		Desk.onEdt(() -> Desk.all(chooser, ss.awt.InputField.class).get(0).setText("" + copies));
-		Desk.fire(chooser, "CMD_27");
-		return chooser;
 	}
 }

@@ -5,9 +5,9 @@ import static org.junit.Assert.*;
 import java.awt.Canvas;
 import java.awt.Checkbox;
 import java.awt.Component;
-import java.awt.Frame;
 import java.awt.Point;
 import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -15,40 +15,34 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import ss.Desk;
-import ss.apps.PopApp;
-import ss.apps.UserApp;
-import ss.awt.BList;
-import ss.awt.DNDBList;
+import ss.awt.BButton;
+import ss.awt.DefaultSelectionModel;
 import ss.awt.FoldPanel;
 import ss.comm.DATAINFO;
 import ss.data.INPUTFILTER;
-import ss.data.RIPJOB;
-import ss.data.SSJOB;
-import ss.data.SSKEY_ELEMENT;
+import ss.guikits.LabelKit;
 import ss.util.SinglePlate;
 import stub.QueueCommands;
 
 /** The RIP monitor's jobs, fired from its own menus, buttons and lists, against the stand-in's RIPs and a poll folder. */
 public class RipMonitorTest extends RipDesk {
+
 	@Test(timeout = 90000)
 	public void loadsTheRipsSortsTheJobsOfThePickedOneAndFollowsRipChanges() {
-		// the first RIP is picked and its jobs are asked for
-		assertEquals(0, ((ss.awt.DefaultSelectionModel) rips.getSelectionModel()).getFirstSelectedIndex());
+		assertEquals(rips.datamodel.get(0), picked()); // the first RIP, its jobs asked for
 		Desk.pick(rips, "TIFF hot folder");
 		waitJobs("Cover photo.tif", "Label.tif", "Map.tif");
-		header(1); // by size
+		header(0.67); // by size
 		waitJobs("Label.tif", "Map.tif", "Cover photo.tif");
-		header(1); // again: the other way
+		header(0.67); // again: the other way
 		waitJobs("Cover photo.tif", "Map.tif", "Label.tif");
-		header(2); // by time, still the other way
+		header(0.87); // by time, still the other way
 		waitJobs("Label.tif", "Cover photo.tif", "Map.tif");
 
-		// renamed elsewhere: the RIP list follows and the same RIP stays picked, its jobs shown
+		// renamed elsewhere (a RIP configuration notice): the list follows, the same RIP stays picked with its jobs
 		d.server.database().rename(TIFF, "TIFF drop");
 		Desk.waitFor("the renamed RIP picked", () -> !rm.isLocked() && "TIFF drop".equals(picked().display_name), 20000);
 		waitJobs("Label.tif", "Cover photo.tif", "Map.tif");
@@ -66,7 +60,7 @@ public class RipMonitorTest extends RipDesk {
 		check(all);
 		waitJobs("Flyer two up.ps", "Plain.ps", "Spots.ps");
 
-		// a click shows the job's plates: its process plates, then one spot plate a colour
+		// a click shows the job's plates: the process plates it has, then one spot plate a colour
 		Desk.click(jobs, 2, 1);
 		List<String> shown = new ArrayList<>();
 		for (int i = 0; i < plates.datamodel.getSize(); i++) {
@@ -74,9 +68,9 @@ public class RipMonitorTest extends RipDesk {
 			shown.add(p.new_outputplane + " " + p.getCMYKCOLOUR().name);
 		}
 		assertEquals(List.of("11 null", "14 null", "16 Orange", "17 Logo ink"), shown);
-		// a double click unfolds the folded plates
+		// folded by its arrow, the plate list is unfolded by a double click
 		FoldPanel fold = Desk.all(f, FoldPanel.class).get(0);
-		Canvas arrow = (Canvas) Desk.all(fold, Canvas.class).stream().filter(c -> c.getClass().getName().endsWith("ArrowCanvas")).findFirst().get();
+		Canvas arrow = Desk.all(fold, Canvas.class).stream().filter(c -> c.getClass().getName().endsWith("ArrowCanvas")).findFirst().get();
 		Desk.onEdt(() -> arrow.dispatchEvent(new MouseEvent(arrow, MouseEvent.MOUSE_PRESSED, 0L, 0, 2, 2, 1, false, MouseEvent.BUTTON1)));
 		assertTrue(fold.isFolded());
 		Desk.click(jobs, 1, 2);
@@ -91,19 +85,15 @@ public class RipMonitorTest extends RipDesk {
 	@Test(timeout = 90000)
 	public void pollsNowAndWhilePollingIsOn() throws Exception {
 		pickPostScriptAndPoll();
-		RIPJOB plain = (RIPJOB) jobs.datamodel.get(1);
-		assertEquals(2, plain.page.size());
-		assertEquals(4, plain.getPlates().size());
-
 		// polling off: the stand-in keeps it, Poll now is no longer offered
 		toggle("PostScript hot folder");
-		ss.awt.BButton poll = button("CMD_1200");
+		BButton poll = button("CMD_1200");
 		Desk.waitFor("polling off", () -> (filter().flags & 0x10) == 0 && !poll.isEnabled(), 20000);
 
-		// on again, polled every second: a new file in the folder comes in by itself
+		// on again, polled every second: a file put into the folder comes in by itself
 		toggle("PostScript hot folder");
-		Desk.waitFor("polling on", () -> (filter().flags & 0x10) != 0 && !rm.isLocked(), 20000);
-		pollFolder(d, PS, dir, 1);
+		Desk.waitFor("polling on", () -> (filter().flags & 0x10) != 0 && poll.isEnabled() && !rm.isLocked(), 20000);
+		pollFolder(PS, dir, 1);
 		File part = File.createTempFile("late", ".part");
 		Files.write(part.toPath(), PLAIN.getBytes());
 		Files.move(part.toPath(), new File(dir, "Late.ps").toPath(), StandardCopyOption.ATOMIC_MOVE);
@@ -114,21 +104,71 @@ public class RipMonitorTest extends RipDesk {
 	public void submitsAJobToAPageSetupAndOffersTheVirtualPressForUnknownColours() {
 		pickPostScriptAndPoll();
 		Desk.click(jobs, 1, 1);
-		submitTo("Proof A4", 2);
+		Desk.fire(f, "CMD_27");
+		submitIn(Desk.window(SubmitChooser.class), "Proof A4", 2);
 		Desk.waitFor("Plain.ps in the Proof inkjet's queue", () -> d.server.area(QueueCommands.class).jobs(PROOF).stream()
 				.anyMatch(j -> "Plain.ps".equals(j.name) && j.copies == 2 && j.inputpage.size() == 2) && !rm.isLocked(), 20000);
 
 		// Logo ink has no values and Proof A4 no replace set: refused, and the virtual press is offered
 		Desk.click(jobs, 2, 1);
-		submitTo("Proof A4", 1);
-		ss.awt.BButton toolbar = button("CMD_1201");
-		ss.awt.BButton[] offer = new ss.awt.BButton[1];
-		Desk.waitFor("the offer", () -> (offer[0] = Desk.all(f, ss.awt.BButton.class).stream()
+		Desk.fire(f, "CMD_27");
+		submitIn(Desk.window(SubmitChooser.class), "Proof A4", 1);
+		BButton toolbar = button("CMD_1201");
+		BButton[] offer = new BButton[1];
+		Desk.waitFor("the offer", () -> (offer[0] = Desk.all(f, BButton.class).stream()
 				.filter(b -> "CMD_1201".equals(b.getActionCommand()) && b != toolbar).findFirst().orElse(null)) != null, 20000);
 		assertTrue(rm.getWorkArea().getTextArea().getText().contains("Logo ink"));
 		Desk.onEdt(() -> Desk.press(offer[0]));
-		VirtualPress vp = virtualPress();
-		assertEquals(6, vp.getDNDBList().datamodel.getSize());
+		assertEquals(6, virtualPress().getDNDBList().datamodel.getSize()); // C, (M), (Y), K, Orange, Logo ink
 		assertFalse(d.server.area(QueueCommands.class).jobs(PROOF).stream().anyMatch(j -> "Spots.ps".equals(j.name)));
+	}
+
+	DATAINFO picked() {
+		int row = ((DefaultSelectionModel) rips.getSelectionModel()).getFirstSelectedIndex();
+		return row < 0 ? null : (DATAINFO) rips.datamodel.get(row);
+	}
+
+	INPUTFILTER filter() {
+		return (INPUTFILTER) d.server.database().get(PS).items().get(0);
+	}
+
+	BButton button(String cmd) {
+		return Desk.all(f, BButton.class).stream().filter(b -> cmd.equals(b.getActionCommand())).findFirst().get();
+	}
+
+	/** Clicks the job list's header at a fraction of its width (name to 0.6, size to 0.75, time to the end). */
+	void header(double at) {
+		Component h = jobs.header;
+		Desk.onEdt(() -> {
+			int x = (int) (h.getWidth() * at);
+			h.dispatchEvent(new MouseEvent(h, MouseEvent.MOUSE_PRESSED, 0L, 0, x, 4, 1, false, MouseEvent.BUTTON1));
+			h.dispatchEvent(new MouseEvent(h, MouseEvent.MOUSE_RELEASED, 0L, 0, x, 4, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	/** Clicks the polling check box of a RIP. */
+	void toggle(String rip) {
+		Desk.onEdt(() -> {
+			int row = 0, y = 0;
+			while (!rip.equals(((DATAINFO) rips.datamodel.get(row)).display_name)) row++;
+			while (rips.canvas.locationToIndex(new Point(2, y)) != row) y++;
+			Point p = new Point(rips.canvas.insets.left + 4, y + 4);
+			rips.canvas.dispatchEvent(new MouseEvent(rips.canvas, MouseEvent.MOUSE_PRESSED, 0L, 0, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+			rips.canvas.dispatchEvent(new MouseEvent(rips.canvas, MouseEvent.MOUSE_RELEASED, 0L, 0, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	Checkbox box(int label) {
+		String text = LabelKit.getLabel(label);
+		return Desk.all(f, Checkbox.class).stream().filter(c -> text.equals(c.getLabel())).findFirst().get();
+	}
+
+	/** Checks a radio box of the filter as a click does. */
+	static void check(Checkbox c) {
+		Desk.onEdt(() -> {
+			c.setState(true);
+			for (ItemListener l : c.getItemListeners())
+				l.itemStateChanged(new ItemEvent(c, ItemEvent.ITEM_STATE_CHANGED, c, ItemEvent.SELECTED));
+		});
 	}
 }

@@ -67,10 +67,7 @@ public class VirtualPressTest extends RipDesk {
 		Desk.fire(vf, "CMD_1300");
 		SubmitChooser target = Desk.window(SubmitChooser.class);
 		assertEquals("VPress Plain.ps", target.getJobName());
-		BList targets = Desk.all(target, BList.class).get(0);
-		Desk.waitFor("the page setups", () -> targets.datamodel.getSize() > 3, 10000);
-		Desk.pick(targets, "Proof A4");
-		Desk.fire(target, "CMD_27");
+		submitIn(target, "Proof A4", 1);
 		SSJOB[] job = new SSJOB[1];
 		Desk.waitFor("the composed job in the Proof inkjet's queue", () -> (job[0] = d.server.area(QueueCommands.class).jobs(PROOF).stream()
 				.filter(j -> "VPress Plain.ps".equals(j.name)).findFirst().orElse(null)) != null, 20000);
@@ -118,7 +115,7 @@ public class VirtualPressTest extends RipDesk {
 	}
 
 	/** Drags a plate of the monitor's plate list onto a press or into the virtual press's list (below its rows). */
-	void dragPlate(int row, java.awt.Component to) {
+	void dragPlate(int row, Component to) {
 		Point q = to == list ? new Point(20, list.canvas.getHeight() - 4) : new Point(10, 10);
 		drag(plates.canvas, rowPoint(plates, row), to == list ? list.canvas : to, q);
 	}
@@ -145,6 +142,7 @@ public class VirtualPressTest extends RipDesk {
 		return new Point(20, y + 2);
 	}
 
+	/** Lets the garbage collector finalize what nothing holds any more (SSObject.finalize empties its Vectors). */
 	static void collectGarbage() {
 		for (int i = 0; i < 3; i++) {
 			System.gc();
