@@ -12,10 +12,11 @@
  * filter's genipoll set is not used: one file, one job.)
  *
  * Ripping is a plain stand-in: nothing is rendered, the job is described from the file. A file with
- * PostScript document comments gives what they say: %%Pages: n pages, %%BoundingBox: the page size,
- * %%DocumentProcessColors: the process plates (Cyan, Magenta, Yellow, Black; all four when not said),
- * %%DocumentCustomColors: (name) ... one spot plate each (planes 16, 17, ...), %%CMYKCustomColor: c m y k
- * (name) the values of a spot colour (0..1). Any other file is one A4 page of the four process plates.
+ * PostScript document comments (in its first 64 kB) gives what they say: %%Pages: n pages, %%BoundingBox:
+ * the page size, %%DocumentProcessColors: the process plates (Cyan, Magenta, Yellow, Black; all four when
+ * not said), %%DocumentCustomColors: (name) ... one spot plate each (planes 16, 17, ...),
+ * %%CMYKCustomColor: c m y k (name) the values of a spot colour (0..1). Any other file is one A4 page of the
+ * four process plates.
  * Each page has a CT file (gxfiles) and, unless the filter's job type is a raster one (TIFF, JPEG), an LW
  * file (txfiles), both mapping every plate (PLATEMAP input plane -> output plane 11..14, 16..), and one
  * CMYKCOLOUR per spot plane; a spot colour with no values is an internal one (flag 0x10, page flag 4).
@@ -34,9 +35,10 @@
 package stub;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -69,6 +71,8 @@ public final class RipCommands implements PrintServer.Area {
     public static final int ERR_UNKNOWN_COLOURS = 14;
     /** Server error id of a poll folder that is not there. */
     public static final int ERR_POLL_FOLDER = ConfigCommands.ERR_POLL_FOLDER;
+    /** How much of a file the RIP reads for its comments, in bytes. */
+    static final int HEAD = 65536;
     /** How often the timed polling looks at the filters, in ms. */
     static final long TICK_MS = 1000;
     /** CMYKCOLOUR flag of a colour the RIP has no values for. */
@@ -167,7 +171,8 @@ public final class RipCommands implements PrintServer.Area {
             }
         }
         if (!bad.isEmpty() || folders(f).isEmpty()) {
-            s.error(r, ERR_POLL_FOLDER, "'" + l.name + "' cannot poll " + (bad.isEmpty() ? "without a folder" : String.join(", ", bad)) + ".");
+            s.error(r, ERR_POLL_FOLDER, "'" + l.name + "' cannot poll "
+                    + (bad.isEmpty() ? "without a folder" : String.join(", ", bad)) + ".");
             return;
         }
         int made = poll(l, f);
@@ -321,11 +326,16 @@ public final class RipCommands implements PrintServer.Area {
         long width = 210000, height = 297000;
         List<Integer> process = new ArrayList<>();
         Map<String, int[]> spots = new LinkedHashMap<>();
-        String text;
-        try {
-            text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+        String text = "";
+        try (InputStream in = new FileInputStream(file)) {
+            byte[] head = new byte[HEAD];
+            int n = 0;
+            for (int k; n < HEAD && (k = in.read(head, n, HEAD - n)) > 0; ) {
+                n += k;
+            }
+            text = new String(head, 0, n, StandardCharsets.ISO_8859_1);
         } catch (IOException e) {
-            text = "";
+            // an unreadable file is described as a file without comments
         }
         for (String line : text.split("[\r\n]+")) {
             String[] w = line.trim().split("\\s+");

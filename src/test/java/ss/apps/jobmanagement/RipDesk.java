@@ -54,7 +54,7 @@ public abstract class RipDesk {
 	@After
 	public void tearDown() {
 		if (d != null) d.stop();
-		for (File x : dir.listFiles()) x.delete();
+		for (File x : dir.listFiles() == null ? new File[0] : dir.listFiles()) x.delete();
 		dir.delete();
 	}
 
@@ -73,7 +73,11 @@ public abstract class RipDesk {
 		waitJobs("Flyer two up.ps");
 		Desk.fire(f, "CMD_1200");
 		waitJobs("Flyer two up.ps", "Plain.ps", "Spots.ps");
-		// the client holds notices back and sends them together: wait until it has stayed unlocked for 2 s
+		settle();
+	}
+
+	/** The client holds notices back and sends them together: waits until the app has stayed unlocked for 2 s. */
+	void settle() {
 		long free = System.currentTimeMillis();
 		while (System.currentTimeMillis() - free < 2000) {
 			if (rm.isLocked()) free = System.currentTimeMillis();

@@ -98,6 +98,14 @@ public class RipMonitorTest extends RipDesk {
 		Files.write(part.toPath(), PLAIN.getBytes());
 		Files.move(part.toPath(), new File(dir, "Late.ps").toPath(), StandardCopyOption.ATOMIC_MOVE);
 		waitJobs("Flyer two up.ps", "Late.ps", "Plain.ps", "Spots.ps");
+
+		// the folder gone: Poll now fails and says why
+		File away = new File(dir.getPath() + ".away");
+		assertTrue(dir.renameTo(away));
+		settle();
+		Desk.fire(f, "CMD_1200");
+		Desk.waitFor("the error", () -> rm.getWorkArea().getTextArea().getText().contains(dir.getPath()), 20000);
+		assertTrue(away.renameTo(dir));
 	}
 
 	@Test(timeout = 90000)
