@@ -291,14 +291,31 @@ public class Desk {
 				x, y, clicks, false, java.awt.event.MouseEvent.BUTTON1));
 	}
 
-	/** The components of a class in a container, depth first. */
-	public static <T> java.util.List<T> all(Container c, Class<T> k) {
+	/** The components of a class inside c (c itself not counted; none when c is no container), depth first. */
+	public static <T> java.util.List<T> all(Component c, Class<T> k) {
 		java.util.List<T> out = new java.util.ArrayList<>();
-		for (Component x : c.getComponents()) {
-			if (k.isInstance(x)) out.add(k.cast(x));
-			if (x instanceof Container) out.addAll(all((Container)x, k));
-		}
+		if (c instanceof Container)
+			for (Component x : ((Container)c).getComponents()) {
+				if (k.isInstance(x)) out.add(k.cast(x));
+				out.addAll(all(x, k));
+			}
 		return out;
+	}
+
+	/** The value of a field of o (private ones and those of its superclasses too). */
+	public static <T> T get(Object o, String name) {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				@SuppressWarnings("unchecked") T t = (T)f.get(o);
+				return t;
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		throw new AssertionError("no field " + name + " in " + o.getClass());
 	}
 
 	/** The first showing window of a class (waits up to 10 s). */

@@ -5,7 +5,6 @@ import java.awt.Container;
 import java.awt.Label;
 import java.awt.TextComponent;
 import java.awt.Window;
-import java.lang.reflect.Field;
 
 import ss.Desk;
 import ss.awt.BChoice;
@@ -14,22 +13,6 @@ import stub.InstrumentCommands;
 /** Small helpers of the calibration tests. */
 final class Calib {
 	private Calib() { }
-
-	/** A field of an app or panel (private ones too). */
-	static <T> T get(Object o, String name) {
-		for (Class<?> k = o.getClass(); k != null; k = k.getSuperclass())
-			try {
-				Field fl = k.getDeclaredField(name);
-				fl.setAccessible(true);
-				@SuppressWarnings("unchecked") T t = (T)fl.get(o);
-				return t;
-			} catch (NoSuchFieldException e) {
-				// on up
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		throw new AssertionError("no field " + name);
-	}
 
 	/** Picks an item of a choice as a user does (its listeners hear of it). */
 	static void choose(BChoice c, int index) {

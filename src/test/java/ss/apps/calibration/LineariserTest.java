@@ -2,6 +2,7 @@ package ss.apps.calibration;
 
 import static org.junit.Assert.*;
 import static ss.apps.calibration.Calib.*;
+import static ss.Desk.get;
 
 import java.awt.Checkbox;
 import java.awt.Component;

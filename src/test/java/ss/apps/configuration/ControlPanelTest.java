@@ -1,6 +1,7 @@
 package ss.apps.configuration;
 
 import static org.junit.Assert.*;
+import static ss.Desk.get;
 
 import java.awt.Checkbox;
 import java.awt.Component;
@@ -16,7 +17,6 @@ import java.awt.event.ItemListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,20 +86,6 @@ public class ControlPanelTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	static Object get(Object o, String name) {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				// look further up
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		throw new AssertionError("no field " + name);
-	}
 
 	private BList list(String name) {
 		return (BList)get(cp, name);

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
-import java.awt.Point;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -41,30 +40,18 @@ public class GenipollEditorTest {
 		if (desk != null) desk.stop();
 	}
 
-	/** The components of a class in c, in tree order. */
-	static <T> List<T> all(Component c, Class<T> k) {
-		List<T> out = new ArrayList<>();
-		if (k.isInstance(c)) out.add(k.cast(c));
-		if (c instanceof Container)
-			for (Component x : ((Container)c).getComponents()) out.addAll(all(x, k));
-		return out;
-	}
-
 	/** The editor's control of that name. */
-	@SuppressWarnings("unchecked")
-	private <T> T w(String name) throws Exception {
-		java.lang.reflect.Field f = GENIPOLLConfigPanel.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return (T)f.get(editor);
+	private <T> T w(String name) {
+		return Desk.get(editor, name);
 	}
 
 	private void open() throws Exception {
 		desk = Desk.start();
 		app = desk.open(PopApp.GENIPOLLEDITOR);
 		frame = Desk.frameOf(app);
-		Desk.waitFor("the editor", () -> !all(frame, GENIPOLLConfigPanel.class).isEmpty()
-				&& all(frame, BList.class).get(0).datamodel.getSize() > 0 && !app.isLocked(), 30000);
-		editor = all(frame, GENIPOLLConfigPanel.class).get(0);
+		Desk.waitFor("the editor", () -> !Desk.all(frame, GENIPOLLConfigPanel.class).isEmpty()
+				&& Desk.all(frame, BList.class).get(0).datamodel.getSize() > 0 && !app.isLocked(), 30000);
+		editor = Desk.all(frame, GENIPOLLConfigPanel.class).get(0);
 		app.addGenipollChangedListener(e -> notices.incrementAndGet());
 	}
 
@@ -73,20 +60,10 @@ public class GenipollEditorTest {
 		Desk.waitFor("the reload", () -> notices.get() > n && !app.isLocked() && !editor.isUpdating(), 30000);
 	}
 
-	/** Clicks row i of a list. */
-	private static void pick(BList l, int i) {
-		Desk.onEdt(() -> {
-			int y = 0;
-			while (l.locationToIndex(new Point(5, y)) != i && y < l.getHeight()) y++;
-			l.canvas.dispatchEvent(new MouseEvent(l.canvas, MouseEvent.MOUSE_PRESSED, 0L, MouseEvent.BUTTON1_DOWN_MASK, 5, y, 1, false, MouseEvent.BUTTON1));
-			l.canvas.dispatchEvent(new MouseEvent(l.canvas, MouseEvent.MOUSE_RELEASED, 0L, 0, 5, y, 1, false, MouseEvent.BUTTON1));
-		});
-	}
-
 	private void load(String name) {
-		BList loader = all(frame, BList.class).get(0);
+		BList loader = Desk.all(frame, BList.class).get(0);
 		for (int i = 0; i < loader.datamodel.getSize(); i++)
-			if (name.equals(loader.datamodel.get(i).toString())) pick(loader, i);
+			if (name.equals(loader.datamodel.get(i).toString())) Desk.click(loader, i, 1);
 		Desk.waitFor(name + " loaded", () -> editor.getDATAINFO() != null && editor.getSavedState() == 5000
 				&& !editor.isUpdating() && !app.isLocked(), 30000);
 	}
@@ -115,15 +92,15 @@ public class GenipollEditorTest {
 
 	/** The chunk toggles of the grouping (S3) or job name (S4) panel. */
 	private List<BButton> toggles(String panel) throws Exception {
-		return all((Container)w(panel), BButton.class);
+		return Desk.all((Container)w(panel), BButton.class);
 	}
 
 	/** Types name into the wizard's field and presses the wizard's button labelled label. */
 	private void answer(String name, int label) {
 		Desk.onEdt(() -> {
-			for (TextField t : all(editor, TextField.class))
+			for (TextField t : Desk.all(editor, TextField.class))
 				if (name != null && t.isShowing()) t.setText(name);
-			for (BButton b : all(editor, BButton.class))
+			for (BButton b : Desk.all(editor, BButton.class))
 				if (LabelKit.getLabel(label).equals(b.getText()) && b.isShowing()) { Desk.press(b); return; }
 			fail("no wizard button " + LabelKit.getLabel(label));
 		});
@@ -192,19 +169,19 @@ public class GenipollEditorTest {
 		type(w("S1_matchstr_field"), "tmp", false);
 		choose("S1_matchmode_choice", 1);
 		Desk.fire(frame, "CMD_2301");
-		pick(w("S1_matchstruct_list"), 1);
+		Desk.click(w("S1_matchstruct_list"), 1, 1);
 		type(w("S1_matchstr_field"), "temp", false);
 		Desk.fire(frame, "CMD_2300");
-		pick(w("S1_matchstruct_list"), 0);
+		Desk.click(w("S1_matchstruct_list"), 0, 1);
 		Desk.fire(frame, "CMD_2302");
 
 		tab(1);
-		pick(w("S2_ripspec_list"), 1);
+		Desk.click(w("S2_ripspec_list"), 1, 1);
 		type(w("S2_chunkname_field"), "ink", false);
 		Desk.fire(frame, "CMD_2303");
 		type(w("S2_chunkname_field"), "extra", false);
 		Desk.fire(frame, "CMD_2304");
-		pick(w("S2_ripspec_list"), 2);
+		Desk.click(w("S2_ripspec_list"), 2, 1);
 		Desk.fire(frame, "CMD_2305");
 		press(w("S2_parsebackwards_tog"));
 
@@ -212,13 +189,13 @@ public class GenipollEditorTest {
 		assertEquals("<job>", ((TextField)w("S4_jobnamestring_field")).getText());
 		press(toggles("S4_chunks_panel").get(0));
 		tab(2);
-		pick(w("S5CLiteralMap_inout_list"), 0);
+		Desk.click(w("S5CLiteralMap_inout_list"), 0, 1);
 		type(w("S5CLiteralMap_out_field"), "Process cyan", false);
 		Desk.fire(frame, "CMD_2306");
 		type(w("S5CLiteralMap_in_field"), "M", false);
 		type(w("S5CLiteralMap_out_field"), "Magenta", false);
 		Desk.fire(frame, "CMD_2307");
-		pick(w("S5CLiteralMap_inout_list"), 1);
+		Desk.click(w("S5CLiteralMap_inout_list"), 1, 1);
 		Desk.fire(frame, "CMD_2308");
 		Desk.fire(frame, "CMD_23");
 		Desk.waitFor("the save", () -> stored("Plate room polls").get(0).parsebackwards, 30000);
@@ -249,7 +226,7 @@ public class GenipollEditorTest {
 		});
 		type(w("PP_minlen_field"), "5", true);
 		type(w("PP_maxlen_field"), "20", true);
-		pick(w("genipoll_list"), 0);
+		Desk.click(w("genipoll_list"), 0, 1);
 		Desk.fire(frame, "CMD_9");
 		Desk.fire(frame, "CMD_23");
 		reloaded(0);

@@ -2,11 +2,8 @@ package ss.apps.gradation;
 
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Menu;
-import java.awt.Point;
 import java.awt.TextField;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -43,9 +40,9 @@ public class GradationEditorTest {
 		desk = Desk.start();
 		app = desk.open(PopApp.GRADATIONEDITOR);
 		frame = Desk.frameOf(app);
-		Desk.waitFor("the editor", () -> !all(frame, SSLUTCURVEConfigPanel.class).isEmpty()
-				&& all(frame, BList.class).get(0).datamodel.getSize() > 0 && !app.isLocked(), 30000);
-		editor = all(frame, SSLUTCURVEConfigPanel.class).get(0);
+		Desk.waitFor("the editor", () -> !Desk.all(frame, SSLUTCURVEConfigPanel.class).isEmpty()
+				&& Desk.all(frame, BList.class).get(0).datamodel.getSize() > 0 && !app.isLocked(), 30000);
+		editor = Desk.all(frame, SSLUTCURVEConfigPanel.class).get(0);
 		app.addLUTChangedListener(e -> notices.incrementAndGet());
 	}
 
@@ -54,19 +51,10 @@ public class GradationEditorTest {
 		Desk.waitFor("the reload", () -> notices.get() > n && !app.isLocked() && !editor.isUpdating(), 30000);
 	}
 
-	/** The components of a class in c, in tree order. */
-	static <T> List<T> all(Component c, Class<T> k) {
-		List<T> out = new ArrayList<>();
-		if (k.isInstance(c)) out.add(k.cast(c));
-		if (c instanceof Container)
-			for (Component x : ((Container)c).getComponents()) out.addAll(all(x, k));
-		return out;
-	}
-
 	/** Waits until the editor holds the curve named name (its first canvas shows it) and the app is idle. */
 	private void loaded(String name) {
 		Desk.waitFor(name + " loaded", () -> editor.getDATAINFO() != null && name.equals(editor.getDATAINFO().display_name)
-				&& all(editor, CurveCanvas.class).get(0).getCurve() != null && !app.isLocked() && !editor.isUpdating(), 30000);
+				&& Desk.all(editor, CurveCanvas.class).get(0).getCurve() != null && !app.isLocked() && !editor.isUpdating(), 30000);
 	}
 
 	/** Fires cmd (a menu item or button of the editor) once it is enabled. */
@@ -79,9 +67,9 @@ public class GradationEditorTest {
 	/** Types name into the wizard's field and presses the wizard's button labelled label. */
 	private void answer(String name, int label) {
 		Desk.onEdt(() -> {
-			for (TextField t : all(editor, TextField.class))
+			for (TextField t : Desk.all(editor, TextField.class))
 				if (name != null && t.isShowing()) t.setText(name);
-			for (BButton b : all(editor, BButton.class))
+			for (BButton b : Desk.all(editor, BButton.class))
 				if (LabelKit.getLabel(label).equals(b.getText()) && b.isShowing()) { Desk.press(b); return; }
 			fail("no wizard button " + LabelKit.getLabel(label));
 		});
@@ -89,19 +77,14 @@ public class GradationEditorTest {
 
 	/** Picks the loader's entry dir/name (as a click on it does), once the loader lists it. */
 	private void load(String dir, String name) {
-		BList l = all(frame, BList.class).get(0);
+		BList l = Desk.all(frame, BList.class).get(0);
 		int[] row = { -1 };
 		Desk.waitFor(name + " in the loader", () -> {
 			for (int i = 0; i < l.datamodel.getSize(); i++)
 				if (l.datamodel.get(i).toString().equals(name)) row[0] = i;
 			return row[0] >= 0 && !app.isLocked();
 		}, 30000);
-		Desk.onEdt(() -> {
-			int y = 0;
-			while (l.locationToIndex(new Point(5, y)) != row[0] && y < l.getHeight()) y++;
-			l.canvas.dispatchEvent(new MouseEvent(l.canvas, MouseEvent.MOUSE_PRESSED, 0L, MouseEvent.BUTTON1_DOWN_MASK, 5, y, 1, false, MouseEvent.BUTTON1));
-			l.canvas.dispatchEvent(new MouseEvent(l.canvas, MouseEvent.MOUSE_RELEASED, 0L, 0, 5, y, 1, false, MouseEvent.BUTTON1));
-		});
+		Desk.click(l, row[0], 1);
 		loaded(dir + "/" + name);
 	}
 
@@ -130,13 +113,13 @@ public class GradationEditorTest {
 	/** The curve canvases on show. */
 	private List<CurveCanvas> canvases() {
 		List<CurveCanvas> out = new ArrayList<>();
-		for (CurveCanvas c : all(editor, CurveCanvas.class))
+		for (CurveCanvas c : Desk.all(editor, CurveCanvas.class))
 			if (c.isShowing()) out.add(c);
 		return out;
 	}
 
 	private void choose(String dir) {
-		BChoice c = all(frame, BChoice.class).get(0);
+		BChoice c = Desk.all(frame, BChoice.class).get(0);
 		Desk.onEdt(() -> {
 			for (int i = 0; i < c.getItemCount(); i++)
 				if (c.getItem(i).equals(dir)) c.setSelected(i, true);
@@ -144,7 +127,7 @@ public class GradationEditorTest {
 	}
 
 	private List<String> directories() {
-		BChoice c = all(frame, BChoice.class).get(0);
+		BChoice c = Desk.all(frame, BChoice.class).get(0);
 		List<String> out = new ArrayList<>();
 		for (int i = 0; i < c.getItemCount(); i++) out.add(c.getItem(i));
 		return out;
@@ -171,7 +154,7 @@ public class GradationEditorTest {
 		fire("CMD_6");
 		Desk.waitFor("closed", () -> editor.getDATAINFO() == null, 30000);
 		load("user", "Press proof");
-		assertEquals(0.5, topY(all(editor, CurveCanvas.class).get(0).getCurve().getKnots()), 0.05);
+		assertEquals(0.5, topY(Desk.all(editor, CurveCanvas.class).get(0).getCurve().getKnots()), 0.05);
 	}
 
 	@Test(timeout = 120000)

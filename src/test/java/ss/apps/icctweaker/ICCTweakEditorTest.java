@@ -1,6 +1,7 @@
 package ss.apps.icctweaker;
 
 import static org.junit.Assert.*;
+import static ss.Desk.get;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -10,7 +11,6 @@ import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -284,19 +284,5 @@ public class ICCTweakEditorTest {
 			if (b != null) return b;
 		}
 		return null;
-	}
-
-	static Object get(Object o, String name) {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		throw new AssertionError("no field " + name + " in " + o.getClass());
 	}
 }

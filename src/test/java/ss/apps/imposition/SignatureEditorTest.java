@@ -3,7 +3,6 @@ package ss.apps.imposition;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -42,22 +41,13 @@ public class SignatureEditorTest {
 		if (desk != null) desk.stop();
 	}
 
-	/** The components of a class in c, in tree order. */
-	static <T> List<T> all(Component c, Class<T> k) {
-		List<T> out = new ArrayList<>();
-		if (k.isInstance(c)) out.add(k.cast(c));
-		if (c instanceof Container)
-			for (Component x : ((Container)c).getComponents()) out.addAll(all(x, k));
-		return out;
-	}
-
 	private void open() throws Exception {
 		desk = Desk.start();
 		app = desk.open(PopApp.SIGNATUREEDITOR);
 		frame = Desk.frameOf(app);
-		Desk.waitFor("the editor", () -> !all(frame, IMPOSITIONSIGNATUREConfigPanel.class).isEmpty()
-				&& all(frame, BList.class).get(0).datamodel.getSize() > 0 && !app.isLocked(), 30000);
-		editor = all(frame, IMPOSITIONSIGNATUREConfigPanel.class).get(0);
+		Desk.waitFor("the editor", () -> !Desk.all(frame, IMPOSITIONSIGNATUREConfigPanel.class).isEmpty()
+				&& Desk.all(frame, BList.class).get(0).datamodel.getSize() > 0 && !app.isLocked(), 30000);
+		editor = Desk.all(frame, IMPOSITIONSIGNATUREConfigPanel.class).get(0);
 		app.addImposChangedListener(e -> notices.incrementAndGet());
 	}
 
@@ -87,7 +77,7 @@ public class SignatureEditorTest {
 
 	/** Opens the signature list name from the loader. */
 	private void load(String name) {
-		BList loader = all(frame, BList.class).get(0);
+		BList loader = Desk.all(frame, BList.class).get(0);
 		Desk.waitFor(name + " listed", () -> !app.isLocked() && loader.datamodel.getSize() > 0, 30000);
 		pick(loader, name);
 		Desk.waitFor(name + " loaded", () -> editor.getDATAINFO() != null && !editor.isUpdating()
@@ -95,7 +85,7 @@ public class SignatureEditorTest {
 	}
 
 	private BList signatures() {
-		return all(editor.getToolBar(), BList.class).get(0);
+		return Desk.all(editor.getToolBar(), BList.class).get(0);
 	}
 
 	private IMPOSITIONSIGNATURE signature(int i) {
@@ -105,9 +95,9 @@ public class SignatureEditorTest {
 	/** Types name into the wizard's field and presses the wizard's button labelled label. */
 	private void answer(String name, int label) {
 		Desk.onEdt(() -> {
-			for (TextField t : all(editor, TextField.class))
+			for (TextField t : Desk.all(editor, TextField.class))
 				if (name != null && t.isShowing()) t.setText(name);
-			for (BButton b : all(editor, BButton.class))
+			for (BButton b : Desk.all(editor, BButton.class))
 				if (LabelKit.getLabel(label).equals(b.getText()) && b.isShowing()) { Desk.press(b); return; }
 			fail("no wizard button " + LabelKit.getLabel(label));
 		});
@@ -124,18 +114,18 @@ public class SignatureEditorTest {
 
 	/** sheet width, sheet height, page width, page height, origin left, origin top, columns, rows, gap */
 	private InputField field(int i) {
-		return all(editor, InputField.class).get(i);
+		return Desk.all(editor, InputField.class).get(i);
 	}
 
 	private void choose(int choice, int index) {
-		Desk.onEdt(() -> all(editor, BChoice.class).get(choice).setSelected(index, true));
+		Desk.onEdt(() -> Desk.all(editor, BChoice.class).get(choice).setSelected(index, true));
 	}
 
 	/** Clicks the middle of a page (or gap) of the signature on show, as last painted. */
 	private void clickAt(Rectangle r) {
 		Desk.onEdt(() -> {
 			Component c = editor.getComponent(0);
-			for (Component k : all(editor, Component.class))
+			for (Component k : Desk.all(editor, Component.class))
 				if (k.getClass().getSimpleName().equals("SignatureCanvas")) c = k;
 			click(c, r.x + r.width / 2, r.y + r.height / 2);
 		});
@@ -143,7 +133,7 @@ public class SignatureEditorTest {
 
 	private void paint() {
 		Desk.onEdt(() -> {
-			for (Component k : all(editor, Component.class))
+			for (Component k : Desk.all(editor, Component.class))
 				if (k.getClass().getSimpleName().equals("SignatureCanvas")) k.paint(k.getGraphics());
 		});
 	}
@@ -165,7 +155,7 @@ public class SignatureEditorTest {
 		load("Booklet");
 		Desk.fire(frame, "CMD_13");
 		assertEquals(3, signatures().datamodel.getSize());
-		type(all(editor.getToolBar(), TextField.class).get(0), "Poster");
+		type(Desk.all(editor.getToolBar(), TextField.class).get(0), "Poster");
 		choose(0, custom());
 		type(field(2), "100");
 		type(field(3), "150");
@@ -192,9 +182,7 @@ public class SignatureEditorTest {
 	}
 
 	private String status() throws Exception {
-		java.lang.reflect.Field f = StatusBar.class.getDeclaredField("message");
-		f.setAccessible(true);
-		return (String)f.get(all(frame, StatusBar.class).get(0));
+		return Desk.get(Desk.all(frame, StatusBar.class).get(0), "message");
 	}
 
 	@Test(timeout = 120000)

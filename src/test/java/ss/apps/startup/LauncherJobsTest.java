@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import java.awt.Checkbox;
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Label;
 import java.awt.MenuItem;
@@ -85,14 +84,6 @@ public class LauncherJobsTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	static <T> List<T> find(Component c, Class<T> k) {
-		List<T> out = new ArrayList<>();
-		if (k.isInstance(c)) out.add(k.cast(c));
-		if (c instanceof Container)
-			for (Component x : ((Container)c).getComponents()) out.addAll(find(x, k));
-		return out;
-	}
-
 	static <T extends Window> T showing(Class<T> k) {
 		T[] w = (T[])new Window[1];
 		Desk.waitFor("a " + k.getSimpleName(), () -> {
@@ -103,7 +94,7 @@ public class LauncherJobsTest {
 	}
 
 	static String message(LaunchPad lp) {
-		return find(lp.getRootFrame(), ProgressBar.class).get(0).getMessage();
+		return Desk.all(lp.getRootFrame(), ProgressBar.class).get(0).getMessage();
 	}
 
 	static void waitMessage(LaunchPad lp, int id) {
@@ -111,7 +102,7 @@ public class LauncherJobsTest {
 	}
 
 	static BButton button(Component c, String cmd) {
-		for (BButton b : find(c, BButton.class)) if (cmd.equals(b.getActionCommand())) return b;
+		for (BButton b : Desk.all(c, BButton.class)) if (cmd.equals(b.getActionCommand())) return b;
 		return null;
 	}
 
@@ -140,7 +131,7 @@ public class LauncherJobsTest {
 
 	/** The vendor logo (60000) or broadcast switch (60001) of an app's status bar. */
 	static BButton statusButton(UserApp ua, int code) {
-		for (BButton b : find(ua.getStatus(), BButton.class)) if (b.getCommandCode() == code) return b;
+		for (BButton b : Desk.all(ua.getStatus(), BButton.class)) if (b.getCommandCode() == code) return b;
 		return null;
 	}
 
@@ -168,7 +159,7 @@ public class LauncherJobsTest {
 			desk = Desk.start();
 			LaunchPad lp = desk.launchpad;
 			Frame root = lp.getRootFrame();
-			BList tasks = find(root, BList.class).get(0);
+			BList tasks = Desk.all(root, BList.class).get(0);
 			for (int i = 0; i < APPS.length; i++) {
 				assertNotNull(APPS[i] + " on the toolbar", button(root, APPS[i]));
 				Desk.fire(root, APPS[i]);
@@ -233,7 +224,7 @@ public class LauncherJobsTest {
 		BooleanSupplier back = () -> launcher.equals(robot.getPixelColor(x, y));
 		Desk.waitFor("the queue manager over the launcher", front, 10000);
 		java.awt.Menu command = root.getMenuBar().getMenu(1);
-		BList tasks = find(root, BList.class).get(0);
+		BList tasks = Desk.all(root, BList.class).get(0);
 
 		pick(command.getItem(0));                       // Hide window, nothing picked
 		assertEquals(MessageKit.getMessage(11107), message(lp));
@@ -327,14 +318,14 @@ public class LauncherJobsTest {
 		others.add(other);
 		Desk.fire(lp.getRootFrame(), "CMD_1006");
 		CommServerControlPanel chooser = showing(CommServerControlPanel.class);
-		List<TextField> fields = find(chooser, TextField.class);
+		List<TextField> fields = Desk.all(chooser, TextField.class);
 		Desk.type(fields.get(1), String.valueOf(other.port()));
 		Desk.fire(chooser, "CMD_32");                   // search
-		BChoice found = find(chooser, BChoice.class).get(0);
+		BChoice found = Desk.all(chooser, BChoice.class).get(0);
 		assertEquals(1, found.getItemCount());
 		assertEquals("localhost", found.getItem(0));
 		assertEquals("localhost", fields.get(0).getText());
-		assertTrue(find(chooser, Label.class).stream().anyMatch(l -> "Stand-in RIP server".equals(l.getText())));
+		assertTrue(Desk.all(chooser, Label.class).stream().anyMatch(l -> "Stand-in RIP server".equals(l.getText())));
 
 		Desk.fire(chooser, "CMD_30");                   // connect
 		Desk.waitFor("connected to the other server", () -> lp.getCommServer().getInitStatus() == 1
@@ -357,7 +348,7 @@ public class LauncherJobsTest {
 		Desk.fire(desk.launchpad.getRootFrame(), "CMD_1000");
 		assertEquals(MessageKit.getMessage(11111), message(desk.launchpad));
 		assertTrue(desk.launchpad.getCommServer().comm_status.isShowing());
-		assertTrue(find(desk.launchpad.getCommServer().comm_status, TextArea.class).get(0).getText().contains("SSLP_DATA"));
+		assertTrue(Desk.all(desk.launchpad.getCommServer().comm_status, TextArea.class).get(0).getText().contains("SSLP_DATA"));
 	}
 
 	// ---------------------------------------------------------------- job 6: server log
@@ -369,7 +360,7 @@ public class LauncherJobsTest {
 		LogCommands log = desk.server.area(LogCommands.class);
 		Desk.fire(lp.getRootFrame(), "CMD_1010");
 		ServerLogPanel panel = showing(ServerLogPanel.class);
-		Vector<?> model = ((DefaultDataModel)find(panel, BList.class).get(0).getDataModel()).getAll();
+		Vector<?> model = ((DefaultDataModel)Desk.all(panel, BList.class).get(0).getDataModel()).getAll();
 		java.util.function.Supplier<List<LOGMESSAGE>> shown = () -> new ArrayList<>((Vector<LOGMESSAGE>)model);
 		long hourAgo = System.currentTimeMillis() / 1000 - 3600;
 		Desk.waitFor("the backlog", () -> shown.get().size() > 2, 30000);
@@ -378,7 +369,7 @@ public class LauncherJobsTest {
 		Desk.fire(lp.getRootFrame(), "CMD_1003");      // any request: its message is pushed
 		Desk.waitFor("the pushed message", () -> shown.get().get(shown.get().size() - 1).routine.equals("SSLP_GET_DIR (4)"), 30000);
 
-		BChoice period = find(panel, BChoice.class).get(0);
+		BChoice period = Desk.all(panel, BChoice.class).get(0);
 		Desk.onEdt(() -> period.setSelected(7, true));  // everything
 		Desk.waitFor("the whole log", () -> shown.get().stream().anyMatch(m -> "spooler".equals(m.module)), 30000);
 		Desk.onEdt(() -> period.setSelected(0, true));  // last 5 minutes
@@ -419,7 +410,7 @@ public class LauncherJobsTest {
 			Files.delete(prp);
 			Desk.fire(desk.launchpad.getRootFrame(), "CMD_1009");
 			LanguageSelector chooser = showing(LanguageSelector.class);
-			BChoice langs = find(chooser, BChoice.class).get(0);
+			BChoice langs = Desk.all(chooser, BChoice.class).get(0);
 			assertEquals(new File("lang").listFiles(File::isDirectory).length, langs.getItemCount());
 			Desk.onEdt(() -> langs.setSelected(langs.getSelected(), true));
 			press(chooser, "CMD_1");
@@ -441,7 +432,7 @@ public class LauncherJobsTest {
 			Frame root = desk.launchpad.getRootFrame();
 			Desk.fire(root, "CMD_1011");
 			ClientConfiguration settings = showing(ClientConfiguration.class);
-			Checkbox tick = find(settings, Checkbox.class).get(0);
+			Checkbox tick = Desk.all(settings, Checkbox.class).get(0);
 			boolean was = tick.getState();
 			click(tick);
 			press(settings, "CMD_2");                    // cancel
@@ -476,7 +467,7 @@ public class LauncherJobsTest {
 		Desk.fire(desk.launchpad.getRootFrame(), "CMD_0");
 		AboutBox about = showing(AboutBox.class);
 		List<String> texts = new ArrayList<>();
-		for (Label l : find(about, Label.class)) texts.add(l.getText());
+		for (Label l : Desk.all(about, Label.class)) texts.add(l.getText());
 		StartupCommands st = desk.server.area(StartupCommands.class);
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList(st.oem().productname, st.product().version,
 				st.oem().oemname, st.product().hostname, st.product().osname)));
@@ -492,7 +483,7 @@ public class LauncherJobsTest {
 	}
 
 	static BButton nfrButton(LaunchPad lp) {
-		for (BButton b : find(lp.getRootFrame(), BButton.class))
+		for (BButton b : Desk.all(lp.getRootFrame(), BButton.class))
 			if (b.getActionCommand() == null && b.isVisible()) return b;
 		return null;
 	}
@@ -513,7 +504,7 @@ public class LauncherJobsTest {
 		assertTrue(nfr != null && nfr.isShowing());
 		Desk.onEdt(() -> Desk.press(nfr));
 		Notice notice = showing(Notice.class);
-		assertTrue(find(notice, Label.class).stream().anyMatch(l -> "NFR - Not For Resale".equals(l.getText())));
+		assertTrue(Desk.all(notice, Label.class).stream().anyMatch(l -> "NFR - Not For Resale".equals(l.getText())));
 		for (File f : data.toFile().listFiles()) f.delete();
 		data.toFile().delete();
 	}

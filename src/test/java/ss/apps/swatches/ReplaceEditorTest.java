@@ -1,7 +1,7 @@
 package ss.apps.swatches;
 
 import static org.junit.Assert.*;
-import static ss.apps.swatches.SwatchEditorTest.get;
+import static ss.Desk.get;
 import static ss.apps.swatches.SwatchEditorTest.names;
 
 import java.awt.Component;

@@ -1,6 +1,7 @@
 package ss.apps.swatches;
 
 import static org.junit.Assert.*;
+import static ss.Desk.get;
 
 import java.awt.Frame;
 import java.awt.TextField;
@@ -44,21 +45,6 @@ public class SwatchEditorTest {
 	@After
 	public void close() {
 		if (desk != null) desk.stop();
-	}
-
-	static <T> T get(Object o, String name) {
-		for (Class<?> k = o.getClass(); k != null; k = k.getSuperclass())
-			try {
-				Field fl = k.getDeclaredField(name);
-				fl.setAccessible(true);
-				@SuppressWarnings("unchecked") T t = (T)fl.get(o);
-				return t;
-			} catch (NoSuchFieldException e) {
-				// on up
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		throw new AssertionError("no field " + name);
 	}
 
 	private BDataModel loader() { return ((BList)get(ed, "loader_list")).getDataModel(); }

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import java.awt.Checkbox;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -74,12 +73,6 @@ public class ThumbnailTest {
 	}
 
 	private static SSRGBIMAGE image(SimpleSSRGBIMAGE c) {
-		try {
-			Field f = SimpleSSRGBIMAGE.class.getDeclaredField("image");
-			f.setAccessible(true);
-			return (SSRGBIMAGE) f.get(c);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return Desk.get(c, "image");
 	}
 }
