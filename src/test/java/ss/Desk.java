@@ -20,6 +20,7 @@ import ss.apps.PopApp;
 import ss.apps.UserApp;
 import ss.apps.startup.LaunchPad;
 import ss.awt.BButton;
+import ss.comm.CommServer;
 import stub.PrintServer;
 
 /**
@@ -70,8 +71,11 @@ public class Desk {
 		f.delete();
 		if (access != null)
 			try (FileWriter w = new FileWriter(f)) { w.write("karagiozis=" + access + "\n"); }
+		// The flag that holds a reader until its last packet is parsed is static: a packet that the last
+		// test's launcher read and never parsed (its window gone under its threads) must not hold this one.
+		CommServer.syncman.packetParsed();
 		LaunchPad[] lp = new LaunchPad[1];
-		EventQueue.invokeAndWait(() -> {
+		onEdt(() -> {
 			try { lp[0] = new LaunchPad(host, port); } catch (Exception e) { throw new RuntimeException(e); }
 		});
 		return lp[0];
