@@ -120,6 +120,14 @@ public class Desk {
 		return ua.getUserAppVessel().getContentFrame();
 	}
 
+	/** Waits until an editor app shows its panel of that class, its loader is filled and it is idle; returns the panel. */
+	public static <T extends Component> T editorOf(UserApp app, Class<T> panel) {
+		Frame f = frameOf(app);
+		waitFor("the editor", () -> !all(f, panel).isEmpty()
+				&& all(f, ss.awt.BList.class).get(0).datamodel.getSize() > 0 && !app.isLocked(), 30000);
+		return all(f, panel).get(0);
+	}
+
 	/** Fires the command (a menu item, Button or BButton whose action command is cmd) found in the window, on the event thread. */
 	public static void fire(Window w, String cmd) {
 		onEdt(() -> {

@@ -49,9 +49,7 @@ public class GenipollEditorTest {
 		desk = Desk.start();
 		app = desk.open(PopApp.GENIPOLLEDITOR);
 		frame = Desk.frameOf(app);
-		Desk.waitFor("the editor", () -> !Desk.all(frame, GENIPOLLConfigPanel.class).isEmpty()
-				&& Desk.all(frame, BList.class).get(0).datamodel.getSize() > 0 && !app.isLocked(), 30000);
-		editor = Desk.all(frame, GENIPOLLConfigPanel.class).get(0);
+		editor = Desk.editorOf(app, GENIPOLLConfigPanel.class);
 		app.addGenipollChangedListener(e -> notices.incrementAndGet());
 	}
 

@@ -40,9 +40,7 @@ public class GradationEditorTest {
 		desk = Desk.start();
 		app = desk.open(PopApp.GRADATIONEDITOR);
 		frame = Desk.frameOf(app);
-		Desk.waitFor("the editor", () -> !Desk.all(frame, SSLUTCURVEConfigPanel.class).isEmpty()
-				&& Desk.all(frame, BList.class).get(0).datamodel.getSize() > 0 && !app.isLocked(), 30000);
-		editor = Desk.all(frame, SSLUTCURVEConfigPanel.class).get(0);
+		editor = Desk.editorOf(app, SSLUTCURVEConfigPanel.class);
 		app.addLUTChangedListener(e -> notices.incrementAndGet());
 	}
 

@@ -45,9 +45,7 @@ public class SignatureEditorTest {
 		desk = Desk.start();
 		app = desk.open(PopApp.SIGNATUREEDITOR);
 		frame = Desk.frameOf(app);
-		Desk.waitFor("the editor", () -> !Desk.all(frame, IMPOSITIONSIGNATUREConfigPanel.class).isEmpty()
-				&& Desk.all(frame, BList.class).get(0).datamodel.getSize() > 0 && !app.isLocked(), 30000);
-		editor = Desk.all(frame, IMPOSITIONSIGNATUREConfigPanel.class).get(0);
+		editor = Desk.editorOf(app, IMPOSITIONSIGNATUREConfigPanel.class);
 		app.addImposChangedListener(e -> notices.incrementAndGet());
 	}
 
