@@ -730,11 +730,11 @@ public class PrintGallery extends UserApp {
 					jiconsole.refresh(other, this);
 				setLockButtons();
 			} else {
-				// Nothing was selected before the refresh, so the console is cleared and all job
-				// actions are disabled.
+				// Nothing was selected before the refresh, so the console is cleared, all job
+				// actions are disabled and select all follows the new queue.
 				jiconsole.refresh(null,null);
 				statusBar.setMessage(MessageKit.getMessage(10));
-				setLockButtons(true);
+				setLockButtons();
 			}
 
 			COMM_get_thumbnails();										// must be done AFTER setting the model

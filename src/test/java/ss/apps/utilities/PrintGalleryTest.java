@@ -17,6 +17,7 @@ import ss.Desk;
 import ss.apps.PopApp;
 import ss.apps.UserApp;
 import ss.apps.jobmanagement.SubmitChooser;
+import ss.awt.BButton;
 import ss.awt.BChoice;
 import ss.awt.BList;
 import ss.awt.InputField;
@@ -48,6 +49,11 @@ public class PrintGalleryTest {
 		Desk.waitFor("five thumbnails", () -> rows(canvas).equals(List.of(1, 2, 3, 4, 5)) && canvas.icon_ht.size() == 5 && !g.isLocked(), 30000);
 		// an A4 page fits the 256 x 192 thumbnail as 136 x 192
 		assertEquals(136, ((SSRGBIMAGE) canvas.icon_ht.get(Integer.valueOf(4))).width);
+
+		// Select all works on the freshly loaded queue, before any job is clicked
+		assertTrue(Desk.<BButton>get(g, "selectall_button").isEnabled());
+		Desk.fire(f, "CMD_26");
+		assertEquals(5, canvas.selectionmodel.getSelected().length);
 
 		BChoice zoom = Desk.all(f, BChoice.class).get(0);
 		for (int i = 0; i < 2; i++) // 100 % -> 50 % -> 25 % with the arrow key
