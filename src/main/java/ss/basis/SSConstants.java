@@ -125,25 +125,24 @@ public final class SSConstants {
 
   /**************************************  ... Color Channel Coding
     */
-    public static int RGB_CYAN = 0;
     /**
-     * RGB codes start at 0 and the COLOR_ fields below start null; they are not final and stay
-     * that way until assigned.
+     * The process colours as 0xRRGGBB codes, and each COLOR_ field the Color of its RGB_ code.
      */
-    public static int RGB_MAGENTA = 0;
-    public static int RGB_YELLOW = 0;
-    public static int RGB_BLACK = 0;
-    public static int RGB_ORANGE = 0;
-    public static int RGB_GREEN = 0;
-    public static int RGB_SPECIAL = 0;
+    public static int RGB_CYAN = 0x00ffff;
+    public static int RGB_MAGENTA = 0xff00ff;
+    public static int RGB_YELLOW = 0xffff00;
+    public static int RGB_BLACK = 0x000000;
+    public static int RGB_ORANGE = 0xff8000;
+    public static int RGB_GREEN = 0x00ff00;
+    public static int RGB_SPECIAL = 0x808080;
 
-    public static Color COLOR_CYAN;
-    public static Color COLOR_MAGENTA;
-    public static Color COLOR_YELLOW;
-    public static Color COLOR_BLACK;
-    public static Color COLOR_ORANGE;
-    public static Color COLOR_GREEN;
-    public static Color COLOR_SPECIAL;
+    public static Color COLOR_CYAN = new Color(RGB_CYAN);
+    public static Color COLOR_MAGENTA = new Color(RGB_MAGENTA);
+    public static Color COLOR_YELLOW = new Color(RGB_YELLOW);
+    public static Color COLOR_BLACK = new Color(RGB_BLACK);
+    public static Color COLOR_ORANGE = new Color(RGB_ORANGE);
+    public static Color COLOR_GREEN = new Color(RGB_GREEN);
+    public static Color COLOR_SPECIAL = new Color(RGB_SPECIAL);
 
     public static final String NAME_CYAN = "Cyan";
     public static final String NAME_MAGENTA = "Magenta";

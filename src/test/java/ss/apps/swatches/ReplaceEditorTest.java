@@ -172,6 +172,8 @@ public class ReplaceEditorTest {
 		Desk.waitFor("saved", () -> stored("Press set").contains("Logo:1000, Warm red"), 20000);
 		assertEquals("[Cyan:800, Yellow:800, Black:800, Cyan:820, Magenta:800, Yellow:800, Black:800, Warm red:820, Logo:1000, Warm red:1020, S1:400, Remaining:4000]",
 				stored("Press set"));
+		// the yellow box filled with its process colour is saved in yellow, not black
+		assertEquals(0xffff00, ((REPLACECOLOUR)desk.server.database().find(30, "Press set").items().get(1)).rgb);
 	}
 
 	private void waitShown(String text) {
