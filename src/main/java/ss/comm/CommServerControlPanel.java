@@ -563,6 +563,7 @@ public class CommServerControlPanel extends BFrame implements ActionListener, It
 		// Runs the command-32 scan once at construction. This needs button01 and the other fields
 		// from createGUI, so it must stay after add(createGUI()).
 		actionPerformed(new ActionEvent( button01, ActionEvent.ACTION_PERFORMED, null ) );
+		pack();
 	}
 	private static final Point origin_pt = new Point( 0, 0 );
 	private CommServer cserver = null;

@@ -1429,6 +1429,7 @@ public class DBManager extends UserApp {
         if (to_delete.size() <= 0) {
             setDoneMessage();
             yestoall = false;
+            delete_approved = false;
             setBroadcastsEnabled(true);
             setLock(false, true);
             new CommThread(this, GET_DATAINFOS).start();

@@ -414,6 +414,14 @@ public class DBManagerTest {
 		waitLoader(List.of());
 		assertTrue(db.lists(DEST, null).isEmpty());
 
+		// "Yes to all" covers that run only: a later delete asks again
+		showType(PRINTER, names(PRINTER));
+		select(names(PRINTER).get(0));
+		fire(2420);
+		waitWizard("Delete " + names(PRINTER).get(0) + "?");
+		fire(1104);
+		waitLoader(names(PRINTER));
+
 		// system settings are never deleted
 		showType(SETTINGS, names(SETTINGS));
 		select("System settings");

@@ -318,6 +318,7 @@ public class LauncherJobsTest {
 		others.add(other);
 		Desk.fire(lp.getRootFrame(), "CMD_1006");
 		CommServerControlPanel chooser = showing(CommServerControlPanel.class);
+		assertEquals(chooser.getPreferredSize(), chooser.getSize());   // opens at its laid-out size
 		List<TextField> fields = Desk.all(chooser, TextField.class);
 		Desk.type(fields.get(1), String.valueOf(other.port()));
 		Desk.fire(chooser, "CMD_32");                   // search
