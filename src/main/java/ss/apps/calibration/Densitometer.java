@@ -1362,7 +1362,7 @@ public class Densitometer extends UserApp
     // thread safe actioning
     private final synchronized boolean COMM_abort()
     {
-        // Requires an open session. The server reply is not inspected.
+        // Requires an open session.
         boolean success = true;
         CallbackInfo cbi = new CallbackInfo();
         
@@ -1378,7 +1378,9 @@ public class Densitometer extends UserApp
         getCommClient().abortInstrument(sessionID, cbi);
         if (CallbackInfo.checkResponse(cbi, false, null) == null) 
         {
-            
+            // A successful abort keeps the session; Measure is usable again.
+            measurement_started = false;
+            adjustMeasureButtons();
         }
         
         setLock(false);

@@ -1826,6 +1826,7 @@ private final synchronized boolean	COMM_abort			()
 			if (CallbackInfo.checkResponse(ci, false, null) == null) {	// Response used
 				// A successful abort leaves the session open, so a later measurement reuses it.
 				measurement_started	= false;
+				adjustMeasureButtons();
 			}
 		} else {
 			rtp	= false;

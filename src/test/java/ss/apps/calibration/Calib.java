@@ -29,6 +29,12 @@ final class Calib {
 		return d.server.area(InstrumentCommands.class);
 	}
 
+	/** Waits until the app (or panel) o offers Measure and its instrument choice again, as after an abort. */
+	static void waitMeasureUsable(Object o) {
+		Desk.waitFor("Measure usable again", () -> ((Component)Desk.get(o, "measurepatch_button")).isEnabled()
+				&& ((Component)Desk.get(o, "instrument_choice")).isEnabled(), 20000);
+	}
+
 	static void pause(long ms) {
 		try { Thread.sleep(ms); } catch (InterruptedException e) { throw new AssertionError(e); }
 	}

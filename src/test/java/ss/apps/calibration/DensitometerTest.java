@@ -78,6 +78,7 @@ public class DensitometerTest {
 		int sid = instruments(desk).sessions().iterator().next();
 		Desk.fire(f, "CMD_2807");
 		Desk.waitFor("aborted", () -> !instruments(desk).measuring(sid), 20000);
+		waitMeasureUsable(app);
 		int n = rows.getSize();
 		pause(1200);
 		assertEquals(n, rows.getSize());

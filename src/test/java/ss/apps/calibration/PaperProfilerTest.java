@@ -91,6 +91,9 @@ public class PaperProfilerTest {
 		int sid = instruments(desk).sessions().iterator().next();
 		Desk.fire(f, "CMD_2807");
 		Desk.waitFor("aborted", () -> !instruments(desk).measuring(sid), 20000);
+		waitMeasureUsable(panel);
+		Desk.fire(f, "CMD_2810");
+		Desk.waitFor("measuring again", () -> instruments(desk).measuring(sid), 20000);
 		Desk.fire(f, "CMD_2812");
 		Desk.waitFor("instrument closed", () -> instruments(desk).sessions().isEmpty(), 20000);
 		Thread loading = get(app, "comm_T");
