@@ -673,12 +673,13 @@ public abstract class AbstractEditor
                             CallbackInfo cbi = new CallbackInfo();
                             // The checkFilename result doubles as the command code, so each
                             // rejection reason picks its own message. The same wizard is shown
-                            // again for another try.
+                            // again for another try; a wiz_new joined behind a custom wizard is
+                            // shown in its joined panel, as taking it out alone would hide it.
                             cbi.sslp_command = name_code;
                             cbi.packet_datatype = packet_datatype;
                             cbi.addPair("$NEWNAME$", new_name);
                             eb = ClientErrorKit.getErrorBundle(cbi);
-                            eb.wizard = wiz_new;
+                            eb.wizard = (wiz_new.getParent() == joined_wiz_panel) ? joined_wiz_panel : wiz_new;
                             displayError(eb);
                         }
                         break;
@@ -793,7 +794,7 @@ public abstract class AbstractEditor
                         cbi.packet_datatype = packet_datatype;
                         cbi.addPair("$NEWNAME$", new_name);
                         eb = ClientErrorKit.getErrorBundle(cbi);
-                        eb.wizard = wiz_new;
+                        eb.wizard = (wiz_new.getParent() == joined_wiz_panel) ? joined_wiz_panel : wiz_new;
                         displayError(eb);
                     }
                 } else if (tf == tx_rename) {

@@ -121,8 +121,12 @@ public class PaperProfilerTest {
 		BButton next = get(panel, "next_button");
 		Desk.waitFor("next", next::isEnabled, 20000);
 		Desk.onEdt(() -> Desk.press(next));
+		// a name already used is refused, and the name field stays for another try
+		TextField name = get(panel, "tx_new");
+		Desk.type(name, "Poster inkjet profile");
+		Desk.waitFor("refused", () -> panel.getTextArea().getText().contains("already exists") && name.isShowing(), 20000);
 		Thread loading = get(app, "comm_T");
-		Desk.type((TextField)get(panel, "tx_new"), "Poster satin");
+		Desk.type(name, "Poster satin");
 		Desk.waitFor("stored", () -> desk.server.database().find(54, "Poster satin") != null, 20000);
 		DENSITYLUT d = stored("Poster satin");
 		assertEquals("inkjet6.drv 6 360.0 6", d.printerdll + " " + d.colourspace + " " + d.xres + " " + d.bppsettings.no_elements);
