@@ -402,7 +402,7 @@ return off_img.getGraphics();
 public void update(Graphics g) {
 paint(g);
 }
-public void paint(Graphics pg) {
+public synchronized void paint(Graphics pg) {
 if (is_disposed) {
 return;
 }
@@ -724,9 +724,10 @@ int mid=preview.sample_count/2;
 return getSample(mid,mid);
 }
 
-public void setImage(SSRGBIMAGE image) {
+public synchronized void setImage(SSRGBIMAGE image) {
 // The slice owns its image. The previous one is disposed on replacement and the current one in
-// dispose(), so callers must not use an image after handing it over.
+// dispose(), so callers must not use an image after handing it over. Both this and paint hold the
+// slice's lock, so a repaint never meets an image disposed under it.
 if (this.image!=null) {
 this.image.dispose();
 this.image=null;

@@ -131,6 +131,28 @@ public class ICCTweakEditorTest {
 	}
 
 	@Test(timeout = 120000)
+	public void aSliceRepaintsWhileItsNewImagesArrive() {
+		load();
+		Component out = get(get(panel, "tweak_preview"), "output_slice");
+		clickFirstTweak();
+		Desk.waitFor("the output slice", () -> get(out, "image") != null, 20000);
+		List<Throwable> errors = new java.util.concurrent.CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> errors.add(e));
+		try {
+			// each adjustment's output image arrives on a comm thread while the slice is being painted
+			for (int i = 1; i <= 30 && errors.isEmpty(); i++) {
+				for (int k = 0; k < 20; k++) java.awt.EventQueue.invokeLater(() -> out.paint(out.getGraphics()));
+				type((TextField) get(get(panel, "tweak_adjust"), "cyanred_field"), String.valueOf(i * 3));
+			}
+			Desk.waitFor("idle", this::idle, 20000);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(old);
+		}
+		assertEquals("[]", errors.toString());
+	}
+
+	@Test(timeout = 120000)
 	public void trayEditsAndTheIntentUpdateTheSession() {
 		load();
 		int sid = session();
