@@ -203,6 +203,7 @@ public class ControlPanelTest {
 
 	/** Fires a command of the project menu and waits for its job. */
 	private void menu(String cmd) {
+		settle(); // a command fired while a reload holds the lock is dropped
 		Desk.fire(frame, cmd);
 		settle();
 	}
