@@ -203,7 +203,6 @@ public class ControlPanelTest {
 
 	/** Fires a command of the project menu and waits for its job. */
 	private void menu(String cmd) {
-		settle(); // a command fired while a reload holds the lock is dropped
 		Desk.fire(frame, cmd);
 		settle();
 	}
@@ -242,6 +241,7 @@ public class ControlPanelTest {
 
 		db().create(ClassDirectory.getTagFromClass(DESTINATION.class), "Added elsewhere", List.of(new DESTINATION()));
 		Desk.waitFor("the new destination", () -> names(list("destination_list")).contains("Added elsewhere"), 30000);
+		settle(); // the rest of that reload holds the lock, and a command fired under it is dropped
 
 		TabPanel tabs = (TabPanel)get(cp, "editorsTabPanel");
 		int features = TaskManager.oem_info.featureflags1;
@@ -456,10 +456,12 @@ public class ControlPanelTest {
 
 		Desk.fire(frame, "CMD_3");
 		AppletalkChooser chooser = Desk.window(AppletalkChooser.class);
-		Desk.waitFor("the zones", () -> chooser.getPrintersBList().getDataModel().getSize() == 2, 10000);
+		// a zone's first printer is chosen when the fetch of its printers ends
+		ss.apps.UserAppComponent fetching = get(chooser, "uac");
+		Desk.waitFor("the zones", () -> chooser.getPrintersBList().getDataModel().getSize() == 2 && !fetching.isUpdating(), 10000);
 		assertEquals("Press hall", chooser.getZonesBList().getDataModel().get(0));
 		Desk.click(chooser.getZonesBList(), 1, 1);
-		Desk.waitFor("the printers of the office", () -> chooser.getPrintersBList().getDataModel().getSize() == 1, 10000);
+		Desk.waitFor("the printers of the office", () -> chooser.getPrintersBList().getDataModel().getSize() == 1 && !fetching.isUpdating(), 10000);
 		Desk.onEdt(() -> Desk.press((BButton)get(chooser, "accept_button")));
 		menu("CMD_23");
 		DESTINATION stored = item(DESTINATION.class, "Zone proofer");
