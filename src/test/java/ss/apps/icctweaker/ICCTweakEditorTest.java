@@ -139,11 +139,12 @@ public class ICCTweakEditorTest {
 		List<Throwable> errors = new java.util.concurrent.CopyOnWriteArrayList<>();
 		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> errors.add(e));
+		TextField cyanred = (TextField) get(get(panel, "tweak_adjust"), "cyanred_field");
 		try {
 			// each adjustment's output image arrives on a comm thread while the slice is being painted
 			for (int i = 1; i <= 30 && errors.isEmpty(); i++) {
 				for (int k = 0; k < 20; k++) java.awt.EventQueue.invokeLater(() -> out.paint(out.getGraphics()));
-				type((TextField) get(get(panel, "tweak_adjust"), "cyanred_field"), String.valueOf(i * 3));
+				type(cyanred, String.valueOf(i * 3));
 			}
 			Desk.waitFor("idle", this::idle, 20000);
 		} finally {
