@@ -225,6 +225,7 @@ public abstract class UserApp extends SSObject implements TamperAppListener
 		 * Reset/start timer
 		 */
 		public final synchronized void expire() {
+			synchronized (UserApp.this) {
 			// While locked or with broadcasts off, nothing is dispatched and queue_changed stays
 			// true. The timer therefore keeps re-arming every 5 seconds until the pending bits can
 			// be sent.
@@ -256,6 +257,7 @@ public abstract class UserApp extends SSObject implements TamperAppListener
 				// only being accumulated.
 				timing=false;
 			}					
+			}
 		}
 	};
 	private Timer queue_event_timer =null;
@@ -1717,6 +1719,7 @@ public abstract class UserApp extends SSObject implements TamperAppListener
 		 * held back.
 		 */
 		public void queueChanged(QueueChangedEvent event)	{		
+			synchronized (UserApp.this) {
 			if (!isLocked() && areBroadcastsEnabled() ) {
 				if (!timing) {				
 					firebits_queue = firebits_queue | event.getBits();
@@ -1744,6 +1747,7 @@ public abstract class UserApp extends SSObject implements TamperAppListener
 				firebits_queue = firebits_queue | event.getBits();
 				queue_changed = true;
 			}	
+			}
 		}
 
 	}
