@@ -202,8 +202,8 @@ public class Densitometer extends UserApp
     }
     
     /**
-     * Either stores a reference value (on the reference tab) or shows a patch, appending it first
-     * when append is true.
+     * Either stores a new measurement (append) as the reference on the reference tab, or shows a
+     * patch, appending it first when append is true.
      */
     private final void recordDensity(PATCHDENSITY density, boolean append)
     {
@@ -215,7 +215,7 @@ public class Densitometer extends UserApp
         
         // Tab 1 is the reference tab, because createTabPanel adds the info tab first. There a
         // measurement replaces the paper or solid reference and is not added to the list.
-        if (tab_panel.getSelectedIndex() == 1)
+        if (append && tab_panel.getSelectedIndex() == 1)
         {
             // Each field and the matching paperdense/soliddense slot are updated together, since
             // getDotAreaPercentage reads the arrays, not the fields.
@@ -1239,6 +1239,7 @@ public class Densitometer extends UserApp
             //this'll assign a new sid
             COMM_get_SID();
         }
+        if (sessionID == null) return false;
         last_dll = datainfo.nondb_stringkey;
 
         cbi.resetPairs();
@@ -1349,9 +1350,12 @@ public class Densitometer extends UserApp
         if (CallbackInfo.checkResponse(cbi, false, null) == null) 
         {
             Vector data = cbi.getCallbackData();
-            sessionID = (SSINTEGER) data.firstElement();
-            getComms().addSessionPushListener(sessionID, push_listener);
-            if (data != null) data.removeAllElements();
+            if (data != null)
+            {
+                sessionID = (SSINTEGER) data.firstElement();
+                getComms().addSessionPushListener(sessionID, push_listener);
+                data.removeAllElements();
+            }
         }
         
         setLock(false);
@@ -1453,8 +1457,8 @@ public class Densitometer extends UserApp
                     }
                 }
             }
-            refreshInstrumentChoice();
         }
+        refreshInstrumentChoice();
 
         setMessage(10);
         
