@@ -432,7 +432,7 @@ private final SSCOMBOCOLOUR getDensityColour(int type, int patch_no) {
 	// With a sorter the shade is stretched across the active range: min 0.2, max 1.2 and density
 	// 0.7 give 100*0.5/1.0 = 50. Inactive patches can fall outside that range and so outside
 	// 0..100.
-	if (trimmed_sorter == null)
+	if (trimmed_sorter == null || max_density <= min_density)
 		val = (int)(100 * density / DensityPatch.maxdense[type]);
 	else
 		val = (int)(100 * (density - min_density) / (max_density - min_density));
@@ -564,8 +564,8 @@ private final void applyEnteredDensity(InputField field) {
 				list.removeAllElements();
 				}
 			}
-		// The entry is applied after this patch's colour is computed, so that colour uses the
-		// value held before this entry.
+		// The colour above is computed from the field's text, so it already shows this entry.
+		// The entry is then stored in the patch's PATCHDENSITY.
 		if (field == patches[i].densval_field) {
 			patches[i].applyEnteredDensity(isShowVisual());
 			}
