@@ -239,7 +239,7 @@ implements ItemListener, MouseListener {
 	    final Graphics pgg = pcan.getGraphics();
 	    // getGraphics returns null while the canvas is not displayable, so a repaint is queued
 	    // instead.
-	    if (pgg != null) pcan.paint(pgg);
+	    if (pgg != null) { try { pcan.paint(pgg); } finally { pgg.dispose(); } }
 	    else pcan.repaint();
 	}
     }
