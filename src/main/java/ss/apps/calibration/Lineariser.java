@@ -701,7 +701,12 @@ public void LUTChanged(
   // get selected instrumentID
   sel_i = instrument_choice.getSelected();
   if (sel_i <= 0)
-    sel_i = 3;
+    sel_i = Math.min(3,photoms.size());
+  if (sel_i <= 0)
+    {
+     setLock(false);
+     return false;
+    }
   photo_di = (DATAINFO)photoms.elementAt(sel_i - 1);
   cbi.resetPairs();
   getCommClient().printLinearisationChart(photo_di.nondb_stringkey,
@@ -787,6 +792,11 @@ public void LUTChanged(
   // A session is opened on demand.
   if (sessionID == null)
     COMM_get_SID();
+  if (sessionID == null)
+   {
+    setLock(false);
+    return false;
+   }
   int sel_i = instrument_choice.getSelected();
   if (sel_i <= 0)
    {
@@ -867,6 +877,11 @@ public void LUTChanged(
     COMM_closeinstrument();
   if (sessionID == null)
     COMM_get_SID();
+  if (sessionID == null)
+   {
+    setLock(false);
+    return false;
+   }
   last_colourspace = chart_panel.getColourspace();
   last_dll = di.nondb_stringkey;
   chart_panel.setSelectionLocked(true);
@@ -947,12 +962,14 @@ public void LUTChanged(
                                  null) == null)
    {
     data_vec = cbi.getCallbackData();
-    // The new session replaces sessionID and gets the push listener that receives readings.
-    sessionID = (SSINTEGER)data_vec.firstElement();
-    getComms().addSessionPushListener(sessionID,
-                                      push_listener);
     if (data_vec != null)
+     {
+      // The new session replaces sessionID and gets the push listener that receives readings.
+      sessionID = (SSINTEGER)data_vec.firstElement();
+      getComms().addSessionPushListener(sessionID,
+                                        push_listener);
       data_vec.removeAllElements();
+     }
    }
   setLock(false);
   return ok_response;
@@ -1082,6 +1099,8 @@ public void LUTChanged(
   if (psetups == null)
    {
     ok_response = false;
+    getUserAppVessel().setUserAppPresenting(false);
+    setLock(false);
     return ok_response;
    }
   count = 0;
@@ -1149,9 +1168,8 @@ public void LUTChanged(
        }
       count++;
      }
-    // Both instrument choices are rebuilt only when the instrument list loaded.
-    refreshInstrumentChoice();
    }
+  refreshInstrumentChoice();
   getUserAppVessel().setUserAppPresenting(false);
   setLock(false);
   // resetGUI runs only after the first load reaches this point. Later refreshes keep the user's
@@ -1262,6 +1280,7 @@ public void LUTChanged(
     bopt.exit();
     bopt = null;
    }
+  closeBackdoorSocket();
   tab_4.setEnabled(false);
  }
 ///////////////////////////////////////////////////////////////////////////////////////////////
@@ -1269,6 +1288,7 @@ public void LUTChanged(
  {
   // The session is retired before the dialogs are disposed. This runs on the calling thread.
   COMM_retire_SID();
+  closeBackdoorSocket();
   if (adv_notice != null)
     adv_notice.dispose();
   if (measureCompletedNotice != null)
@@ -1531,6 +1551,7 @@ public void LUTChanged(
  private final void resetBackdoorCommThreads()
  {
   textin_area.setText(Lineariser.EMPTY_STR);
+  closeBackdoorSocket();
   socket = null;
   try
    { socket = new Socket(this.getComms().server_name,9102 /* hard-coded */); }
@@ -1554,7 +1575,7 @@ public void LUTChanged(
    }
   catch (final IOException ioe)
    { return; }
-  // Old threads are stopped only after the new streams have opened.
+  // Any threads still running are stopped before the new ones start.
   if (bipt != null)
     {
      bipt.exit();
@@ -1569,6 +1590,28 @@ public void LUTChanged(
   bipt.start();
   bopt = new BackdoorOutputThread(this,out_stream);
   bopt.start();
+ }
+///////////////////////////////////////////////////////////////////////////////////////////////
+ private final void closeBackdoorSocket()
+ {
+  if (bipt != null)
+   {
+    bipt.exit();
+    bipt = null;
+   }
+  if (bopt != null)
+   {
+    bopt.exit();
+    bopt = null;
+   }
+  if (socket != null)
+   {
+    try
+     { socket.close(); }
+    catch (final IOException ioe)
+     { ; }
+    socket = null;
+   }
  }
 ///////////////////////////////////////////////////////////////////////////////////////////////
  private final void initLinearisationChart()
@@ -1618,8 +1661,8 @@ public void LUTChanged(
     // The instrument's capability bits 3 and 4 decide whether bands and single patches may be
     // selected. The manual path allows neither.
     SPECTROPHOTOMETERINFO spinfo = (SPECTROPHOTOMETERINFO)photo_di.getContent();
-    chart_panel.allowBandSelect(spinfo.isBitSet(3));
-    chart_panel.allowPatchSelect(spinfo.isBitSet(4));
+    chart_panel.allowBandSelect((spinfo != null) && spinfo.isBitSet(3));
+    chart_panel.allowPatchSelect((spinfo != null) && spinfo.isBitSet(4));
    }
   else if (automanual_checkgroup.getSelectedCheckbox() == manual_check)
    {
@@ -2097,7 +2140,7 @@ public void LUTChanged(
       else if (cmd.equals("CMD_2806"))
        { /* measurePatch on selected bt. */
         final String command = getPhotoReadingCommand();
-        if (command == null) return;
+        if ((command == null) || (bopt == null)) return;
         bopt.sendCommand(command);
        }
       else if (cmd.equals("CMD_2807"))
@@ -2985,7 +3028,8 @@ public void setVisible(final boolean isVisible)
    {
     // The interrupt cuts the 60 s sleep short so the command goes out at once. A command set while
     // the thread is awake waits for the next wake-up.
-    this.command = command;
+    synchronized (this)
+     { this.command = command; }
     interrupt();
    }
   @Override
@@ -2998,12 +3042,17 @@ public void run()
       catch (final InterruptedException ie)
        { ; }
       // Each command is sent as one newline-terminated line and flushed immediately.
-      if ((pw != null) && (command != null))
+      final String next;
+      synchronized (this)
        {
-        pw.print(command + "\n");
+        next = command;
+        command = null;
+       }
+      if ((pw != null) && (next != null))
+       {
+        pw.print(next + "\n");
         pw.flush();
        }
-      command = null;
      }
    }
   public BackdoorOutputThread(final Lineariser owner,
@@ -3079,7 +3128,8 @@ public void run()
         // of the next chunk. This avoids a busy loop on available().
         if (available <= 0)
          {
-          instream.read();
+          if (instream.read() < 0)
+            break;
           instream.reset();
          }
        }
