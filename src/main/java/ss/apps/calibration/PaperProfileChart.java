@@ -343,11 +343,17 @@ public class PaperProfileChart extends TabPanel {
 
          Font font = getFont();
          if (font == null)
+         {
+            if (img != null) { c_g.dispose(); img.flush(); }
             return;
+         }
 
          FontMetrics fm = getFontMetrics(font);
          if (fm == null)
+         {
+            if (img != null) { c_g.dispose(); img.flush(); }
             return;
+         }
 
          //=== ### Считаем ширину текста со значениями оси Y
 
@@ -576,6 +582,7 @@ public class PaperProfileChart extends TabPanel {
          if (img != null)
          {
             g.drawImage(img, 0, 0, this);
+            c_g.dispose();
             img.flush();
             img = null;
          }
@@ -605,7 +612,9 @@ public class PaperProfileChart extends TabPanel {
          int point_x_end  = (int) (clip_rect.x + (maxactivepatches - 0.5)/maxactivepatches * clip_rect.width);
          // Spreads this band's active_patches evenly between the first and last centre, so a band
          // with fewer patches still spans the full width.
-         float point_x_delta= (point_x_end - point_x_start) * ((float)cur_ptch_idx/(active_patches-1));
+         float point_x_delta= (active_patches > 1)
+                              ? (point_x_end - point_x_start) * ((float)cur_ptch_idx/(active_patches-1))
+                              : 0f;
 
 
          int point_x = (int) (point_x_start + point_x_delta);
