@@ -391,9 +391,9 @@ public class PaperProfilerPanel extends AbstractEditor
 	private final void			updateChartArea				()
 	{
 		if (dlut != null) {
-			// A stored value outside YULE_MIN..YULE_MAX shows YN_NUM_DEFAULT. This includes values
-			// above 10, which the field accepts while pete_fudge is set.
-			if ((dlut.yulenielsen_num >= YULE_MIN) && (dlut.yulenielsen_num <= YULE_MAX)) {
+			// A stored value outside the range the field accepts shows YN_NUM_DEFAULT. While
+			// pete_fudge is set, that range reaches 10000 instead of YULE_MAX.
+			if ((dlut.yulenielsen_num >= YULE_MIN) && (dlut.yulenielsen_num <= (pete_fudge ? 10000.0 : YULE_MAX))) {
 				yn_num_field.setDoubleValue(dlut.yulenielsen_num);
 			} else {
 				yn_num_field.setDoubleValue(YN_NUM_DEFAULT);
@@ -1597,6 +1597,8 @@ private final synchronized boolean	COMM_save			()
 			// getSavedState reporting unsaved changes.
 			if (I.intValue() == 1) {
 				prepareLastSaved();
+			} else {
+				rtp	= false;
 			}
 			I	= null;
 			ci.getCallbackData().removeAllElements();
@@ -1734,10 +1736,10 @@ private final synchronized boolean	COMM_init			()
 					infos	= null;
 				}
 			}
-
-				// Re-fill the instrument choice
-			refreshInstrumentChoice();
 		}
+
+			// Re-fill the instrument choice
+		refreshInstrumentChoice();
 
 			// Reset the message
 		setMessage(10);
@@ -1851,10 +1853,10 @@ private final synchronized boolean	COMM_get_SID		()
 
 		if (CallbackInfo.checkResponse(ci, false, null) == null) {	// Response used
 			vec			= ci.getCallbackData();
-			sessionID	= (SSINTEGER)vec.firstElement();
-			// Pushes for this session are delivered to push_listener from here on.
-			getComms().addSessionPushListener(sessionID, push_listener);
 			if( vec != null ) {
+				sessionID	= (SSINTEGER)vec.firstElement();
+				// Pushes for this session are delivered to push_listener from here on.
+				getComms().addSessionPushListener(sessionID, push_listener);
 				vec.removeAllElements();
 				vec		= null;
 			}
@@ -2005,6 +2007,7 @@ private final synchronized boolean	COMM_measuredensity		()
 			// come back.
 			COMM_get_SID();
 		}
+		if (sessionID == null) {return false;}
 		last_dll						= PSDIS.nondb_stringkey;
 
 			// Start the measurement process
