@@ -237,6 +237,7 @@ public class ControlPanel extends UserApp implements ConfigChangedListener, Edit
 			// panel instead of a split pane, and the list built above is discarded.
 			config_list = null;
 			system_editor = new SYSTEMSETTINGSConfigPanel();
+			system_editor.addEditorListener(this);
 			subApp = system_editor;
 		}
 
