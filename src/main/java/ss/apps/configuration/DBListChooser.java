@@ -527,6 +527,7 @@ public class DBListChooser extends ActionNotice {
     protected static final int COMM_LISTS = 0;
 
     private CommActionThread comm_T = null;
+    private final Object comm_lock = new Object();
     /**
      * This runs one network action for the chooser off the calling thread. When runs_with_lock is
      * set, the panel's updating flag brackets the whole action.
@@ -539,6 +540,7 @@ public class DBListChooser extends ActionNotice {
         private boolean runs_with_lock = false;
 
         public void run() {
+            synchronized (owner.comm_lock) {
             if (runs_with_lock) {
                 owner.uac.setUpdating(true);
             }
@@ -551,6 +553,7 @@ public class DBListChooser extends ActionNotice {
             key = null;
             if (runs_with_lock) {
                 owner.uac.setUpdating(false);
+            }
             }
         }
 
