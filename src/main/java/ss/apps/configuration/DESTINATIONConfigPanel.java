@@ -135,6 +135,8 @@ public class DESTINATIONConfigPanel extends AbstractEditor
 
 	public void dispose()
 	{
+		if (appletalk_chooser!=null) { appletalk_chooser.dispose(); appletalk_chooser = null; }
+		if (usergui_notice!=null) { usergui_notice.dispose(); usergui_notice = null; }
 	}
 
 	public void initialise()
@@ -1302,6 +1304,7 @@ public class DESTINATIONConfigPanel extends AbstractEditor
 
 				last_destination_info = destination.dllfilename;
 			}
+			else { good = false; }
 
 			info.getCallbackData().removeAllElements();	// Destroy the elements if not already done
 		}
@@ -1329,14 +1332,17 @@ public class DESTINATIONConfigPanel extends AbstractEditor
 		//
 		//	Set the SSKEY_ELEMENT privatedata to null in the DESTINATION.
 		//
+		SSKEY_ELEMENT old_privatedata = destination.privatedata;
 		destination.privatedata  = SSKEY_ELEMENT.NULL;
 
 		if (COMM_new(key, getItem()))
 		{
 			last_saved          = (DESTINATION)destination.clone();
 			notifyAllEditorListeners(1);
+			return true;
 		}
-		return true;
+		destination.privatedata  = old_privatedata;
+		return false;
 	}
 
 	/**
@@ -1457,6 +1463,7 @@ public class DESTINATIONConfigPanel extends AbstractEditor
 						//
 						getUserApp().getTaskManager();
 						v                 = TaskManager.destination_infos;
+						updateDESTINATION();
 
 						// The choice index is used directly as an index into destination_infos;
 						// this holds only because initialise fills typeChoice in list order.
