@@ -126,8 +126,12 @@ public class INPUTFILTERConfigPanel extends AbstractEditor implements ConfigChan
      * Free up resources.
      */
     public void dispose() {
-        // Client data is cleared before each dialog is disposed. The fields are set to null, so a
-        // second dispose() skips them.
+        // Client data of the path notices and the chooser is cleared before they are disposed. The
+        // fields are set to null, so a second dispose() skips them.
+        if (usergui_notice != null) {
+            usergui_notice.dispose();
+            usergui_notice = null;
+        }
         if (pathsAddNotice != null) {
             pathsAddNotice.clearClientData();
             pathsAddNotice.dispose();
@@ -554,13 +558,15 @@ public class INPUTFILTERConfigPanel extends AbstractEditor implements ConfigChan
             input_filter.autoproofpagesetups = null;
         }
         input_filter.autoproofpagesetups = new Vector();
-        if (vecPGLists == null) {
+        Vector _pgLists = vecPGLists;
+        if (_pgLists == null) {
             System.err.println(this.getClass() + " ** Error:: null vecPGLists");
+            _pgLists = new Vector();
         }
         // The number of rows in vecPGLists is the bound here. autoPageCheckModel.getState()
         // returns false for indexes past its size, and the ticked rows are read back from
         // autoPageModel by the same index.
-        for (int i=0;i<vecPGLists.size();i++) {
+        for (int i=0;i<_pgLists.size();i++) {
             if (autoPageCheckModel.getState(i) == true) {
                 DATAINFO _di = (DATAINFO) autoPageModel.get(i);
                 // Hmm, no check if these exists... Assume
@@ -2762,6 +2768,8 @@ ftpPriorityPanel = createFTPPriorityPanel();
                 // After a successful save, the current dll becomes the reference for choosing
                 // between stored and new USERGUI.
                 last_input_filter_info = input_filter_info.dllfilename;
+            } else {
+                success= false;
             }
             COMM_ci.getCallbackData().removeAllElements();
         } else {
@@ -2788,6 +2796,7 @@ ftpPriorityPanel = createFTPPriorityPanel();
         setUpdating(true);
 
         // On save as (new), new pageset pointers are required.
+        SSKEY_ELEMENT old_privatedata = input_filter.privatedata, old_cachelist = input_filter.cachelist, old_joblist = input_filter.joblist;
         input_filter.privatedata = SSKEY_ELEMENT.NULL;
         input_filter.cachelist = SSKEY_ELEMENT.NULL;
         input_filter.joblist = SSKEY_ELEMENT.NULL;
@@ -2797,6 +2806,10 @@ ftpPriorityPanel = createFTPPriorityPanel();
         // == binds tighter than =, so success gets the result of COMM_new().
         if (success = COMM_new(display_name, getItem()) == true) {
             notifyAllEditorListeners(1);
+        } else {
+            input_filter.privatedata = old_privatedata;
+            input_filter.cachelist = old_cachelist;
+            input_filter.joblist = old_joblist;
         }
         setUpdating(false);
 
