@@ -292,6 +292,7 @@ public class LOGOBOXNotice extends ActionNotice {
    fd.dispose();
    fd = null;
   }
+  super.dispose();
  }
 
 // GUI CREATORS
