@@ -377,6 +377,12 @@ public	void	dispose()
 		logobox_notice.dispose();
 		logobox_notice = null;
 	}
+
+	if (ckeycombo_notice != null)
+	{
+		ckeycombo_notice.dispose();
+		ckeycombo_notice = null;
+	}
 }
 /**
  * Initialisation routine.
@@ -3812,6 +3818,8 @@ private	final	void updatePAGESETUP()
 				// The overall result becomes that of the GUI save.
 				ok = COMM_save_usergui();
 				updatePanel();
+			} else {
+				ok = false;
 			}
 			Object unused = null;
 			info.getCallbackData().removeAllElements();
@@ -3826,11 +3834,14 @@ private	final	void updatePAGESETUP()
 		int i = 1;
 		setUpdating(true);
 		// Cleared before the item is copied, so the new list is created without it.
+		SSKEY_ELEMENT old_printerprivate = page_setup.printerprivate;
 		page_setup.printerprivate = SSKEY_ELEMENT.NULL;
 		boolean ok;
 		if (ok = COMM_new(display_name, getItem())) {
 			notifyAllEditorListeners(1);
 			updatePanel();
+		} else {
+			page_setup.printerprivate = old_printerprivate;
 		}
 		setUpdating(false);
 		return ok;
@@ -3880,12 +3891,11 @@ private	final	void updatePAGESETUP()
 		boolean ok = true;
 		CallbackInfo info = new CallbackInfo();
 		output_driverChoice.removeAll();
-		vecODLists.removeAllElements();
-		vecODLists = null;
 		getCommClient().getLists(OUTPUTDRIVER.class, info);
 		if (CallbackInfo.checkResponse(info, false, this) == null) {
-			vecODLists = info.getCallbackData();
-			vecODLists.insertElementAt(DATAINFO.NOT_SET, 0);
+			Vector newODLists = info.getCallbackData();
+			newODLists.insertElementAt(DATAINFO.NOT_SET, 0);
+			vecODLists = newODLists;
 			for (int i = 0; i < vecODLists.size(); i++) {
 				DATAINFO datainfo = (DATAINFO) vecODLists.elementAt(i);
 				output_driverChoice.addItem(datainfo.display_name);
@@ -4125,8 +4135,7 @@ private	class	UserKeyListener implements KeyListener
             // Events raised while the panel is filling its own fields are ignored, so programmatic
             // updates never write back into page_setup.
             if (!isUpdating()) {
-                // With no page setup loaded, every event is ignored except the screening refresh
-                // at the end.
+                // With no page setup loaded, every event is ignored.
                 if (page_setup!=null) {
 // =================
                     if (event.getSource() instanceof BButton ) {
@@ -4483,9 +4492,10 @@ private	class	UserKeyListener implements KeyListener
                 }
             }
             
-            // This runs for every event, including those ignored while updating or with no page
-            // setup.
-            updateScreeningInfo();
+            // This runs for every event while a page setup is loaded, including those ignored
+            // while updating.
+            if (page_setup != null)
+                updateScreeningInfo();
         }
     }
 
