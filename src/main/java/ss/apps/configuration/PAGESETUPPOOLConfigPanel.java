@@ -212,7 +212,9 @@ public class PAGESETUPPOOLConfigPanel extends AbstractEditor implements ConfigCh
 	}
 
 	public Object getItem() {
-		updatePAGESETUPPOOL();
+		if (pool != null) {
+			updatePAGESETUPPOOL();
+		}
 		return pool;
 	}
 
@@ -540,7 +542,8 @@ public class PAGESETUPPOOLConfigPanel extends AbstractEditor implements ConfigCh
 			// as unsaved (5001).
 			if (I.intValue() == 1) {
 				last_saved = (PAGESETUPPOOL) pool.clone();
-			}
+			} else
+				inSync = false;
 			I = null;
 			cbi.getCallbackData().removeAllElements();
 		} else
