@@ -558,6 +558,7 @@ public class SYSTEMSETTINGSConfigPanel extends AbstractEditor implements ColourC
 				getUserApp().getTaskManager().refreshAllApps();
 				getUserApp().setMessage(MessageKit.getMessage(10));
 				}
+			else success = false;
 			callbackinfo.getCallbackData().removeAllElements();
 			}
 
@@ -619,7 +620,8 @@ public class SYSTEMSETTINGSConfigPanel extends AbstractEditor implements ColourC
 			// On failure the list holds only NONE, so index 0 stays valid for updatePanel and the
 			// item listener.
 			vecCOMBOLists = new Vector(); vecCOMBOLists.addElement(DATAINFO.NONE);
-			postLoad();
+			if (system_settings == null) postLoad();
+			else updatePanel();
 			}
 		setUpdating(false);
 		return success;
