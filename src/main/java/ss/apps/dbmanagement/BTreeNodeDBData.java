@@ -44,7 +44,7 @@ public class BTreeNodeDBData extends BTreeNode
 		this.chromosome=chromosome;
 	}
 
-	public void finalize() { clearNode(); }
+	public void finalize() { client_data=null; clearNode(); }
 
 	/**
 	 * Starts from the one-argument constructor, so it pays the 10 ms pause and a throwaway
@@ -226,7 +226,9 @@ public class BTreeNodeDBData extends BTreeNode
 		if(children == null)	return sb.toString();
 		for(n=0,i=children.size();n<i;n++)
 		{
-			sb.append(((BTreeNodeDBData)children.elementAt(n)).toDBArchiveString());
+			data=((BTreeNodeDBData)children.elementAt(n)).toDBArchiveString();
+			if(data==null)	return null;
+			sb.append(data);
 		}
 		return sb.toString();
 	}
