@@ -1470,6 +1470,7 @@ public class DBManager extends UserApp {
         int status = 0;
         try {
             if (write_content) {
+                ZipOutputStream zout = null;
                 try {
                     // One entry holds the whole archive; its name is a prefix plus a timestamp.
                     // The loader reads every entry whatever its name.
@@ -1477,7 +1478,7 @@ public class DBManager extends UserApp {
                             + getDefaultFilename());
                     String file_fullpath = current_dir + current_file;
                     // FileOutputStream replaces any existing file of that name.
-                    ZipOutputStream zout = new ZipOutputStream(new FileOutputStream(file_fullpath));
+                    zout = new ZipOutputStream(new FileOutputStream(file_fullpath));
                     long time_MS = System.currentTimeMillis();
                     // The zip comment only records when the archive was made; loading never reads
                     // it.
@@ -1544,6 +1545,13 @@ public class DBManager extends UserApp {
                     status = -1;
                 } catch (IOException e) {
                     status = -1;
+                } finally {
+                    if (zout != null) {
+                        try {
+                            zout.close();
+                        } catch (IOException e) {
+                        }
+                    }
                 }
             }
             // Failure: the half-written file is deleted. A SecurityException from the delete is
@@ -1644,8 +1652,9 @@ public class DBManager extends UserApp {
                 + ": " + arch_fname);
         archive_dm.removeAll();
         node_hash.removeAll(true);   // clean the node hash
+        ZipFile zfd = null;
         try {
-            ZipFile zfd = new ZipFile(arch_fname);
+            zfd = new ZipFile(arch_fname);
             for (Enumeration e = zfd.entries(); e.hasMoreElements();) {
                 ZipEntry zennie = (ZipEntry) e.nextElement();
                 InputStream is = zfd.getInputStream(zennie);
@@ -1783,6 +1792,14 @@ public class DBManager extends UserApp {
             status = -1;
         } catch (IOException e) {
             status = -1;
+        } finally {
+            // closing the zip file also closes any entry stream still open
+            if (zfd != null) {
+                try {
+                    zfd.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return status;
     }
@@ -3612,7 +3629,7 @@ public class DBManager extends UserApp {
      */
     private final DATAINFO fetchICCDATAINFO(String filename, int packettype,
             int type) {
-        if (filename == null) {
+        if ((filename == null) || (iccdi_cache == null)) {
             return null;
         }
         int size = iccdi_cache.size();
