@@ -2040,6 +2040,8 @@ if (gpoutstr != null && gpoutstr.length() > 0)
 	}	//infinite loop until exception
 
 	//one final check
+	if (pstate == PSTATE_TAG_START)
+		prefix_str		+=	CHAR_BRACKET_LEFT + tagstr;
 	//take the remaining text, add it to the last element as terminating string
 	if (prefix_str.length() > 0)
 		{
@@ -2936,6 +2938,7 @@ if (tmp_vec != null)
 			}
 		}
 	}
+((DefaultDataModel)S5CLiteralMap_inout_list.datamodel).removeAll();
 switch(current_genipoll.platenametype) {
 case 0: {
 S5CLiteralName_mapcmyk_check	.setState(current_genipoll.getFlagState(1));
@@ -3157,6 +3160,8 @@ if (CallbackInfo.checkResponse(cbinfo, true, this) == null)
 	//successfully saved
 	if (((Integer)vec_result.firstElement()).intValue() == 1)
 		prepareLastSaved();
+	  else
+		what_to_return = false;
 	}
   else
 	{
