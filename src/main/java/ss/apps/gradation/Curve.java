@@ -656,12 +656,15 @@ public class Curve implements Cloneable{
     			if (theLUT[i] == -1) {
     				// Past the ends, 0 and SIZE_OF_LUT-1 act as the neighbours. Slots are filled
     				// left to right, so a freshly filled slot feeds the next one, while the right
-    				// neighbour is read as it currently stands. Neighbours 10 and 13 give 11.5,
-    				// stored as 12.
+    				// neighbour is the nearest slot to the right that holds a value. Neighbours 10
+    				// and 13 give 11.5, stored as 12.
     				short prevPos = i == 0 ? (short)0 : theLUT[i-1];
-                    short nextPos = (short)(i == SSLUTCURVE.SIZE_OF_LUT-1 ?
+                    int k = i+1;
+                    while (k < SSLUTCURVE.SIZE_OF_LUT && theLUT[k] == -1)
+                        k++;
+                    short nextPos = (short)(k == SSLUTCURVE.SIZE_OF_LUT ?
                             SSLUTCURVE.SIZE_OF_LUT-1 :
-                            theLUT[i+1]);
+                            theLUT[k]);
                     theLUT[i] = (short)(((prevPos+nextPos))/(double)2d + .5d);
     			}
     		}
@@ -724,6 +727,7 @@ public class Curve implements Cloneable{
 	public Object clone() {
 
 		Curve newObj = new Curve();
+		newObj.totalSamples = totalSamples;
 		newObj.knotVec = null;
 		newObj.xVec = null;
 		newObj.yVec = null;
@@ -787,6 +791,8 @@ public class Curve implements Cloneable{
 		try {
 			if (lastSelectedKnot == null)
 				newObj.lastSelectedKnot = null;
+			else if (knotVec.indexOf(lastSelectedKnot) > -1)
+				newObj.lastSelectedKnot = newObj.knotAt(knotVec.indexOf(lastSelectedKnot));
 			else
 				newObj.lastSelectedKnot = (SSKNOT)lastSelectedKnot.clone();
 		} catch (NullPointerException e) {
