@@ -494,7 +494,15 @@ public class CurveEvaluationCanvas extends Canvas
 	public void setSSLUTCURVE(SSLUTCURVE lutcurve)
 	{
 		this.lutcurve = lutcurve;
-		if (isVisible()) updateShapes(getGraphics());
+		if (isVisible())
+		{
+			Graphics g = getGraphics();
+			if (g!=null)
+			{
+				updateShapes(g);
+				g.dispose();
+			}
+		}
 	}
 	
 	public void setCurvesVisible(boolean cyan_on, boolean magenta_on,
@@ -511,9 +519,17 @@ public class CurveEvaluationCanvas extends Canvas
 		
 		if (any_changes!=0)
 		{
-			drawButtons(getGraphics());
-			updateShapes(getGraphics());
+			redrawChannels();
 		}
+	}
+	
+	private final void redrawChannels()
+	{
+		Graphics g = getGraphics();
+		if (g==null) return;
+		drawButtons(g);
+		updateShapes(g);
+		g.dispose();
 	}
 	
 	public Dimension getMinimumSize()
@@ -589,33 +605,27 @@ public class CurveEvaluationCanvas extends Canvas
 			if (b_c_rect.contains(pep))
 			{
 				cyan_on = !cyan_on;
-				drawButtons(getGraphics());
-				updateShapes(getGraphics());
+				redrawChannels();
 			} else if (b_m_rect.contains(pep))
 			{
 				magenta_on = !magenta_on;
-				drawButtons(getGraphics());
-				updateShapes(getGraphics());
+				redrawChannels();
 			} else if (b_y_rect.contains(pep))
 			{
 				yellow_on = !yellow_on;
-				drawButtons(getGraphics());
-				updateShapes(getGraphics());
+				redrawChannels();
 			} else if (b_k_rect.contains(pep))
 			{
 				black_on = !black_on;
-				drawButtons(getGraphics());
-				updateShapes(getGraphics());
+				redrawChannels();
 			} else if (b_o_rect.contains(pep))
 			{
 				orange_on = !orange_on;
-				drawButtons(getGraphics());
-				updateShapes(getGraphics());
+				redrawChannels();
 			} else if (b_g_rect.contains(pep))
 			{
 				green_on = !green_on;
-				drawButtons(getGraphics());
-				updateShapes(getGraphics());
+				redrawChannels();
 			}
 		} // end mousePressed
 	}
