@@ -540,7 +540,7 @@ public void appTampered(TamperAppEvent e) {
       // Keeps the curve being edited highlighted in the refreshed list.
       UserApp.reselect(curve_editor.getDATAINFO(),loader_list);
 
-      setMessage(MessageKit.getMessage(10700) + " " + curve_editor.getCurrentDirectory());
+      setMessage(MessageKit.getMessage(10700) + " " + curve_dir_);
 
       // Only user_dotgain switches the editor to dot gain. Every other directory sets both current
       // and target to user.
