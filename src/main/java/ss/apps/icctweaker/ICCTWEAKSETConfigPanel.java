@@ -1316,9 +1316,11 @@ public class ICCTWEAKSETConfigPanel extends AbstractEditor {
 		if (CallbackInfo.checkResponse(info, true, this) == null) {
 			int ok_saved = ((Integer) info.getCallbackData().firstElement()).intValue();
 			// last_saved is replaced only when the server answers 1. Any other answer leaves
-			// getSavedState() at 5001 even though this method returns true.
+			// getSavedState() at 5001 and this method returns false.
 			if (ok_saved == 1) {
 				last_saved = ((ICCTWEAKSET) tweak_set.clone());
+			} else {
+				ok = false;
 			}
 		} else {
 			ok = false;
@@ -1389,11 +1391,13 @@ public class ICCTWEAKSETConfigPanel extends AbstractEditor {
 		CallbackInfo info = new CallbackInfo();
 		if (tweak != null) {
 			if (sid.get() > -1) {
-				gs_isorg.set(inputslice);
-				gs_offset.set(tweak_preview.getOffset());
-				gs_zoom.set(tweak_preview.getZoom());
-				gs_samples.set(tweak_preview.getSampleCount());
-				getCommClient().getICCTweakSlice(sid, tweak, gs_isorg, gs_offset, gs_zoom, gs_samples, info);
+				synchronized (gs_isorg) {
+					gs_isorg.set(inputslice);
+					gs_offset.set(tweak_preview.getOffset());
+					gs_zoom.set(tweak_preview.getZoom());
+					gs_samples.set(tweak_preview.getSampleCount());
+					getCommClient().getICCTweakSlice(sid, tweak, gs_isorg, gs_offset, gs_zoom, gs_samples, info);
+				}
 				if (CallbackInfo.checkResponse(info, true, this) == null) {
 					Vector data = info.getCallbackData();
 					slice = (SSRGBIMAGE) data.firstElement();
