@@ -81,8 +81,9 @@ public class PreviewLayout implements LayoutManager2 {
 		    Insets 		ins = parent.getInsets();
 		    Dimension	dim = parent.getSize();
 
-            // Nothing is laid out until both slices and both sliders are registered.
-            if (slice_out == null || slice_org == null || slider == null || zoom_slider == null)
+            // Nothing is laid out until both slices, both sliders, both labels and the reset button are registered.
+            if (slice_out == null || slice_org == null || slider == null || zoom_slider == null
+                    || label_org == null || label_out == null || button_reset == null)
                 return;
 
 			work_dim.width  = dim.width - (ins.left + ins.right);
