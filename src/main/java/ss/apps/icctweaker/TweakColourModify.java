@@ -847,6 +847,9 @@ public class TweakColourModify extends BPanel
    */
   public void mouseReleased (MouseEvent e)
   {
+   if (icct == null)
+    return;
+   
    if (is_rgb)
    {
     icct.rgb = ColourFlags.encodeRGB (r_field.getIntValue(), g_field.getIntValue(), b_field.getIntValue());
