@@ -436,6 +436,7 @@ paintIndicators(g);
 }
 if (preview.double_buffering) {
 pg.drawImage(off_img,0,0,this);
+g.dispose();
 }
 }
 private final void paintIndicators_FALLOFF(Graphics pg) {
