@@ -824,7 +824,7 @@ public class TweakTray extends BPanel implements EnabledLook, CommandCode
 				// Releases in the inset border or right of the last full column count as outside
 				// the grid. A plain release there clears the selection; with Shift or Ctrl it is
 				// ignored.
-				if(tx <= -1 || ty <= -1 || tx > tw || ty > th)
+				if(tx <= -1 || ty <= -1 || tx >= tw || ty > th)
 				{
 				  if((e.getModifiers() & (InputEvent.SHIFT_MASK | InputEvent.CTRL_MASK)) == 0)
 						tray.removeAllSelections();
@@ -878,6 +878,11 @@ public class TweakTray extends BPanel implements EnabledLook, CommandCode
 		public Dimension getPreferedSize()
 		{
      	return(getMinimumSize());
+		}
+
+		public Dimension getPreferredSize()
+		{
+			return(getPreferedSize());
 		}
 
     public boolean isFocusTraversable()
