@@ -164,6 +164,7 @@ public class IMPOSITIONSIGNATUREConfigPanel extends AbstractEditor {
 			selected_gap = -1;
 
 		setSelectedGapVisible(selected_gap != -1);
+		selectedgap_field.setDoubleValue(BM_UNITS.getDisplayUnits(getSelectedGapValue(), UNITS));
 		pv_canvas.repaint();
 	}
 
@@ -265,7 +266,7 @@ public class IMPOSITIONSIGNATUREConfigPanel extends AbstractEditor {
 	/**
 	 * Sets the selected signature
 	 */
-	private final void setSignature(IMPOSITIONSIGNATURE signature) {
+	private final synchronized void setSignature(IMPOSITIONSIGNATURE signature) {
 		// The field values are flushed into the outgoing signature before the reference is
 		// replaced. Otherwise edits not yet confirmed would be dropped, or written into the newly
 		// selected signature.
@@ -379,6 +380,8 @@ public class IMPOSITIONSIGNATUREConfigPanel extends AbstractEditor {
 
 			signature.setRowCount(rows_field.getLongValue());
 			signature.setColumnCount(columns_field.getLongValue());
+			if(selected_gap >= signature.columngaps.data.length + signature.rowgaps.data.length)
+				resetSelectedGap();
 
 			// The name is taken from the field only while the list has a selection. Without one
 			// the field is cleared and the name kept.
@@ -1302,6 +1305,8 @@ public class IMPOSITIONSIGNATUREConfigPanel extends AbstractEditor {
 			// the list reported as modified.
 			if(((Integer) cinfo.getCallbackData().firstElement()).intValue() == 1)
 				prepareLastSaved();
+			else
+				ret = false;
 			cinfo.getCallbackData().removeAllElements();
 			cinfo = null;
 		} else
@@ -2000,6 +2005,7 @@ public class IMPOSITIONSIGNATUREConfigPanel extends AbstractEditor {
 			graphics.setColor(getBackground());
 			graphics.fillRect(1, 1, dim.width - 1, dim.height - 1);
 
+			synchronized(owner) {
 			if(owner.signature != null) {// ready to draw
 				prepareForPaint();
 				// In the disabled look only the pages are drawn. The selected gap is drawn last so
@@ -2013,6 +2019,7 @@ public class IMPOSITIONSIGNATUREConfigPanel extends AbstractEditor {
 					drawOrigin(graphics);
 					drawSelectedGaps(graphics);
 				}
+			}
 			}
 		}
 	}	
