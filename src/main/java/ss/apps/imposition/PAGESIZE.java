@@ -229,7 +229,7 @@ public class PAGESIZE {
 
             case PAGESIZE_ARCHE:
 
-            return new PAGESIZE(48.0, 60.0, 1);
+            return new PAGESIZE(36.0, 48.0, 1);
             case PAGESIZE_ARCHF:
 
             return new PAGESIZE(48.0, 60.0, 1);
@@ -440,7 +440,7 @@ public class PAGESIZE {
             return new PAGESIZE(125.0, 324.0,0);
             case PAGESIZE_ENVELOPEB6:
 
-            return new PAGESIZE(125.0, 324.0,0);
+            return new PAGESIZE(125.0, 176.0,0);
             case PAGESIZE_ENVELOPEC6:
 
             return new PAGESIZE(114.0, 162.0,0);
@@ -519,7 +519,7 @@ public class PAGESIZE {
             return new PAGESIZE(3.875, 8.875,1);
             case PAGESIZE_ENVELOPE10:
 
-            return new PAGESIZE(4.25, 9.5,1);
+            return new PAGESIZE(4.125, 9.5,1);
 
 
             // Any code without a case ends here and yields null, PAGESIZE_OTHER included, so
