@@ -5,6 +5,7 @@ import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.event.ActionListener;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -448,6 +449,7 @@ public class PlateList extends BList {
 				if (ct_matching && lw_matching) {
 					select_vector.removeElement(sp1);
 					deleted++;
+					break;
 				}
 			}
 		}
@@ -640,6 +642,9 @@ public class PlateList extends BList {
 
 		// Returns 2 when plates were dropped and 0 otherwise. vpress must be set before a drop
 		// lands.
+		//	plates dragged in from another list are never a move of a row of this one
+		if (event.getSource() != canvas) last_selected = INVALID_INDEX;
+
 		if ((select_vector = checkTransferable(event)) != null) {
 
 			int drop_index = locationToIndex(event.getPoint());
@@ -807,7 +812,11 @@ public class PlateList extends BList {
 
 		if (positions == null) return;
 
-		for (int i=0; i<positions.length; i++) {
+		// Highest row first, so a removal does not shift rows still to be cleared.
+		positions = (int[]) positions.clone();
+		Arrays.sort(positions);
+
+		for (int i=positions.length-1; i>=0; i--) {
 
 			if (positions[i] == 0) {
 				dmodel.set(dummy_c_plate, 0);
