@@ -905,7 +905,7 @@ public class QueueManager extends UserApp {
 		setLock(false);
 	}
 
-	private final void move(int[] indices) {
+	private final void move(int[] indices, Vector jobs) {
 		setLock(true);
 		CallbackInfo cbi;
 		SSJOB job;
@@ -916,10 +916,10 @@ public class QueueManager extends UserApp {
 		// are selected at their new rows.
 		jsm.clearSelection();
 
-		// Precondition: mid_vec holds at least indices.length jobs, in the same order as indices.
+		// Precondition: jobs holds at least indices.length jobs, in the same order as indices.
 		// Job i is sent to row indices[i].
 		for (int i = 0;i < indices.length;i++) {
-			job = (SSJOB)mid_vec.elementAt(i);
+			job = (SSJOB)jobs.elementAt(i);
 			cbi = new CallbackInfo();
 			cbi.resetPairs();
 			cbi.addPair("$JOBNAME$", job.name);
@@ -1077,14 +1077,14 @@ public class QueueManager extends UserApp {
 		ErrorBundle clienterror = checkResponse(cbi, true, getWorkArea());
 		if (clienterror == null) {
 			statusBar.setMessage(MessageKit.getMessage(10));
-			if (data_vec.size() > 0) {
+			if (data_vec != null && data_vec.size() > 0) {
 				SSRGBIMAGE thumb_image = (SSRGBIMAGE)data_vec.firstElement();
 				if (thumb_image != null) {
 					showRGBImage(thumb_image, jobname);
 				}
 			}
 		}
-		data_vec.removeAllElements();
+		if (data_vec != null) data_vec.removeAllElements();
 		data_vec = null;
 
 		setLock(false);
@@ -1185,7 +1185,7 @@ public class QueueManager extends UserApp {
 		setLock(false);
 		setLockButtons();
 
-		data_vec.removeAllElements();
+		if (data_vec != null) data_vec.removeAllElements();
 		data_vec = null;
 	}
 
@@ -1222,7 +1222,7 @@ public class QueueManager extends UserApp {
 				}
 			}
 		}
-		data_vec.removeAllElements();
+		if (data_vec != null) data_vec.removeAllElements();
 		data_vec = null;
 
 		if (tb) {
@@ -1244,14 +1244,14 @@ public class QueueManager extends UserApp {
 					}
 				}
 			}
-			data_vec.removeAllElements();
+			if (data_vec != null) data_vec.removeAllElements();
 			data_vec = null;
 		}
 		if (imposition) {
 			cbi.resetPairs();
 			getCommClient().getLists(IMPOSITIONSIGNATURE.class, cbi);
 			data_vec = cbi.getCallbackData();
-			vec_size = data_vec.size();
+			vec_size = (data_vec != null) ? data_vec.size() : 0;
 			clienterror = checkResponse(cbi, false, (FlipPanel)getWorkArea());
 
 			if (clienterror == null && data_vec != null && vec_size > 0) {
@@ -1265,7 +1265,7 @@ public class QueueManager extends UserApp {
 					}
 				}
 			}
-			data_vec.removeAllElements();
+			if (data_vec != null) data_vec.removeAllElements();
 			data_vec = null;
 		}
 	}
@@ -1778,6 +1778,8 @@ public class QueueManager extends UserApp {
 			di = (DATAINFO)ldm.get(idx);
 		}
 
+		if (di == null) return;
+
 		CommThread ct = new CommThread(this, FORCE_NEST);
 		ct.sskey = di.db_sskey;
 		ct.name = di.display_name;
@@ -1931,7 +1933,7 @@ public class QueueManager extends UserApp {
 				owner.cancel(data);
 				break;
 			case MOVE :
-				owner.move(data_a);
+				owner.move(data_a, data);
 				break;
 			case FORCE_NEST :
 				owner.forceNest(sskey, name);
@@ -2073,8 +2075,8 @@ public class QueueManager extends UserApp {
 							mid_vec.removeAllElements();
 						}
 
-						// mid_vec is refreshed on every job-list action; the move code relies on
-						// it holding the jobs that are currently selected.
+						// mid_vec is refreshed on every job-list action; a move is given a copy
+						// of it, taken when the move starts.
 						mid_vec = (Vector)(jdm.get(selected));
 					} catch (NullPointerException npe) {
 						return;
@@ -2295,13 +2297,14 @@ public class QueueManager extends UserApp {
 
 				// selected is overwritten in place with consecutive target rows starting at index.
 				// For example, two jobs placed at index 1 become {1, 2}. move() pairs entry i of
-				// this array with entry i of mid_vec.
+				// this array with entry i of its copy of mid_vec.
 				for (int i = 0;i < selected.length;i++) {
 					selected[i] = (int)index++;
 				}
 
 				CommThread ct = new CommThread(QueueManager.this, MOVE);
 				ct.data_a = selected;
+				ct.data = (mid_vec != null) ? (Vector)mid_vec.clone() : null;
 				ct.start();
 				setLock(false);
 				return;
@@ -2472,6 +2475,7 @@ public class QueueManager extends UserApp {
 	private class OPDRIVERCheckModel extends BCheckboxModel {
 		public boolean getState(int index) {
 			if (od_vec == null) return false;
+			if (index >= od_vec.size() || od_vec.elementAt(index) == null) return false;
 			// The check state of each printer row is bit 4 of its driver's flags.
 			if ((((OUTPUTDRIVER)od_vec.elementAt(index)).flags & 4) != 0) {	// it's set
 				return true;
@@ -2481,6 +2485,7 @@ public class QueueManager extends UserApp {
 
 		public void setState(int index, boolean state) {
 			if (od_vec == null) return;
+			if (index >= od_vec.size() || od_vec.elementAt(index) == null) return;
 			OUTPUTDRIVER od = (OUTPUTDRIVER)od_vec.elementAt(index);
 			if (state) {
 				od.flags |= 4;
@@ -2648,6 +2653,7 @@ private class UserItemListener implements ItemListener {
 				}
 				CommThread ct = new CommThread(QueueManager.this, MOVE);
 				ct.data_a = selected;
+				ct.data = (mid_vec != null) ? (Vector)mid_vec.clone() : null;
 				ct.start();
 			}
 		}
