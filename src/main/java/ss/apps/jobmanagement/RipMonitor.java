@@ -778,7 +778,7 @@ public class RipMonitor extends UserApp implements ConfigChangedListener, QueueC
 
       // The filter is matched to its info by dllfilename, and the first match decides. With no
       // match, or no selection, the rip is treated as unable to impose.
-      for (int j = 0; j < getTaskManager().inputfilter_infos.size(); j++) {
+      for (int j = 0; inf != null && j < getTaskManager().inputfilter_infos.size(); j++) {
         INPUTFILTERINFO inf_info = (INPUTFILTERINFO) ((DATAINFO) getTaskManager().inputfilter_infos.elementAt(j)).getContent();
         if (inf_info.dllfilename.equals(inf.dllfilename)) {
           rval = (inf_info.flags & 0x2000) != 0;
@@ -1019,6 +1019,9 @@ public class RipMonitor extends UserApp implements ConfigChangedListener, QueueC
     // The flag is changed on the local INPUTFILTER before the server call, so the list already
     // shows the new state. Example: saving_state true on flags 0x03 gives 0x13.
     INPUTFILTER inf = (INPUTFILTER) inf_checkmodel.get(inf_checkmodel.saving_index); //the current state
+    if (inf == null) {
+      return;
+    }
     inf.flags = (inf_checkmodel.saving_state ? inf.flags | 0x10 : inf.flags & (~0x10));
     DATAINFO di = (DATAINFO) loader_model.get(inf_checkmodel.saving_index);
     Vector vec = new Vector();
@@ -1034,6 +1037,9 @@ public class RipMonitor extends UserApp implements ConfigChangedListener, QueueC
             getWorkArea().showError();
             getWorkArea().setTitle(MessageKit.getMessage(10209));
         }
+    } else {
+        // no answer: revert the flag
+        inf.flags = ((inf.flags & 0x10) != 0 ? inf.flags & (~0x10) : inf.flags | 0x10);
     }
   }
 
@@ -1062,6 +1068,7 @@ public class RipMonitor extends UserApp implements ConfigChangedListener, QueueC
           inf_checkmodel.add(inf);
         } else { //Controlled error
           System.err.println(getClass() + " == Warn:: init_A failed <I>: " + i + " >" + di.display_name + "<");
+          inf_checkmodel.ref.addElement(null);
         }
       }
       loader_model.add(callbackdata);
@@ -1275,12 +1282,12 @@ private class INPUTFILTERCheckModel extends BCheckboxModel {
 	}
 
 	/**
-	 * Indexes past the end of the loaded filters read as set. This means, for example, that the
+	 * Indexes past the end of the loaded filters, and rows without a loaded filter, read as set. This means, for example, that the
 	 * poll button is enabled for a rip whose filter could not be loaded.
 	 */
 	public boolean getState(int index) {
 		synchronized (ref) {
-			if (index < ref.size())
+			if (index < ref.size() && ref.elementAt(index) != null)
 			{
 				return (((INPUTFILTER) ref.elementAt(index)).flags & 0x10) != 0;
 			} else {
