@@ -654,6 +654,8 @@ private final void updateLoader(boolean b_holdAndReselect) {
         list_headings[0] = str_pools_only;
         loader_model.add(vecPPLists);
       }
+      if (showpg_tick.getState() && showpools_tick.getState())
+        list_headings[0] = str_pg_and_pools;
       break;
     }
   }
@@ -665,7 +667,7 @@ private final void enableSubmitButton() {
   // In TESTPRINTS mode, submit needs both a list selection and at least one ticked test print.
   if (((DefaultSelectionModel) loader_list.getSelectionModel()).getFirstSelectedIndex() > -1) {
     if (mode == MODE_TESTPRINTS) { // enable submit if any testprints are selected
-      submit_button.setEnabled((testprints_bcg.getValue() != 0));
+      submit_button.setEnabled((testprints_bcg != null && testprints_bcg.getValue() != 0));
     }
     else // enable submit anyway
       submit_button.setEnabled(true);
@@ -681,7 +683,7 @@ private final boolean COMM_get_pagesetups() {
   boolean flag_handled = true;
   CallbackInfo response = new CallbackInfo();
   // The list is cleared first, so it stays empty if the request fails.
-  vecPGLists.removeAllElements();
+  vecPGLists = new Vector();
 
   // get a listing of all pagesetups
   uac.getCommClient().getLists(pageSetupClass != null ? pageSetupClass : (pageSetupClass = classForName("ss.data.PAGESETUP")), response);
@@ -702,7 +704,7 @@ private final boolean COMM_get_pagesetups() {
 private final boolean COMM_get_pgpools() {
   boolean flag_handled = true;
   CallbackInfo response = new CallbackInfo();
-  vecPPLists.removeAllElements();
+  vecPPLists = new Vector();
 
   // get a listing of all pagesetuppools
   uac.getCommClient().getLists(pageSetupPoolClass != null ? pageSetupPoolClass : (pageSetupPoolClass = classForName("ss.data.PAGESETUPPOOL")), response);
@@ -771,9 +773,8 @@ private final boolean COMM_get_printers() {
 
           if (CallbackInfo.checkResponse(response, false, uac) == null) {
             PAGESETUP ps = (PAGESETUP) response.getCallbackData().firstElement();
-            if (ps == null)
-              return false;
-            pg_vec.addElement(ps);
+            if (ps != null)
+              pg_vec.addElement(ps);
           }
         }
 
@@ -1061,6 +1062,8 @@ private static class SubmitPanel extends UserAppComponent implements ConfigChang
   }
 
   public void configChanged(ConfigChangedEvent e) {
+    if (owner.is_disposed)
+      return;
     // Only the first matching kind of change is handled for each event.
     if (e.isPagesetupConfigChanged()) {
       owner.comm_T = new SubmitChooser.CommActionThread(owner, SubmitChooser.COMM_GET_PAGESETUPS, true);
