@@ -194,7 +194,7 @@ public class VirtualPress extends UserAppComponent {
 	public void setRIP(DATAINFO rip) {
 		this.rip = rip;
 		plate_list.setRIP(this.rip);
-		float_frame.setTitle
+		if (float_frame != null) float_frame.setTitle
 			(LabelKit.getLabel (11100)
 				+ ": \"" + this.rip.display_name + "\"");
 	}
@@ -694,16 +694,17 @@ public class VirtualPress extends UserAppComponent {
 				}
 			}
 			// Results from the submit dialog and the colour window are handled even while
-			// updating. Each clears the flag that goPrint, CMD_1303 or showWin set.
+			// updating. Each clears, or for a submit leaves to its thread, the flag that goPrint,
+			// CMD_1303 or showWin set.
 			if (ae.getSource() instanceof SubmitChooser) {
 				submit_vec = (Vector) submit_chooser.getResult();
 				if (submit_vec != null) {
 					// The submit runs off the event thread at minimum priority. With
-					// runs_with_lock false, the thread leaves the updating flag alone.
-					comm_T = new CommActionThread (VirtualPress.this, COMM_VP_SUBMIT, false);
+					// runs_with_lock true, the thread takes over the updating flag until it ends.
+					comm_T = new CommActionThread (VirtualPress.this, COMM_VP_SUBMIT, true);
 					comm_T.start();
 				}
-				setUpdating (false);
+				else setUpdating (false);
 			}
 			else if (ae.getSource() instanceof ComboColourWindow) {
 				this.combo_win = (ComboColourWindow) ae.getSource();
@@ -767,13 +768,14 @@ public class VirtualPress extends UserAppComponent {
 		private final VirtualPress vp;
 		
 		public void run() {
-			if (runs_with_lock) vp.setUpdating (true);
+			// With runs_with_lock the flag the submit dialog set is held until here. It is cleared
+			// on the event thread, after any dismiss the submit queued there, which clears it too.
 			switch (comm_action) {
 				case COMM_VP_SUBMIT:
 					vp.COMM_submit();
 					break;
 			}
-			if (runs_with_lock) vp.setUpdating (false);
+			if (runs_with_lock) java.awt.EventQueue.invokeLater(new Runnable() { public void run() { if (vp.isUpdating()) vp.setUpdating (false); } });
 		}
 		
 		public CommActionThread(VirtualPress vp, int comm_action, boolean runs_with_lock) {
