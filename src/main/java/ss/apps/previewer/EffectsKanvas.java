@@ -261,11 +261,13 @@ public class EffectsKanvas extends UserAppComponent
       scalefilter_vec = new Vector();
     if (dimdim == null)
       dimdim = new Dimension();
-    // kanvas_dim here is the field, not a fresh kanvas.getSize(); it is read from the kanvas only
-    // when the field is null. Snapping needs both sides within 10% of the requested size. A zero
+    // kanvas_dim here is the field; it is refreshed from the kanvas size on every call.
+    // Snapping needs both sides within 10% of the requested size. A zero
     // request makes the ratio infinite or NaN, so it never snaps.
     if (kanvas_dim == null)
       kanvas_dim = kanvas.getSize();
+    else
+      kanvas.getSize(kanvas_dim);
 
     // If the requested scale is very similar to the kanvas size,
     // use the kanvas size instead.
@@ -484,6 +486,8 @@ public class EffectsKanvas extends UserAppComponent
                             (int)((float)view_rect.y + (float)view_rect.height/2));
     }
 
+    float last_factor = zoom_factor;
+    java.awt.Rectangle last_view = new java.awt.Rectangle(view_rect);
     zoom_factor = incrementZoomFactor(zoom_factor);
     // The view covers the kanvas size divided by the new factor, centred on the point. An 800x600
     // kanvas at factor 2 around (500, 400) gives 400x300 at (300, 250).
@@ -498,7 +502,13 @@ public class EffectsKanvas extends UserAppComponent
     // allows.
     view_rect = view_rect.intersection(normalized_rect);
 
-    drawImage(getImageProducer(MIS, view_rect, zoom_factor));
+    java.awt.image.ImageProducer IP = getImageProducer(MIS, view_rect, zoom_factor);
+    if (IP == null)
+    {
+      zoom_factor = last_factor;
+      view_rect = last_view;
+    }
+    drawImage(IP);
   }
 
   /**
@@ -583,9 +593,9 @@ public class EffectsKanvas extends UserAppComponent
     if (crop_rect.height <= MIN_ZOOM_HEIGHT)
       return null;
 
-    // Both operands are ints, so the ratio is truncated before it is stored. An 800-wide kanvas
-    // over a 300-wide crop gives 2.0, not 2.67.
-    zoom_factor = kanvas_dim.width/crop_rect.width;
+    // The ratio is computed in floating point. An 800-wide kanvas
+    // over a 300-wide crop gives 2.67.
+    zoom_factor = (float)kanvas_dim.width/crop_rect.width;
     view_rect.setBounds(crop_rect);
 
     IP = getImageProducer(MIS, view_rect, zoom_factor);
@@ -608,9 +618,9 @@ public class EffectsKanvas extends UserAppComponent
       return null;
 
     // Prevent excessive zooming
-    if (rect.width <= MIN_ZOOM_WIDTH)
+    if (rect.width <= MIN_ZOOM_WIDTH && rect.width < ssrgb_width)
       return null;
-    if (rect.height <= MIN_ZOOM_HEIGHT)
+    if (rect.height <= MIN_ZOOM_HEIGHT && rect.height < ssrgb_height)
       return null;
 
 
@@ -659,9 +669,9 @@ public class EffectsKanvas extends UserAppComponent
       return null;
 
     // Prevent excessive zooming
-    if (rect.width <= MIN_ZOOM_WIDTH)
+    if (rect.width <= MIN_ZOOM_WIDTH && rect.width < ssrgb_width)
       return null;
-    if (rect.height <= MIN_ZOOM_HEIGHT)
+    if (rect.height <= MIN_ZOOM_HEIGHT && rect.height < ssrgb_height)
       return null;
 
 
