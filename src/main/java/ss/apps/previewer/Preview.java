@@ -45,7 +45,10 @@ public class Preview extends TaskManager
 		StringTokenizer st = new StringTokenizer(params_string);
 		int num_params = st.countTokens();
 		if(num_params < 4)
+		{
+			new File(PREVIEW_LOCK_FILE).delete();
 			Runtime.getRuntime().exit(1);
+		}
 
 		params = new String[num_params];
 		for(int i = 0; i < num_params; i++)
@@ -66,6 +69,7 @@ public class Preview extends TaskManager
 		try {
 			preview = new Preview(params[0],port);
 		} catch (java.net.ConnectException ce) {
+			new File(PREVIEW_LOCK_FILE).delete();
 			System.err.println(ce.getMessage());
 			ce.printStackTrace();
 		} //catch
