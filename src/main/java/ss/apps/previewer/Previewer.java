@@ -90,6 +90,9 @@ public class Previewer extends UserApp
 			if(CB_INFO.checkResponse(CB_INFO, true, getWorkArea()) != null)
 			{
 				setLock(false);
+				count = 0;
+				getnext = false;
+				pixies = null;
 				failed = true;
 				break;
  			}
@@ -104,11 +107,11 @@ public class Previewer extends UserApp
 					// update progress bar
 					if(getnext)
 						progress_bar.setValue((int)(((float)count / (float)p.numpackets) * 100));
+					width = (int)p.width;
+					height = (int)p.height;
+					// lose the image data
+					p.image = null;
 				} //if p
-				width = (int)p.width;
-				height = (int)p.height;
-				// lose the image data
-				p.image = null;
 				p = null;
 				System.gc();
 			} //if data.size > 0
@@ -160,8 +163,8 @@ public class Previewer extends UserApp
 		int i;
 		if(items == null)
 			return;
-		// This stops at the item matching both jobid and name. If none matches, ssjob ends as the
-		// last item.
+		// This stops at the item matching both jobid and name. If none matches, ssjob is cleared
+		// and the console shows no job.
 		for(i = 0; i < items.size(); i++)
 		{
 			ssjob = (SSJOB)items.elementAt(i);
@@ -169,6 +172,8 @@ public class Previewer extends UserApp
 			 	(viewjob.name.equals(ssjob.name)) )
 					break;
 		}
+		if(i == items.size())
+			ssjob = null;
 		items.removeAllElements();
 		jiconsole.refresh(ssjob, this, false);
 	} //getJobInfo
