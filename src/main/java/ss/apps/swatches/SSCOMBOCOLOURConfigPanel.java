@@ -866,6 +866,7 @@ private final Vector parseDICLibFile(final String iccfile_str) {
                         else if(version == 2 || version == 0) {
                             // Get the name               
                             name_length = file.readByte();
+                            marker+=1;
                             
                             StringBuffer buffer 
                                 = new StringBuffer(name_length);
@@ -1422,7 +1423,7 @@ private final Vector parseSuperColorLibFile(String import_str) {
 
     // Get the prefix. 
     int start = text_str.indexOf(STR_CTABLE_START);
-    start += STR_CTABLE_START.length(); // Skip over
+    if(start != -1) start += STR_CTABLE_START.length(); // Skip over
     int end = text_str.indexOf(TAG_END,start);
             
     if(start != -1) {
@@ -2736,8 +2737,9 @@ private final Vector extractIllustratorPaletteColours(String iccprofile_str) {
     if(second == -1) return list;
 
     // The colour text begins right after the first Pc that follows the Pb tag.
-    int third = comm_str.indexOf(STR_PALETTE_Pc,second+1) + STR_PALETTE_Pc.length();
+    int third = comm_str.indexOf(STR_PALETTE_Pc,second+1);
     if(third == -1) return list;
+    third += STR_PALETTE_Pc.length();
 
     final int fourth = comm_str.indexOf(STR_PALETTE_END,third);
     if(fourth == -1) return list;
