@@ -111,6 +111,11 @@ public class Thumbnail extends UserApp implements Timeable, PreviewListener{
    */
    private CallbackInfo CB_INFO = new CallbackInfo();
 
+  /**
+   * Lets only one fetch thread at a time use CB_INFO
+   */
+   private final Object fetch_lock = new Object();
+
     /**
      * Fetches a thumbnail on its own thread so the preview listener returns at once. A 'done'
      * thread asks for job_id; a 'looking' thread asks for IMAGING_JOB_ID.
@@ -129,6 +134,7 @@ public class Thumbnail extends UserApp implements Timeable, PreviewListener{
       private final Thumbnail thumbnail;
 
         public void run() {
+            synchronized (thumbnail.fetch_lock) {
               // One CallbackInfo serves every request from this app, so data left by the previous
               // request is cleared first.
               thumbnail.CB_INFO.resetPairs();
@@ -190,6 +196,7 @@ public class Thumbnail extends UserApp implements Timeable, PreviewListener{
                         thumbnail.show_timer.start();
                       }
                   }
+            }
           }
 
         /**
