@@ -1149,6 +1149,7 @@ public class PrintGallery extends UserApp {
 		if (info_button!=null) info_button.setEnabled(true);
 		if (view_button!=null) view_button.setEnabled(true);
 		if (view_mi!=null) view_mi.setEnabled(true);
+		if (info_mi!=null) info_mi.setEnabled(true);
 		// Submit is off unless the queue case below turns it on; view and info are on for any
 		// selected job.
 		if (submit_button!=null) submit_button.setEnabled(false);
@@ -1196,6 +1197,9 @@ public class PrintGallery extends UserApp {
 				if (ssjob.status==1) {
 					if (nest_button!=null) nest_button.setEnabled(true);
 					if (nest_mi!=null) nest_mi.setEnabled(true);
+				} else {
+					if (nest_button!=null) nest_button.setEnabled(false);
+					if (nest_mi!=null) nest_mi.setEnabled(false);
 				}
 				break;
 		}
@@ -2281,9 +2285,11 @@ public class PrintGallery extends UserApp {
 		 * object before the row's DATAINFO is checked.
 		 */
 		public void setState(int i, boolean b) {
-			if (od_vec==null)
+			if (od_vec==null || i>=od_vec.size())
 				return;
 			OUTPUTDRIVER od = (OUTPUTDRIVER)od_vec.elementAt(i);
+			if (od==null)
+				return;
 			if (b)
 				od.flags |= 4;
 			else
@@ -2305,9 +2311,11 @@ public class PrintGallery extends UserApp {
 		 * Without outputdrivers every box reads unchecked.
 		 */
 		public boolean getState(int i) {
-			if (od_vec==null)
+			if (od_vec==null || i>=od_vec.size())
 				return false;
 			OUTPUTDRIVER od = (OUTPUTDRIVER)od_vec.elementAt(i);
+			if (od==null)
+				return false;
 			if ((od.flags&4)!=0)
 				return true;
 			return false;
