@@ -242,7 +242,10 @@ public class Status extends UserApp
       switch (comm_action)
       {
         case UPDATE :
-          status.update();
+          synchronized (CB_INFO)
+          {
+            status.update();
+          }
           break;
       }
     }
