@@ -143,8 +143,9 @@ public class BButton extends Canvas implements MouseListener, KeyListener, Focus
   * Invoked from FocusListener.
   */
   public void focusGained(FocusEvent e) {
-    // A disabled button passes focus on at once, so keyboard traversal moves past it.
-    if (isEnabled()) {
+    // A disabled button, or one that only looks disabled, passes focus on at once, so keyboard
+    // traversal moves past it.
+    if (isEnabled() && enabled_look) {
       focused = true;
     } else {
       transferFocus();
@@ -184,7 +185,7 @@ public class BButton extends Canvas implements MouseListener, KeyListener, Focus
     r.x = 0;
     r.y = 0;
     bbutton_selected = r.contains(e.getPoint());
-    if (bbutton_selected && isEnabled()) {
+    if (bbutton_selected && isEnabled() && enabled_look) {
       bbutton_state = BBSTATE_ROLLOVER;
 //C> Fire off the listeners in series.
       ActionEvent ae;
