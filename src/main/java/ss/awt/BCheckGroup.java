@@ -95,6 +95,7 @@ public class BCheckGroup implements ItemListener {
   * @param ca array of Checkboxes to collect.
   */
   public void setCheckboxes(Checkbox[] ca) {
+    for (int i=0; i<checkboxes.size(); i++) ((Checkbox)checkboxes.elementAt(i)).removeItemListener(this);
     checkboxes.removeAllElements();
     // A null array leaves the group empty.
     if (ca == null) return;
