@@ -83,7 +83,7 @@ public class BChoice extends Canvas implements MouseListener,
   private final void notifyListeners(int index){
      if(index > -1){
        ItemEvent  ie = new ItemEvent(this,
-                                     702,
+                                     ItemEvent.ITEM_STATE_CHANGED,
                                      itemVec.elementAt(index),
                                      ItemEvent.SELECTED);
        for(int i=0, n=itemListeners.size(); i<n; ++i){
@@ -104,13 +104,13 @@ public class BChoice extends Canvas implements MouseListener,
   }
 
   private final static Frame getFrameFromComponent(Component comp, int depth){
-      if(depth > SEARCH_DEPTH){
+      if(comp == null || depth > SEARCH_DEPTH){
          return null;
       }
       if(comp instanceof Frame){
          return (Frame)comp;
       }
-      return getFrameFromComponent(comp.getParent(), depth++);
+      return getFrameFromComponent(comp.getParent(), depth + 1);
   }
 
   private final static Window getWindowFromComponent(Component comp, int depth){
@@ -121,7 +121,7 @@ public class BChoice extends Canvas implements MouseListener,
       if(comp instanceof Window){
          return (Window)comp;
       }
-      return getWindowFromComponent(comp.getParent(), depth++);
+      return getWindowFromComponent(comp.getParent(), depth + 1);
   }
 
   /** Implementation of the FocusListener interface */
@@ -215,6 +215,9 @@ public class BChoice extends Canvas implements MouseListener,
   public void keyPressed(KeyEvent e){
      // Up and Down clamp at the first and last item, and listeners are notified even when the
      // index did not change. A negative index only prints a message in notifyListeners.
+     if(getItemCount() == 0){
+        return;
+     }
      if(e.getKeyCode() == KeyEvent.VK_UP){
         int i = getSelected() - 1;
         if(i < 0){
@@ -516,13 +519,13 @@ public class BChoice extends Canvas implements MouseListener,
 
               // Every ancestor up to and including the first Frame gets this as its mouse
               // listener, so a press anywhere on an ancestor reaches mousePressed, which closes an
-              // open drop window. The loop stops only at a Frame.
+              // open drop window. The loop stops at a Frame or at the top of the tree.
               while(true){
                  int_c = c.getParent();
                  if(int_c != null){
                     int_c.addMouseListener(this);
                  }
-                 if(int_c instanceof Frame){
+                 if(int_c == null || int_c instanceof Frame){
                     break;
                  }
                  c = int_c;
@@ -714,6 +717,9 @@ public class BChoice extends Canvas implements MouseListener,
   /** removes the item at the given index */
   public void removeItem(int index){
       itemVec.removeElementAt(index);
+      if(index < selected_index){
+         selected_index--;
+      }
       int n = getItemCount();
       // Keeps the selection in range after removal. When the list becomes empty, n-1 is -1, which
       // marks no selection.
