@@ -56,7 +56,7 @@ public class BFlowLayout
         } //for
         // Height is all earlier rows plus the last row's height and one trailing vgap.
         dim.height += y + rowh+vgap;
-        dim.width  += insets.left + insets.right;
+        dim.width  += insets.left + insets.right + hgap*2;
         dim.height += insets.top  + insets.bottom;
         return dim;
     } //preferredLayoutSizes
