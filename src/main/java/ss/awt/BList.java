@@ -1051,6 +1051,7 @@ public class BList extends BPanel implements SelectionListener, DataListener, En
         c.gridy = 0;
         label.setBackground(new Color(120, 220, 120));
         gridbag.setConstraints(label, c);
+        add(label);
 
         sbar.setValue(0);
         canvas.sbar = sbar;
