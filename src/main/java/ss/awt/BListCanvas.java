@@ -328,6 +328,8 @@ public class BListCanvas extends DragSource implements DropTarget,
                   match_timer.stop_timing();
                   match_timer = null;
                }
+               match_timer = new Timer(timeable, MATCH_TIMEOUT_MS);
+               match_timer.start();
             }
          }
       }
@@ -978,7 +980,7 @@ public class BListCanvas extends DragSource implements DropTarget,
 
    public static Frame getFrameFromComponent(Component comp, int level) {
       // The walk up the parents stops after SEARCH_DEPTH (20) levels and returns null.
-      if (level > SEARCH_DEPTH)
+      if (level > SEARCH_DEPTH || comp == null)
          return null;
       if (comp instanceof Frame)
          return (Frame)comp;
@@ -1044,7 +1046,6 @@ public class BListCanvas extends DragSource implements DropTarget,
       }
 		
       mouse_pressed = true;
-      drag_pressed = false;
 		
       if (drag_pressed) {
          Point current = e.getPoint();
