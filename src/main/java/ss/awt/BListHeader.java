@@ -197,6 +197,7 @@ public class BListHeader
         // Columns are scanned left to right against their right borders, and percentages needs at
         // least number_of_columns entries. With width 400 and {0.5, 1.0}: x=199 grabs border 0 for
         // dragging, x=100 presses column 0, and x=300 presses column 1.
+        fixPercentages();
         if (r.contains(p))
             for (int i=0; i<number_of_columns; i++)
                 if (Math.abs(percentages[i]*d.width-p.x)<3) {
@@ -220,7 +221,7 @@ public class BListHeader
     public void mouseReleased(MouseEvent evt){
         // Pressing the current sort column again toggles the order between 0 and 1; pressing
         // another column only changes the column and keeps the order.
-        if (press_save>-1) {
+        if (header_enabled && press_save>-1) {
             if (sort_column==press_save)
                if (sort_order==0)
                    sort_order=1;
@@ -229,9 +230,9 @@ public class BListHeader
             else
                 sort_column=press_save;
         } //if
-        // The listener is told on every release while sorted, including after a border drag or a
-        // press that selected nothing.
-        if (sorted && hsl!=null)
+        // The listener is told on every release while enabled and sorted, including after a border
+        // drag or a press that selected nothing.
+        if (header_enabled && sorted && hsl!=null)
             hsl.headerSortChanged(sort_column, sort_order);
         // Clearing both states makes the next paint cover all columns again, not just the dragged
         // pair.
@@ -281,6 +282,7 @@ public class BListHeader
             x_save=p.x;
             return;
         } //if
+        fixPercentages();
         if (r.contains(p))
             for (int i=0; i<number_of_columns; i++)
                 if (Math.abs(percentages[i]*d.width-p.x)<3) {
@@ -396,8 +398,7 @@ public class BListHeader
     private final void fixColours(){
         Color c[][]=new Color[number_of_columns][2];
         if (colours==null) {
-            colours=c;
-            return;
+            colours=new Color[0][];
         } //if
         // Missing colours fall back to the background and foreground current at the time of this
         // call.
