@@ -121,7 +121,16 @@ public class ComboColourChooser extends UserAppComponent
       */
      public void colourChanged(ColourChangedEvent cce) {
             if(cce.isComboColourChanged()) {
-               comm_T = new CommActionThread(this, CT_LOAD_PALETree, true);
+               final Thread prev = comm_T;
+               comm_T = new CommActionThread(this, CT_LOAD_PALETree, true) {
+                   public void run() {
+                          try {
+                              if(prev != null) prev.join();
+                          } catch(InterruptedException ie) {}
+                          ComboColourChooser.this.setUpdating(true);
+                          super.run();
+                   }
+               };
                comm_T.start(); 
             }
      }
@@ -372,6 +381,7 @@ public class ComboColourChooser extends UserAppComponent
                 boolean saved = ((Integer)cbi.getCallbackData().firstElement()).intValue() == 1;
                 if(saved && editor != null)
                    editor.performEdit(4500);
+                reply = saved;
              } else {
                 StringBuffer sbuf = new StringBuffer();
                 sbuf.append("*");
