@@ -114,6 +114,8 @@ public class ComboColourModify extends UserAppComponent implements ComboColourLi
 
 	/** Thread requesting the RGB values from the server */
 	private RequestRGBThread comm_T;
+	/** Serialises the request threads that share cbi and cc_vec */
+	private final Object rgb_lock = new Object();
 		
 	
 	/**
@@ -282,7 +284,7 @@ public class ComboColourModify extends UserAppComponent implements ComboColourLi
 					k_text.setIntValue(combo_colour.getBlack());					
 				}
 				// The value has changed
-				requestRGB(tick_lab.getState());
+				requestRGB(!tick_lab.getState());
 			}
 		}
 	}
@@ -1218,12 +1220,13 @@ public class ComboColourModify extends UserAppComponent implements ComboColourLi
 		
 		/**
 		 * Only the first flavour is checked. The result is 2 for an SSCOMBOCOLOUR payload and 0
-		 * for anything else. As a side effect it stores the first element's colour for the
-		 * preview. An empty payload still returns 2 and keeps the previous preview colour.
+		 * for anything else or while no colour is loaded. As a side effect it stores the first
+		 * element's colour for the preview. An empty payload still returns 2 and keeps the
+		 * previous preview colour.
 		 */
 		public int isDroppable(DragSourceDragEvent event) {
 			Transferable t = event.getTransferable();			
-			if (t == null) return 0;
+			if (t == null || owner.combo_colour == null) return 0;
 			DataFlavor[] dfs = t.getTransferDataFlavors();
 			if (dfs.length > 0) {
 				
@@ -1398,6 +1401,7 @@ public class ComboColourModify extends UserAppComponent implements ComboColourLi
 		public void run() {
 
 			if (owner.combo_colour != null) {
+				synchronized (owner.rgb_lock) {
 				owner.cbi.resetPairs();
 				// Every request thread shares cc_vec and cbi with the panel. The vector must
 				// already hold one element, because setElementAt fails on an index past its size.
@@ -1421,6 +1425,7 @@ public class ComboColourModify extends UserAppComponent implements ComboColourLi
 				}
 				else {
 					owner.setWizard(owner.get_GenericOK_Wizard(owner.action_listener));
+				}
 				}
 			}
 		}
