@@ -88,9 +88,9 @@ public class ComboColourWindow extends BFrame {
                       default:
                            break;
                }
-               accept_button.setEnabled(true);
+               if(accept_button != null) accept_button.setEnabled(true);
             } else {
-               accept_button.setEnabled(false);
+               if(accept_button != null) accept_button.setEnabled(false);
             }
      }
      
