@@ -206,9 +206,10 @@ public class DNDBList extends BList {
                t.add((SSObject)((SSObject)dm.get(indexes[i])).clone());
                break;
         
-        // Only the first selected object is carried, and it is not cloned.
+        // Every selected object is carried, and none is cloned.
         case DRAG_MOVES:
-            t.add((SSObject)dm.get(indexes[0]));
+            for (int i = 0; i < indexes.length; ++i)
+              t.add((SSObject)dm.get(indexes[i]));
             
             break;
          
