@@ -317,6 +317,8 @@ public class DefaultDataModel extends AbstractDataModel {
       return;
 
     len = vec.size();
+    if (len <= 0)
+      return;
     // Inserting back to front at the same index keeps vec's order: [x,y] at 1 into [a,b] gives
     // [a,x,y,b].
     for (i = len-1; i >= 0; --i)
