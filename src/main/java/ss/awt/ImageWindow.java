@@ -50,8 +50,7 @@ public class ImageWindow extends Window
           g.fillRect(j*square , i*square , square , square );
 		}
 	}
-    // The image is drawn first, so the two bevelled borders drawn after it paint over its outer
-    // pixels.
+    // The image is drawn first, then the two bevelled borders are drawn around it.
     g.drawImage(image, 2, 2, this);     
 
     g.setColor(Color.gray);
@@ -68,7 +67,7 @@ public class ImageWindow extends Window
     ImageProcessor IPU = new ImageProcessor();
     this.image = image;
     Dimension dim = IPU.getImageDimension(image);
-    // The window is two pixels larger than the image in each direction.
-    setSize(dim.width + 2, dim.height +2);
+    // The window is four pixels larger than the image in each direction.
+    setSize(dim.width + 4, dim.height +4);
   }
 }
