@@ -243,7 +243,9 @@ implements SelectionListener, DataListener,
 	public void valueChanged( SelectionEvent e) {
 	 	// A selection change repaints in direct mode, which redraws borders and text but not
 	 	// thumbnails.
-	 	arisPaint(getGraphics(),true,-1);
+	 	Graphics sg = getGraphics();
+	 	arisPaint(sg,true,-1);
+	 	if (sg != null) { sg.dispose(); }
 	}
 	
 	public void mouseClicked(MouseEvent e) { }
@@ -378,6 +380,7 @@ implements SelectionListener, DataListener,
 
 	public void setIndexVisible(int index) {
 		adjustScrollbar(false);
+		rows_displayed = paint_rect.height/IMG_H;
 		int x = index/images_per_row;
 		if (!(x < total_rows && x >= 0)) { return; }
 		if (x >= first_displayed && x < last_displayed) { return; }
@@ -527,7 +530,9 @@ implements SelectionListener, DataListener,
 	public void addSSRGBIMAGE( SSRGBIMAGE img) {
 		if ( img != null ) {
 			icon_ht.put( new Integer(img.jobid), img );
-			arisPaint(getGraphics(),false,img.jobid);
+			Graphics ig = getGraphics();
+			arisPaint(ig,false,img.jobid);
+			if (ig != null) { ig.dispose(); }
 		}
 	}
 
@@ -585,7 +590,10 @@ implements SelectionListener, DataListener,
 				SSRGBIMAGE di = null;
 				Integer   lookup = new Integer(job.jobid);
 				Graphics  paint_at = g;
-				if (job_offscreen==null) { 
+				if (job_offscreen==null ||
+				    job_offscreen.getWidth(null) != IMG_W ||
+				    job_offscreen.getHeight(null) != IMG_H) { 
+					if (job_offscreen != null) { job_offscreen.flush(); }
 					job_offscreen = createImage(IMG_W,IMG_H); 
 				}
 
