@@ -451,6 +451,9 @@ public class Knob extends Canvas implements Adjustable,
 
 // Initialise Off Screen Image Graphics
     private final Graphics initialiseOffScreenGraphics() {
+        if(tg != null) {
+            tg.dispose();
+        }
         if(offscreen_image == null) {
             offscreen_image = createImage(aRect.width, aRect.height);
         }
@@ -717,7 +720,9 @@ public class Knob extends Canvas implements Adjustable,
 		// The explicit aRect offset is needed because this Graphics is not translated the way
 		// paint's is.
 		if(point != null) {
-			getGraphics().drawImage(offscreen_image,aRect.x,aRect.y,this);
+			Graphics screen = getGraphics();
+			screen.drawImage(offscreen_image,aRect.x,aRect.y,this);
+			screen.dispose();
 		}
 		last_angle = angle;
     }
@@ -758,6 +763,7 @@ public class Knob extends Canvas implements Adjustable,
 
         setMinimum(min);
         setMaximum(max);
+        setMinimum(min);
         setValue(value);
         addKeyListener(this);
         addFocusListener(this);
