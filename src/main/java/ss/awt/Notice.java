@@ -68,7 +68,7 @@ public class Notice extends BFrame {
      * If desired, the caller might wait (poll) for this value to change.<br>
      * Also note that it may be useful to set thus value to <i>true</i> in response to some error condition etc. 
      */
-    public boolean done = false;
+    public volatile boolean done = false;
 
     /** 
      *  Background, foreground and text colors to be used with components. 
