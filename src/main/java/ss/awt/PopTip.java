@@ -111,8 +111,10 @@ public class PopTip implements MouseListener, Runnable {
 
 	/** The following methods are for implementing mouse listener. */
 	public void mouseExited(MouseEvent e) {
-		if (fred != null) fred.interrupt();
-		if (ptwin != null) ptwin.setVisible(false);
+		synchronized (this) {
+			if (fred != null) fred.interrupt();
+			if (ptwin != null) ptwin.setVisible(false);
+		}
 	}
 
 	/**
@@ -127,7 +129,9 @@ public class PopTip implements MouseListener, Runnable {
 			// after the window is shown does nothing, so mouseExited and mousePressed hide it
 			// directly.
 			Thread.currentThread().sleep(sleep_ms);
-			if (ptwin != null) ptwin.setVisible(true);
+			synchronized (this) {
+				if (!Thread.currentThread().isInterrupted() && ptwin != null) ptwin.setVisible(true);
+			}
 		}
 		catch (InterruptedException e) { if (ptwin != null) ptwin.setVisible(false); }
 	}
@@ -139,6 +143,7 @@ public class PopTip implements MouseListener, Runnable {
 
 	/** Set the Component to be the owner of the tool tip. */
 	public void setComponent(Component comp) {
+		if (master != null) master.removeMouseListener(this);
 		master = comp;
 		// Each call registers this tip with the given component. tip_text falls back to the class
 		// name only while no text has been set.
