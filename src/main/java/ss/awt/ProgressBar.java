@@ -250,7 +250,7 @@ public class ProgressBar extends Canvas {
 				g.clearRect(3,2,size.width - 3,size.height - 2);
 			else {
 				g.fill3DRect(3,2,inc,size.height - 4,true);
-				g.clearRect(inc + 2,2,size.width - inc - 5,size.height - 4);
+				g.clearRect(inc + 3,2,size.width - inc - 4,size.height - 4);
 			}
 		}
 		else {
