@@ -55,6 +55,7 @@ public class StatusBar extends Canvas implements Timeable {
     Graphics g = getGraphics( );
     if ( g != null ) {
       paint( g );
+      g.dispose( );
     }
   }
 
@@ -111,6 +112,7 @@ public class StatusBar extends Canvas implements Timeable {
     Graphics g = getGraphics( );
     if ( g != null ) {
       paint( g );
+      g.dispose( );
     }
     else {
       repaint( );
