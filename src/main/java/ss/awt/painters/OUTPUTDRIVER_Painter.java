@@ -146,8 +146,8 @@ public void paint_bl(Graphics g, int istart, int istop)
 		sm = bList.getSelectionModel();
 		
 		int lineleftmargin = 3;
-		// These live outside the loop, so a row whose driver entry is null keeps the previous
-		// row's state and font.
+		// These live outside the loop; a row whose driver entry is null is given the inactive
+		// state and font.
 		boolean active = false;
 		Font nfnt = null;
 		Font currfnt = bList.getFont();
@@ -175,6 +175,12 @@ public void paint_bl(Graphics g, int istart, int istop)
                 	nfnt = inactive_font;
 					g.setFont(nfnt);
       				}
+     			}
+    			else
+     			{
+      				active = false;
+      				nfnt = inactive_font;
+      				g.setFont(nfnt);
      			}
    			}
   			//==================================
