@@ -199,7 +199,10 @@ public class REPLACECOLOUR_Painter extends BListToolTipper implements BListPaint
 		if (paint_mode == PREVIEW)	{
 			switch (col)	{
 				case COL_PV_MATCHPLATE:
-					str = rc.name;
+					// the same match pattern that paint_PREVIEW draws in this column
+					str = rc.isPartial() ? "*"+rc.name+"*"
+							: rc.isNumbered() ? "#"+rc.name.substring(1)
+							: (!rc.isExactFlag() && rc.isRemaining()) ? "" : rc.name;
 					// the name column reserves room for the canvas insets
 					strwidth = BListCanvas.insets.left + BListCanvas.insets.right;
 					break;
