@@ -185,6 +185,7 @@ public class SSCOMBOCOLOUR_Painter extends BListToolTipper implements BListPaint
 				for (int count = start; count <= end; count++)
 		      {
 		        scc = ( SSCOMBOCOLOUR) ddm.get( count);
+		        if( scc == null) continue;
 						// The selection background goes first so the cell content draws over it;
 						// rows are passed relative to start.
 						if( sm.isSelectedIndex ( count)) b_list.paintSelectedBackground( g, count - start, SSConstants.listSelectionColor);
@@ -209,6 +210,7 @@ public class SSCOMBOCOLOUR_Painter extends BListToolTipper implements BListPaint
 				for (int count = start; count <= end; count++)
 		      {
 		        scc = ( SSCOMBOCOLOUR) ddm.get( count);
+		        if( scc == null) continue;
 		        if( sm.isSelectedIndex ( count)) b_list.paintSelectedBackground( g, count - start, SSConstants.listSelectionColor);
 		       
 		        // In a tooltip pass only the column in paint_index is drawn, with the extra true
