@@ -136,6 +136,7 @@ public class SinglePlate_Painter extends BListToolTipper
                     else
                         tmpstr = "???";
 
+                    if(tmpstr != null)
                     if((bspos = tmpstr.lastIndexOf('\\')) != -1)
                         tmpstr = tmpstr.substring(bspos+1);
                     else
@@ -182,6 +183,7 @@ public class SinglePlate_Painter extends BListToolTipper
                     else
                         tmpstr = "???";
 
+                    if(tmpstr != null)
                     if((bspos = tmpstr.lastIndexOf('\\')) != -1)
                         tmpstr = tmpstr.substring(bspos+1);
                     else
@@ -194,7 +196,7 @@ public class SinglePlate_Painter extends BListToolTipper
         }
 
         // A negative width means no tool tip, and size_tt returns null for it. This is reached in
-        // DEBUG_PLATES mode, for a column index that matches no case, and for a null plate name.
+        // DEBUG_PLATES mode, for a column index that matches no case, and for a null plate or path name.
         if(str == null)     // keep this!
             return(-1);
 
@@ -461,6 +463,7 @@ public class SinglePlate_Painter extends BListToolTipper
                     // Keeps only the part after the last backslash, or else after the last slash.
                     // "C:\jobs\a.ps" gives "a.ps", "/tmp/b.ps" gives "b.ps", and "d\e/f.ps" gives
                     // "e/f.ps" because the backslash is checked first.
+                    if(tmpstr != null)
                     if((bspos = tmpstr.lastIndexOf('\\')) != -1)
                         tmpstr = tmpstr.substring(bspos+1);
                     else
@@ -604,6 +607,7 @@ public class SinglePlate_Painter extends BListToolTipper
                     else
                         tmpstr = "???";
 
+                    if(tmpstr != null)
                     if((bspos = tmpstr.lastIndexOf('\\')) != -1)
                         tmpstr = tmpstr.substring(bspos+1);
                     else
