@@ -46,10 +46,10 @@ public class CommClient {
                 	st.run();
                     // No timeout is passed to wait(), so this thread blocks until rw is notified;
                     // the timeout held in CallbackInfo plays no part here. An interrupt also ends
-                    // the wait. It is swallowed and the interrupt status stays cleared.
+                    // the wait. The interrupt status is then set again so the caller can see it.
                     rw.wait();
                 } catch (InterruptedException ie) {
-                	//do nothing
+                	Thread.currentThread().interrupt();
                 }
             }
 
