@@ -108,8 +108,8 @@ public class RequestDataInterpreter extends SSObject {
 			}
 			if ( list_needed )
 			  packet_buf.append( Request.END_LIST_STRING );
-			itemlist_const = packet_buf.toString( ).getBytes( ).length-
-				start_index;
+			itemlist_const = packet_buf.substring( start_index ).
+				getBytes( ).length;
 		}
 		packet_buf.insert( length_start, java.lang.Integer.toString((
 			(pkt_string != null) ? pkt_string.getBytes().length : 0 ) +
@@ -425,7 +425,7 @@ public class RequestDataInterpreter extends SSObject {
 				catch ( InvocationTargetException ite ) {
 					java.lang.System.err.println(
 						this.getClass() + "problem packet ------->\n" +
-						packet_string + "<-------");
+						new java.lang.String( packet_string ) + "<-------");
 					if ( csstatus != null ) {
 						csstatus.logMessage( 2,
 						this_class_name,
