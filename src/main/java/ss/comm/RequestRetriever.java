@@ -104,7 +104,7 @@ messages. */
 						}
 					} catch ( IOException ioe ) {
 						java.lang.System.err.println(this.getClass( )+" "+ioe);
-							continue;
+							break;
 					} catch ( java.lang.IllegalMonitorStateException ime ) {
 						java.lang.System.err.println(
 							this.getClass( )+" "+ime);
@@ -217,7 +217,7 @@ messages. */
 					// Append barray to end of payload_cbuf
 					for ( int bindex = 0; bindex < packet_length; bindex++ ) {
 						payload_cbuf[bindex+rebuilt_strbuf_len] =
-							((char) barray[bindex] );
+							((char) ( barray[bindex] & 0xff ) );
 					}
 					CommServer.syncman.packet_parsed = false;
 					return payload_cbuf;
