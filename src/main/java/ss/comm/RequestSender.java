@@ -44,6 +44,10 @@ public class RequestSender extends QueueProcessor {
 		java.lang.String modifiable_text = (java.lang.String) item;
 		pw.print( modifiable_text );
 		pw.flush( );
+		if ( pw.checkError( ) ) {
+			java.lang.System.err.println( this.getClass( ) +
+				" failed to write packet to the server stream" );
+		}
 		return null;
 	}
 
