@@ -131,50 +131,64 @@ public class ServerEventDispatcher
 			return;
 		}
 
+		// -- Take the pending bits and flags, and reset vars for our next timing event!
+		int bits;
+		boolean queue, config, preview, colour, lut, impos, genipoll, icctweak, densitylut;
+		synchronized (this) {
+			bits = firebits;
+			queue = queue_changed;
+			config = config_changed;
+			preview = preview_changed;
+			colour = colour_changed;
+			lut = lut_changed;
+			impos = impos_changed;
+			genipoll = genipoll_changed;
+			icctweak = icctweak_changed;
+			densitylut = densitylut_changed;
+			timeout_ms = TIMEOUT_MIN_MS;
+			// All bits and flags start fresh for the next burst.
+			firebits = 0;
+			queue_changed = false;
+			config_changed = false;
+			preview_changed = false;
+			colour_changed = false;
+			lut_changed = false;
+			impos_changed = false;
+			genipoll_changed = false;
+			icctweak_changed = false;
+			densitylut_changed = false;
+		}
+
 		// -- Now do some firing!
-		if (this.queue_changed) {
+		if (queue) {
 			// Events fire in this fixed order. Each kind fires at most once per expiry, however
 			// many notices arrived for it.
-			dispatchQueueChangedEvent (firebits);
+			dispatchQueueChangedEvent (bits);
 		}
-		if (this.config_changed) {
-			dispatchConfigChangedEvent (firebits);
+		if (config) {
+			dispatchConfigChangedEvent (bits);
 		}
-		if (this.preview_changed) {
-			dispatchPreviewEvent (firebits);
+		if (preview) {
+			dispatchPreviewEvent (bits);
 		}
-		if (this.colour_changed) {
-			dispatchColourChangedEvent (firebits);
+		if (colour) {
+			dispatchColourChangedEvent (bits);
 		}
-		if (this.lut_changed) {
-			dispatchLUTChangedEvent (firebits);
+		if (lut) {
+			dispatchLUTChangedEvent (bits);
 		}
-		if (this.impos_changed) {
-			dispatchImposChangedEvent (firebits);
+		if (impos) {
+			dispatchImposChangedEvent (bits);
 		}
-		if (this.genipoll_changed) {
-			dispatchGenipollChangedEvent (firebits);
+		if (genipoll) {
+			dispatchGenipollChangedEvent (bits);
 		}
-		if (this.icctweak_changed) {
-			dispatchICCTweakChangedEvent (firebits);
+		if (icctweak) {
+			dispatchICCTweakChangedEvent (bits);
 		}
-		if (this.densitylut_changed) {
-			dispatchDensityLUTChangedEvent (firebits);
+		if (densitylut) {
+			dispatchDensityLUTChangedEvent (bits);
 		}
-		
-		// -- And reset vars for our next timing event!
-		timeout_ms = TIMEOUT_MIN_MS;
-		// All bits and flags start fresh for the next burst.
-		firebits = 0;
-		queue_changed = false;
-		config_changed = false;
-		preview_changed = false;
-		colour_changed = false;
-		lut_changed = false;
-		impos_changed = false;
-		genipoll_changed = false;
-		icctweak_changed = false;
-		densitylut_changed = false;
 	}
 	
 	/** Add a Listener that is interested in session pushed packets for the
@@ -562,6 +576,7 @@ public class ServerEventDispatcher
 			
 			// Go through all the ID numbers and set off their flags, so we know what
 			// to call and what not to call.
+			synchronized (this) {
 			firebits |= key;
 			
 			// -- This is where it all happens!
@@ -602,6 +617,7 @@ public class ServerEventDispatcher
 				// later notice. A first notice with only unlisted bits sets no flag and keeps the
 				// delay, but it still adds to firebits and restarts the timer.
 				if (timeout_ms < TIMEOUT_MAX_MS) timeout_ms *= 2;
+			}
 			}
 
 			// -- And start it again!
