@@ -147,12 +147,12 @@ public class BPPSETTINGS extends Packetable
 		clone.densities.no_elements = this.densities.no_elements;
 		// The array is sized from no_elements, so a longer source is truncated. For example,
 		// no_elements 3 with 5 densities copies only 3.
-		clone.densities.data = new double[(int)this.densities.no_elements];
+		clone.densities.data = (this.densities.data == null) ? null : new double[(int)this.densities.no_elements];
 		for (int i=0;i<this.densities.no_elements;i++)
 			clone.densities.data[i] = this.densities.data[i];
 
 		clone.dotsizes.no_elements = this.dotsizes.no_elements;
-		clone.dotsizes.data = new int[(int)this.dotsizes.no_elements];
+		clone.dotsizes.data = (this.dotsizes.data == null) ? null : new int[(int)this.dotsizes.no_elements];
 		for (int i=0;i<this.dotsizes.no_elements;i++)
 			clone.dotsizes.data[i] = this.dotsizes.data[i];
 
