@@ -104,8 +104,8 @@ public class COLOURKEYCOMBO extends Packetable
     if(sepkeys.no_elements != test.sepkeys.no_elements) return(same);
 
     // Is array size the same?
-    if(test.sepkeys.data == null) return(same);
-    if(sepkeys.data.length != test.sepkeys.data.length) return(same);
+    if(test.sepkeys.data == null) return(sepkeys.data == null);
+    if(sepkeys.data == null || sepkeys.data.length != test.sepkeys.data.length) return(same);
 
     // Are all array entries the same?
     a = sepkeys.data;
@@ -145,24 +145,24 @@ public class COLOURKEYCOMBO extends Packetable
     // Keys 11 to 14 are C, M, Y and K; keys from 16 upwards are special plates
     for(k=0; k<sepkeys.data.length; k++) {
       if(sepkeys.data[k] == 11) {
-        if(k > 0) sb.append(COMMA);
+        if(sb.length() > 0) sb.append(COMMA);
         sb.append(CYAN_STRING);
       }
       else if(sepkeys.data[k] == 12) {
-        if(k > 0) sb.append(COMMA);
+        if(sb.length() > 0) sb.append(COMMA);
         sb.append(MAGENTA_STRING);
       }
       else if(sepkeys.data[k] == 13) {
-        if(k > 0) sb.append(COMMA);
+        if(sb.length() > 0) sb.append(COMMA);
         sb.append(YELLOW_STRING);
       }
       else if(sepkeys.data[k] == 14) {
-        if(k > 0) sb.append(COMMA);
+        if(sb.length() > 0) sb.append(COMMA);
         sb.append(BLACK_STRING);
       }
       else if(sepkeys.data[k] >= 16)
       {
-        if(k > 0) sb.append(COMMA);
+        if(sb.length() > 0) sb.append(COMMA);
         // Special plates count from 1: key 16 is "S1", key 18 is "S3". Other values below 16 that
         // are not 11 to 14 add nothing.
         s = new StringBuffer(SPECIAL_PREFIX)
