@@ -181,7 +181,10 @@ public class DENSITYLUT extends Packetable
     for(k=0; k<n; k++) {
       a = test.bppsettings.data[k];
       b = bppsettings.data[k];
-      if(a.sameAs(b) == false) return(same);
+      if(a == null || b == null) {
+        if(a != b) return(same);
+      }
+      else if(a.sameAs(b) == false) return(same);
     }
 
     if(test.oneinklimit != oneinklimit) return(same);
@@ -205,7 +208,7 @@ public class DENSITYLUT extends Packetable
     // Deep copy nested records and arrays
 
     // Simple fields
-    o.printerdll = new String(printerdll);
+    o.printerdll = (printerdll == null) ? null : new String(printerdll);
     o.xres = xres;
     o.yres = yres;
     o.yulenielsen_num = yulenielsen_num;
