@@ -188,8 +188,10 @@ public class GENIPOLL extends Packetable {
             if (genimpoll.data.length != that.genimpoll.data.length) { if (print_debug) System.err.println(getClass()+" --> "+"DIFF genimpoll.data.length"); return false; }
             
             if (genimpoll.no_elements != that.genimpoll.no_elements) { if (print_debug) System.err.println(getClass()+" --> "+"DIFF genimpoll.no_elements"); return false; }
-            // Only the first element is compared.
-            if (!genimpoll.data[0].sameAs(that.genimpoll.data[0])) { if (print_debug) System.err.println(getClass()+" --> "+"DIFF genimpoll.data[0]"); return false; }
+            // Every element is compared, position by position.
+            for(int i=0;i<genimpoll.data.length;i++) {
+                if (!genimpoll.data[i].sameAs(that.genimpoll.data[i])) { if (print_debug) System.err.println(getClass()+" --> "+"DIFF genimpoll.data["+i+"]"); return false; }
+            }
         }
         if (minfilenamelen != that.minfilenamelen) { if (print_debug) System.err.println(getClass()+" --> "+"DIFF minfilenamelen"); return false; }
         if (maxfilenamelen != that.maxfilenamelen) { if (print_debug) System.err.println(getClass()+" --> "+"DIFF maxfilenamelen"); return false; }
@@ -333,6 +335,7 @@ public class GENIPOLL extends Packetable {
                     }
                 }
             } else {
+                res.genimpoll = new INNER_genimpoll();
                 res.genimpoll.data = null;
             }
             res.genimpoll.no_elements = genimpoll.no_elements;
