@@ -182,6 +182,17 @@ public class ICCTWEAK extends Packetable {
             }
             return false;
         }
+        if(this.displayrgb != icctweak.displayrgb) {
+            if(debugGuard) {
+                System.err.println((new StringBuffer())
+                        .append(this.getClass())
+                        .append(" -- sameAs() failed: displayrgb >")
+                        .append(this.displayrgb).append("< this VS >")
+                        .append(icctweak.displayrgb).append("<")
+                        .toString());
+            }
+            return false;
+        }
         if(this.influence != icctweak.influence) {
             if(debugGuard) {
                 System.err.println((new StringBuffer())
