@@ -129,7 +129,7 @@ extends Packetable
 	public long						rows;			//0x010f Signature rows
 	/**
 	 * Gap arrays hold columns-1 and rows-1 entries. The page number array holds rows*columns
-	 * entries, or a single entry after a clamped count.
+	 * entries.
 	 */
 	public INNER_columngaps			columngaps	= new INNER_columngaps();
 	// ref index 0x0110
@@ -303,8 +303,8 @@ extends Packetable
 			pages = null;
 		}
 
-		// A count of zero or less is clamped to 1 with no gaps. Page numbering is reset to the
-		// single page [1] whatever the other dimension is.
+		// A count of zero or less is clamped to 1 with no gaps. Page numbering is reset to
+		// 1..rows*columns.
 		if (count <= 0) {
 			if (cols) {
 				this.columns = 1;
@@ -315,9 +315,10 @@ extends Packetable
 				this.rowgaps.data = new double[0];
 				this.rowgaps.no_elements = 0;
 			}
-			this.pagenumbers.data	= new long[1];
-			this.pagenumbers.data[0]	= 1;
-			this.pagenumbers.no_elements = 1;
+			this.pagenumbers.data	= new long[(int)rows * (int)columns];
+			for (int i = 0; i < this.pagenumbers.data.length; i++)
+				this.pagenumbers.data[i]	= i + 1;
+			this.pagenumbers.no_elements = this.pagenumbers.data.length;
 
 			updateImpositionDimensions();
 			return;
