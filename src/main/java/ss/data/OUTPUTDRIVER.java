@@ -175,6 +175,18 @@ public  class OUTPUTDRIVER extends ss.basis.Packetable
                 System.err.println( this.getClass() + " -- sameAs() failed: wendmargin >"           + wendmargin         + "< this VS >" + other.wendmargin         + "< ");
             return false;
         }
+        if (hstartmargin        != other.hstartmargin)
+        {
+            if (__DEBUG != 0)
+                System.err.println( this.getClass() + " -- sameAs() failed: hstartmargin >"           + hstartmargin         + "< this VS >" + other.hstartmargin         + "< ");
+            return false;
+        }
+        if (wstartmargin        != other.wstartmargin)
+        {
+            if (__DEBUG != 0)
+                System.err.println( this.getClass() + " -- sameAs() failed: wstartmargin >"           + wstartmargin         + "< this VS >" + other.wstartmargin         + "< ");
+            return false;
+        }
         // Unlike the margins, these three sizes pass through BM_UNITS.getDisplayUnits with the
         // same displayUnits on both sides before the != test.
         if (BM_UNITS.getDisplayUnits( nestingmediawidth,      displayUnits) !=
