@@ -876,6 +876,9 @@ public class PAGESETUP extends Packetable {
         }
 	
 	
+        if (i == 0) {
+            info += "None";
+        }
 	if (colourkeycombos != null) {
 	    info += newLine + subInfo + "Colour Key Combos:" + newLine;
 	    
@@ -891,9 +894,6 @@ public class PAGESETUP extends Packetable {
 	    }
 	}
         
-        if (i == 0) {
-            info += "None";
-        }
         // The brightness line below multiplies by 100 and truncates toward zero: 0.257 gives 25
         // and -0.259 gives -25.
         info += newLine;
@@ -1220,7 +1220,7 @@ public class PAGESETUP extends Packetable {
             if (thisLogoboxEmpty && pageSetupLogoboxEmpty) {
                 if (debug) System.err.println(getClass() + " -- sameAs() OK: logobox both empty");
             } else {
-                if (!thisbox.sameAs(pgbox, units)) {
+                if (thisLogoboxEmpty ? !pgbox.sameAs(null, units) : !thisbox.sameAs(pgbox, units)) {
                     if (debug) System.err.println(getClass() + " -- sameAs() failed: logobox");
                     same = false;
                 }
