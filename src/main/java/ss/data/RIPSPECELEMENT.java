@@ -83,7 +83,11 @@ public static final int	RIPSPECELEMENT_TRIMCHUNK_MASK	=	1<<RIPSPECELEMENT_TRIMCH
 				newRipspecelement.chunkseplist.data[w] = new String(this.chunkseplist.data[w]);
 		}//	end	if got separators
 		else 
+		{
+			newRipspecelement.chunkseplist = new INNER_chunkseplist();
+			newRipspecelement.chunkseplist.no_elements = this.chunkseplist.no_elements;
 			newRipspecelement.chunkseplist.data = null;
+		}
 		if ( this.chunkmatchlist == null )
 			newRipspecelement.chunkmatchlist = null;
 		else
@@ -97,6 +101,8 @@ public static final int	RIPSPECELEMENT_TRIMCHUNK_MASK	=	1<<RIPSPECELEMENT_TRIMCH
 		}//	end	if got match strings
 		else
 		{
+			newRipspecelement.chunkmatchlist = new INNER_chunkmatchlist();
+			newRipspecelement.chunkmatchlist.no_elements = this.chunkmatchlist.no_elements;
 			newRipspecelement.chunkmatchlist.data = null;
 		}
 		
