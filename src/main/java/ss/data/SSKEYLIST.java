@@ -20,9 +20,9 @@ public class SSKEYLIST extends Packetable {
 	public int flags;
 
 	public String toString() {
-		// Dereferences itemid, which the no-argument constructor leaves null.
-		return "ss.data.SSKEYLIST[" + "key=" + itemid.key + "," + "hostkey="
-				+ itemid.hkey + ", " + "flags=" + flags + "]";
+		// itemid may be null, as the no-argument constructor leaves it unset.
+		return "ss.data.SSKEYLIST[" + "key=" + (itemid == null ? "null" : "" + itemid.key) + "," + "hostkey="
+				+ (itemid == null ? "null" : "" + itemid.hkey) + ", " + "flags=" + flags + "]";
 	}
 
 	/**************************************************************************/
