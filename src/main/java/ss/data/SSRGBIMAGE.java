@@ -80,7 +80,7 @@ public class SSRGBIMAGE extends Packetable
 			img_size = new Dimension ();
 		}
 
-		if (scale < 2 && mag < 2)
+		if (scale < 2)
 		{
 			img_size.width = (int) width;
 			img_size.height = (int) height;
