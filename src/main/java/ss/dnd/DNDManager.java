@@ -86,7 +86,10 @@ public class DNDManager implements ss.dnd.event.DragSourceListener {
                 last_drop = e.getPoint();
                 last_drop.translate((-p.x),(-p.y));
                 // Check for minimal distance
-                java.awt.Point drag_point = source.getDragPoint();
+                java.awt.Point drag_point = new java.awt.Point(source.getDragPoint());
+                // The press point is source-local: bring it into the target's coordinates
+                java.awt.Point s = source.getLocationOnScreen();
+                drag_point.translate(s.x - p.x, s.y - p.y);
                 // Closer than DND_MIN_PIXELS on both axes counts as no drop. A press at (10,10)
                 // and a release at (13,14) are ignored.
                 if (Math.abs(last_drop.x - drag_point.x) < DND_MIN_PIXELS && Math.abs(last_drop.y - drag_point.y) < DND_MIN_PIXELS) {
