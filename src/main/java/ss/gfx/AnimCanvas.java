@@ -26,9 +26,13 @@ private MediaTracker mtracker = null;
  * run() loops only while the current thread is this one, so setting it to null ends the animation
  * after the current pass of the loop.
  */
-private Thread fred = null;
+private volatile Thread fred = null;
 private Toolkit tkit = Toolkit.getDefaultToolkit();
-private int currentFrameNum = 0;
+private volatile int currentFrameNum = 0;
+/**
+ * Guards the frame reset in stop() against the frame advance in run().
+ */
+private final Object frameLock = new Object();
 /**
  * 100 ms between frames, which is 10 frames per second until fps is set.
  */
@@ -52,7 +56,7 @@ private int pause_time_ms = 0;
  * Total padding: 2 pixels on each side around the centred frame.
  */
 private int INSET = 4;
-private boolean exit = false;
+private volatile boolean exit = false;
 private boolean images_provided = false;
 /**
  * Passes still to play; zero or below means loop without limit. Only play(int) sets it, so the
@@ -175,10 +179,12 @@ public void play(boolean keep_looping, int pause_time_ms) {
  *
  */
 public void stop() {
-	currentFrameNum = 0;
+	synchronized(frameLock) {
+		currentFrameNum = 0;
+		exit = true;
+		fred = null;
+	}
 	repaint();
-	exit = true;
-	fred = null;
 	if(buf_graphics != null) {
 		buf_graphics.dispose();
 		buf_graphics = null;
@@ -224,7 +230,7 @@ if(!images_provided) {
 				currentFrameNum = 0;
 			} 
 			else stop();
-		} else { currentFrameNum++; }
+		} else { synchronized(frameLock) { if(Thread.currentThread() == fred) currentFrameNum++; } }
 		// This sleep also paces the wrap from the last frame back to frame 0, after any loop
 		// pause.
 		try {
