@@ -46,5 +46,6 @@ public abstract Dimension size_tt(int row,int column);
 				((BListPainter)this).paint_bl(tip_gr, row, row);
 			}
 			truncate = true;
+			tip_gr.dispose();
 	} }
 }
