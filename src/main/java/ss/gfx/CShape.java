@@ -157,9 +157,9 @@ public Point transform(CPoint pret,Rectangle vpc) {
 	bp.y -= view.getHeight();      // flip vertically
 	map_sh = (vpc.height)/view.getHeight();
 	map_sw = vpc.width/view.getWidth();
-	// The larger ratio wins, so in a 200x100 viewport a 1x1 view scales by 200 and overflows the
+	// The smaller ratio wins, so in a 200x100 viewport a 1x1 view scales by 100 and fits the
 	// shorter side.
-	map_s = ((map_sh > map_sw)? map_sh:map_sw);
+	map_s = ((map_sh < map_sw)? map_sh:map_sw);
 	// Example: default view with viewport (0,0,100,100) maps (0,0) to (50,49). The cast truncates
 	// -49.5 toward zero to -49.
 	pt.x = vpc.x + (int)(map_s * bp.x + 0.5);
