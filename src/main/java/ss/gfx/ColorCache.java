@@ -48,7 +48,10 @@ public Color get(int r, int g, int b)
 	// The full RGB is compared, so a shared slot never returns the wrong colour.
 	if(cache[idx].getRGB() != c) {
 		// miss
+		misses++;
 		cache[idx] = new Color(c);
+	} else {
+		hits++;
 	}
 	// return best solution
 		return cache[idx];
