@@ -193,8 +193,10 @@ public class ImageProcessor extends Component
         if (part.isEmpty()) return null; // an empty rectangle is seen as not intersecting anything !!
         if (image != null && img_w > 0 && img_h > 0) // run on image for selection (EXPOSED !!)
         { 
-            // The part rectangle is handed to the filter unchanged, in image pixel coordinates.
-            cropper = new CropImageFilter(part.x, part.y, part.width, part.height);
+            // Only the intersection of part with the image is handed to the filter, in image pixel coordinates.
+            whole = whole.intersection(part);
+            if (whole.isEmpty()) return null;
+            cropper = new CropImageFilter(whole.x, whole.y, whole.width, whole.height);
             prod    = new FilteredImageSource(image.getSource(), cropper);
             // The returned image is produced lazily: no pixels are filtered until it is drawn or
             // otherwise consumed.
@@ -221,6 +223,7 @@ public class ImageProcessor extends Component
     {
     // Blocks until the image has finished loading, because getImageDimension waits on the tracker.
     Dimension dim = getImageDimension(image);
+        if (dim == null) return null;
         
         return cropImage(image, dim.width, dim.height, part);
     }
@@ -591,6 +594,7 @@ public class ImageProcessor extends Component
     {
     // Blocks until the image is loaded.
     Dimension dim = getImageDimension(image);
+        if (dim == null) return null;
 
         // For example, ratio 0.5 on 640x480 gives 320x240. Fractions are truncated.
         return image.getScaledInstance((int)((float)dim.width  * ratio), 
