@@ -143,6 +143,8 @@ public class SimpleImage extends Canvas
             // fix this size
             this.dim = dim;
             fixed_mode = true;
+            if (this.image != null) img_dim = IPU.getImageDimension(this.image);
+            else img_dim = null;
             repaint();
         }
     }
