@@ -1483,8 +1483,8 @@ public class ActionKit {
 	public static final int EDITOR_MENU_SAVE_AS_INDEX = 6;
 	public static final int EDITOR_MENU_RENAME_INDEX = 7;
 	public static final int EDITOR_MENU_DELETE_INDEX = 8;
-	public static final int EDITOR_MENU_RESET_INDEX = 9;
-	public static final int EDITOR_MENU_QUIT_INDEX = 10;
+	public static final int EDITOR_MENU_RESET_INDEX = 10;
+	public static final int EDITOR_MENU_QUIT_INDEX = 11;
 
 	public static String getLabel(int code) {
 		return getText(code);
