@@ -260,15 +260,16 @@ private static final Image determineImage(int command) {
 	case GENERIC_LIST_IS_EMPTY: image_index = 1;
 		break;
 
-	// these two fall through to the next case
+	// the first of these two falls through to the second
 	case FILENAME_CHECK_SAMENAME:
 	  {
 	  int same_name_index = 2;
 	  }
 	case FILENAME_CHECK_RESERVEDNAME:
 	  {
-	  int reserved_name_index = 2;
+	  image_index = 2;
 	  }
+	  break;
 
 	//APP
 	case APP_CONTROLPANEL_DATA_NOT_SAVED: image_index = 0;
