@@ -474,7 +474,8 @@ public class KitParser
 			else if (i == end_attr - 1)
 			{
 				String v = extractAttributeValue(val_start, end_attr - 1, end_attr, params);
-				attr_hash.put(attr_name, v);
+				if (attr_name != null)
+					attr_hash.put(attr_name, v);
 			}
 	}
 	
@@ -1073,6 +1074,7 @@ public class KitParser
 									switch (st_lchar)
 									{
 										case STLC_COMMENT_STARTING:
+											strbuf.append(CHAR_COMMENT_HINT);
 											/* fall to normal processing */
 										case STLC_NONE:
 											/* ignore the char again */
