@@ -294,6 +294,8 @@ private final boolean COMM_init() {
 
         // fetch backlog
         ok = COMM_backlog(backlog_a[backlog_choice.getSelected()].seconds);
+        if (!ok)
+          comm_server.removeSessionPushListener(sid);
 
       }
       sessionid = null;
@@ -407,7 +409,7 @@ private final String htmlChars(String str) {
   int count;
   for (int i=0;i<html_chars.length;i++) {
     if ((count = countOf(html_chars[i],str)) > 0)
-      extra_char += count * html_trans[i].length();
+      extra_char += count * (html_trans[i].length() - 1);
   }
 
   // we should have extra to grab!
@@ -494,6 +496,7 @@ private final boolean COMM_save(int backsecs) {
     if (fd.getFile() != null) {
     try {
       BufferedWriter buffw = new BufferedWriter(new FileWriter(fd.getDirectory()+fd.getFile()));
+      try {
 
       writeLine("<html><head>",buffw);
       writeLine("<title>Logfile from "+TaskManager.product_info.hostname+"</title>",buffw);
@@ -548,7 +551,9 @@ private final boolean COMM_save(int backsecs) {
       writeLine("</body></html>",buffw);
 
       buffw.flush();
+      } finally {
       buffw.close();
+      }
       buffw = null;
 
     } catch (IOException e) {
