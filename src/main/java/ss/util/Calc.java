@@ -1,5 +1,8 @@
 package ss.util;
 
+import java.math.BigDecimal;
+import java.math.BigInteger;
+
 /**
  * Math utility methods.
  *
@@ -30,7 +33,8 @@ public abstract class Calc
 	static public Double round(Double numd, int places)
 	{
 		String num_str, fraction, whole_str;
-		int fraction_index, whole;
+		int fraction_index;
+		BigInteger whole;
 		double num_int;
 		
 		if (numd == null)
@@ -51,8 +55,8 @@ public abstract class Calc
 		// Lifting the value by 1 keeps Double.toString from using exponent form for small
 		// fractions.
 		num_int += 1; // a leading 1 is added here and taken off again below
-		num_int += numd.doubleValue();
-		num_str = Double.toString(num_int);
+		num_int += Math.abs(numd.doubleValue());
+		num_str = BigDecimal.valueOf(num_int).setScale(Math.max(BigDecimal.valueOf(num_int).scale(), 1)).toPlainString();
 		fraction_index = num_str.indexOf('.');
 		if (fraction_index == -1)
 		{
@@ -63,8 +67,8 @@ public abstract class Calc
 			whole_str = num_str.substring(0, fraction_index);
 		}
 		// take off the leading '1' again by integer subtraction.
-		whole = Integer.parseInt(whole_str);
-		whole -= 1;
+		whole = new BigInteger(whole_str);
+		whole = whole.subtract(BigInteger.ONE);
 		// cut the fraction down to the wanted places where it is long enough.
 		try
 		{
@@ -79,7 +83,7 @@ public abstract class Calc
 		}
 		// reassemble a double from a string representation with no exponent digits.
 		whole_str = whole + fraction;
-		numd = new Double(whole_str);
+		numd = new Double(numd.doubleValue() < 0 && new Double(whole_str).doubleValue() != 0 ? "-" + whole_str : whole_str);
 
 		return numd;
 	}
