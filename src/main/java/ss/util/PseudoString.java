@@ -59,7 +59,7 @@ public class PseudoString
 		int len = str.end - str.start + 1;
 		int max = end - len + 1;
 
-		for (int s = start; s <= max; s++)
+		for (int s = start; s <= end; s++)
 		{
 			if (chars[s] == str.chars[str.start + index])
 			{
@@ -68,9 +68,12 @@ public class PseudoString
 				index++;
 			}
 			else
+			{
+				s -= index;
 				index = 0;
+			}
 			if (index == len)
-				return start_index;
+				return start_index - start;
 		}
 		return -1;
 	}
@@ -83,7 +86,7 @@ public class PseudoString
 		int max = end - len + 1;
 
 		// fromIndex counts from start, not from index 0 of the array.
-		for (int s = start + fromIndex; s <= max; s++)
+		for (int s = start + fromIndex; s <= end; s++)
 		{
 			if (chars[s] == str.chars[str.start + index])
 			{
@@ -92,9 +95,12 @@ public class PseudoString
 				index++;
 			}
 			else
+			{
+				s -= index;
 				index = 0;
+			}
 			if (index == len)
-				return start_index;
+				return start_index - start;
 		}
 		return -1;
 	}
@@ -111,7 +117,10 @@ public class PseudoString
 			if (chars[s] == str.chars[str.start + index])
 				index--;
 			else
+			{
+				s += len - 1 - index;
 				index = len - 1;
+			}
 			if (index == -1)
 				return s - start;
 		}
@@ -129,7 +138,10 @@ public class PseudoString
 			if (chars[s] == str.chars[str.start + index])
 				index--;
 			else
+			{
+				s += len - 1 - index;
 				index = len - 1;
+			}
 			if (index == -1)
 				return s - start;
 		}
@@ -152,9 +164,12 @@ public class PseudoString
 				index++;
 			}
 			else
+			{
+				s -= index;
 				index = 0;
+			}
 			if (index == len)
-				return start_index;
+				return start_index - start;
 		}
 		return -1;
 	}
@@ -166,7 +181,7 @@ public class PseudoString
 		int len = str.length();
 		int max = this.end - len + 1;
 
-		for (int s = start + fromIndex; s <= max; s++)
+		for (int s = start + fromIndex; s <= end; s++)
 		{
 			if (chars[s] == str.charAt(index))
 			{
@@ -175,9 +190,12 @@ public class PseudoString
 				index++;
 			}
 			else
+			{
+				s -= index;
 				index = 0;
+			}
 			if (index == len)
-				return start_index;
+				return start_index - start;
 		}
 		return -1;
 	}
@@ -192,7 +210,10 @@ public class PseudoString
 			if (chars[s] == str.charAt(index))
 				index--;
 			else
+			{
+				s += len - 1 - index;
 				index = len - 1;
+			}
 			if (index == -1)
 				return s - start;
 		}
@@ -209,7 +230,10 @@ public class PseudoString
 			if (chars[s] == str.charAt(index))
 				index--;
 			else
+			{
+				s += len - 1 - index;
 				index = len - 1;
+			}
 			if (index == -1)
 				return s - start;
 		}
@@ -223,7 +247,7 @@ public class PseudoString
 		int len = str.length;
 		int max = end - len + 1;
 
-		for (int s = start; s <= max; s++)
+		for (int s = start; s <= end; s++)
 		{
 			if (chars[s] == str[index])
 			{
@@ -232,9 +256,12 @@ public class PseudoString
 				index++;
 			}
 			else
+			{
+				s -= index;
 				index = 0;
+			}
 			if (index == len)
-				return start_index;
+				return start_index - start;
 		}
 		return -1;
 	}
@@ -246,7 +273,7 @@ public class PseudoString
 		int len = str.length;
 		int max = this.end - len + 1;
 
-		for (int s = start + fromIndex; s <= max; s++)
+		for (int s = start + fromIndex; s <= end; s++)
 		{
 			if (chars[s] == str[index])
 			{
@@ -255,9 +282,12 @@ public class PseudoString
 				index++;
 			}
 			else
+			{
+				s -= index;
 				index = 0;
+			}
 			if (index == len)
-				return start_index;
+				return start_index - start;
 		}
 		return -1;
 	}
@@ -272,7 +302,10 @@ public class PseudoString
 			if (chars[s] == str[index])
 				index--;
 			else
+			{
+				s += len - 1 - index;
 				index = len - 1;
+			}
 			if (index == -1)
 				return s - start;
 		}
@@ -289,7 +322,10 @@ public class PseudoString
 			if (chars[s] == str[index])
 				index--;
 			else
+			{
+				s += len - 1 - index;
 				index = len - 1;
+			}
 			if (index == -1)
 				return s - start;
 		}
