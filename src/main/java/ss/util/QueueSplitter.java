@@ -17,6 +17,7 @@ public abstract class QueueSplitter extends Thread
 	public void exit()
 	{
 		exit = true;
+		this.interrupt();
 	}
 
 	public void setInputQueue(Queue inputQ)
