@@ -59,9 +59,10 @@ public class StringUtil {
    * value takes two bytes (writeChars), while each newline is a single byte.
    */
   public static void hashtableFileOutOld(String filename, Hashtable h) {
+    FileOutputStream   out = null;
     try {
       File f = new File(filename);
-      FileOutputStream   out = new FileOutputStream(f);
+      out = new FileOutputStream(f);
       ObjectOutputStream o = new ObjectOutputStream(out);
       Enumeration keys = h.keys();
       Enumeration vals = h.elements();
@@ -77,12 +78,19 @@ public class StringUtil {
         o.writeByte('\n');
       }
       System.err.println(".. done with file output, closing file");
-      out.close();
+      o.close();
       System.err.println(".. finished.");
     } catch (java.lang.NullPointerException Ex ) {
         System.err.println(Ex);
     } catch (IOException Ex ) {
         System.err.println(Ex);
+        if (out != null) {
+          try {
+            out.close();
+          } catch (IOException e) {
+            System.err.println(e);
+          }
+        }
     } catch (SecurityException Ex ) {
         System.err.println(Ex);
     }
@@ -267,8 +275,10 @@ public class StringUtil {
         if (j == 0)
           k = i;
         j++;
-      } else
+      } else {
+        i -= j;
         j = 0;
+      }
       if (j == str.length())
         return k;
     }
@@ -283,8 +293,10 @@ public class StringUtil {
         if (j == 0)
           k = i;
         j++;
-      } else
+      } else {
+        i -= j;
         j = 0;
+      }
       if (j == str.length())
         return k;
     }
@@ -302,8 +314,10 @@ public class StringUtil {
         if (j == 0)
           k = i;
         j++;
-      } else
+      } else {
+        i -= j;
         j = 0;
+      }
       if (j == str.length())
         return k;
     }
@@ -320,8 +334,10 @@ public class StringUtil {
     for (int i = array.length-1; i >= 0; i--) {
       if (array[i] == str.charAt(j)) {
         j--;
-      } else
+      } else {
+        i += str.length()-1-j;
         j = str.length()-1;
+      }
       if (j == -1)
         return i;
     }
@@ -334,8 +350,10 @@ public class StringUtil {
     for (int i = pos; i >= 0; i--) {
       if (array[i] == str.charAt(j)) {
         j--;
-      } else
+      } else {
+        i += str.length()-1-j;
         j = str.length()-1;
+      }
       if (j == -1)
         return i;
     }
@@ -351,8 +369,10 @@ public class StringUtil {
     for (int i = pos; i > len; i--) {
       if (array[i] == str.charAt(j)) {
         j--;
-      } else
+      } else {
+        i += str.length()-1-j;
         j = str.length()-1;
+      }
       if (j == -1)
         return i;
     }
@@ -440,8 +460,10 @@ public class StringUtil {
         if (j == 0)
           k = i;
         j++;
-      } else
+      } else {
+        i -= j;
         j = 0;
+      }
       if (j == pattern.length())
         return k;
     }
@@ -517,7 +539,10 @@ public class StringUtil {
                                             boolean check_slash_slash,
                                             boolean check_slash_star,
                                             int comment_char) {
-    return preprocessString(readAsciiFile(input_filename),
+    String text = readAsciiFile(input_filename);
+    if (text == null)
+      return null;
+    return preprocessString(text,
                             check_slash_slash,
                             check_slash_star, comment_char);
   }
@@ -584,6 +609,10 @@ public class StringUtil {
       buffer.flush();
       buffer.close();
     } catch (IOException e) {
+      try {
+        buffer.close();
+      } catch (IOException ignored) {
+      }
       return -1;
     }
     return 0; //ok
@@ -619,6 +648,13 @@ public class StringUtil {
       return null;
     } catch (IOException error) {
       System.err.println("StringUtil --> " + error + "\n");
+      if (input_stream != null) {
+        try {
+          input_stream.close();
+        } catch (IOException e) {
+          System.err.println("StringUtil --> " + e + "\n");
+        }
+      }
       return null;
     }
     String data = new String(input_buffer);
@@ -653,25 +689,33 @@ public class StringUtil {
 
     System.err.println("head_str = " + head_str);
     head_pos = text.indexOf(head_str);
-    ch = text.charAt((head_pos+head_str.length()));
+    if (head_pos == -1)
+      return null;
+    ch = charOrSpace(text, (head_pos+head_str.length()));
     if (use_spaces)
       while( (!(Character.isWhitespace(ch)) == true)) {
         System.err.println("head_str = " + head_str);
         System.err.println("head_str while loop. ch = " + (int)ch);
         head_pos = text.indexOf(head_str,head_pos+head_str.length());
-        ch = text.charAt((head_pos+head_str.length()));
+        if (head_pos == -1)
+          return null;
+        ch = charOrSpace(text, (head_pos+head_str.length()));
       }
 
 
     System.err.println("end_str = " + end_str);
     end_pos = text.indexOf(end_str, (head_pos+head_str.length()));
-    ch = text.charAt((end_pos+end_str.length()));
+    if (end_pos == -1)
+      return null;
+    ch = charOrSpace(text, (end_pos+end_str.length()));
     if (use_spaces)
       while( (!(Character.isWhitespace(ch)) == true)) {
         System.err.println("end_str = " + end_str);
         System.err.println("end_str while loop. ch = " + (int)ch);
         end_pos = text.indexOf(end_str, (end_pos+end_str.length()));
-        ch = text.charAt((end_pos+end_str.length()));
+        if (end_pos == -1)
+          return null;
+        ch = charOrSpace(text, (end_pos+end_str.length()));
       }
 
     if ((head_pos != -1) && (end_pos != -1))
@@ -681,6 +725,12 @@ public class StringUtil {
       return null;
     }
 
+  }
+
+
+  /** char at pos, or a space when pos is at or past the end of text */
+  private static char charOrSpace(String text, int pos) {
+    return (pos < text.length()) ? text.charAt(pos) : ' ';
   }
 
 
@@ -774,6 +824,9 @@ public class StringUtil {
       return -1;
     if (substr == null)
       return -1;
+
+    if (substr.length() == 0)
+      return str.length() + 1;
 
     int count = 0;
     int last_pos = -1;
