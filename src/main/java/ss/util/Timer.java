@@ -28,8 +28,9 @@ public class Timer extends Thread {
      // An interrupt ends the thread; stop_timing() relies on this.
      try { Thread.sleep(millis); }
      catch (InterruptedException e) { return; }
-     if (timeable != null)
-       timeable.expire();
+     Timeable t = timeable;
+     if (t != null)
+       t.expire();
      // With setOnceOff(false) it repeats every millis until stopped.
      if (is_onceoff == true) {
        timeable = null;
