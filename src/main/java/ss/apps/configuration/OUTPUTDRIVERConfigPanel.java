@@ -1199,6 +1199,8 @@ public class OUTPUTDRIVERConfigPanel extends AbstractEditor implements ConfigCha
 		if (check_result == null) {
 			if (((Integer)callback_info.getCallbackData().firstElement()).intValue() == 1) {
 				last_saved = (OUTPUTDRIVER)output_driver.clone();
+			} else {
+				result = false;
 			}
 			callback_info.getCallbackData().removeAllElements();
 		} else {
