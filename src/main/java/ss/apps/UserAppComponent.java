@@ -113,8 +113,8 @@ public void setUpdating(boolean update)
  
 	// Clamped so extra "false" calls cannot push the count below zero.
 	this.lock_counter  = (lock_counter<0? 0 : lock_counter);
-	// setLock receives this call's flag, not the count, so the first "false" unlocks the app while
-	// isUpdating may still be true.
+	// setLock receives this call's flag. UserApp counts its locks, so each "true" is undone by one
+	// "false" and the app stays locked while isUpdating is true.
 	getUserApp().setLock(update);
 }//end setUpdating()
   //
