@@ -1090,6 +1090,8 @@ public class SSLUTCURVEConfigPanel extends AbstractEditor {
 				k_canvas.setCurve(lutcurve.getCurve(5));
 				o_canvas.setCurve(lutcurve.getCurve(6));
 				g_canvas.setCurve(lutcurve.getCurve(7));
+			} else {
+				success = false;
 			}
 			num_of_replacements = 0;
 			cbi.getCallbackData().removeAllElements();
