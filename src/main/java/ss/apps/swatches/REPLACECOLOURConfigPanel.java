@@ -2169,6 +2169,8 @@ public class REPLACECOLOURConfigPanel extends AbstractEditor implements ComboCol
 
       if( ( (Integer) data_return.firstElement()).intValue() == 1)
         prepareLastSaved();
+      else
+        complete = false;
     }
     else
       complete = false;
