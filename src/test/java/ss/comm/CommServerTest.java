@@ -88,6 +88,19 @@ public class CommServerTest {
 		assertNull(named(cb.getCallbackData(), "Renamed setup"));
 	}
 
+	@Test(timeout = 30000)
+	public void aListWithAnAccentedNameIsPut() {
+		// the length line of the request must count the name's bytes once, or the request is never answered
+		Vector items = new Vector();
+		items.addElement(new PAGESETUP());
+		CallbackInfo cb = new CallbackInfo();
+		client.putNewList("Caf\u00e9 setup", PAGESETUP.class, items, cb);
+		assertNull(CallbackInfo.checkResponse(cb, false, null));
+		cb = new CallbackInfo();
+		client.getLists(PAGESETUP.class, cb);
+		assertNotNull(named(cb.getCallbackData(), "Proof A4"));
+	}
+
 	@Test(timeout = 60000)
 	public void refusedRequestsComeBackAsErrors() {
 		CallbackInfo cb = new CallbackInfo();

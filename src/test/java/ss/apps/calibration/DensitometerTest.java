@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static ss.apps.calibration.Calib.*;
 import static ss.Desk.get;
 
+import java.awt.CheckboxGroup;
 import java.awt.Frame;
 import java.io.File;
 import java.nio.file.Files;
@@ -15,9 +16,12 @@ import org.junit.Test;
 
 import ss.Desk;
 import ss.apps.PopApp;
+import ss.awt.BCheckbox;
 import ss.awt.BChoice;
 import ss.awt.DefaultDataModel;
+import ss.awt.InputField;
 import ss.awt.Notice;
+import ss.awt.TabPanel;
 import ss.data.PATCHDENSITY;
 
 public class DensitometerTest {
@@ -94,5 +98,15 @@ public class DensitometerTest {
 		Notice n = showing(Notice.class, 20000);
 		assertTrue(text(n).contains("Hand-held spectrophotometer: the instrument does not answer."));
 		assertEquals(0, rows.getSize());
+	}
+
+	@Test(timeout = 120000)
+	public void theNFactorOnTheReferenceTabKeepsTheSolidReference() {
+		Desk.onEdt(() -> ((TabPanel)get(app, "tab_panel")).setSelectedIndex(1, true));
+		Desk.onEdt(() -> ((CheckboxGroup)get(app, "papersolid_checkgroup")).setSelectedCheckbox((BCheckbox)get(app, "solid_check")));
+		Desk.type((InputField)get(app, "yn_num_field"), "3");
+		// the dot areas are reckoned against this solid reference: Enter in the n-factor field leaves it
+		double[] solid = get(app, "soliddense");
+		assertEquals(DensityPatch.maxdense[0], solid[0], 0);
 	}
 }

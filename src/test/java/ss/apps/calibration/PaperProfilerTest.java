@@ -170,4 +170,17 @@ public class PaperProfilerTest {
 		assertEquals("0.1 0.5", patch(chart, 1, 0).getDensityValue() + " " + patch(chart, 1, 1).getDensityValue());
 		assertEquals(5001, panel.getSavedState());
 	}
+
+	@Test(timeout = 120000)
+	public void aYuleNielsenNumberAboveTenIsShownAgainWhenTheProfileIsReopened() {
+		load("Poster inkjet profile");
+		Desk.type((InputField)get(panel, "yn_num_field"), "12");
+		Thread loading = get(app, "comm_T");
+		Desk.fire(f, "CMD_23");
+		Desk.waitFor("saved", () -> stored("Poster inkjet profile").yulenielsen_num == 12.0, 20000);
+		Desk.waitFor("reloaded", () -> get(app, "comm_T") != loading && !((Thread)get(app, "comm_T")).isAlive(), 20000);
+		load("Poster inkjet profile");
+		assertEquals(12.0, ((InputField)get(panel, "yn_num_field")).getDoubleValue(), 0);
+		assertEquals(5000, panel.getSavedState());
+	}
 }

@@ -403,6 +403,19 @@ public class ControlPanelTest {
 	}
 
 	@Test(timeout = 120000)
+	public void aNegativeCustomSettingIsSavedAsTyped() throws Exception {
+		tab(2);
+		AbstractEditor ps = editor("pagesetup_editor");
+		load("pagesetup_list", ps, "Proof A4");
+		choose((BChoice)get(ps, "output_driverChoice"), "Office laser");
+		settle();
+		Desk.fire(frame, "CMD_7");
+		customise(2, "-0.5");
+		menu("CMD_23");
+		assertEquals(-0.5, gadget(kept(PAGESETUP.class, "Proof A4"), 2), 0);
+	}
+
+	@Test(timeout = 120000)
 	public void closingWithUnsavedChangesOffersQuitSaveAndQuitOrCancel() throws Exception {
 		AbstractEditor dest = editor("destination_editor");
 		load("destination_list", dest, "Proof folder");
@@ -468,6 +481,19 @@ public class ControlPanelTest {
 		assertEquals("zone.dst", stored.dllfilename);
 		assertEquals("Office colour", stored.getPAPPrinter());
 		assertEquals("Office", stored.getPAPZone());
+	}
+
+	@Test(timeout = 120000)
+	public void aPathTypedBeforeTheDestinationKindIsChangedIsKept() throws Exception {
+		AbstractEditor dest = editor("destination_editor");
+		load("destination_list", dest, "Proof folder");
+		Desk.onEdt(() -> ((TextField)get(dest, "pathField")).setText("/var/spool/standin/typed"));
+		choose((BChoice)get(dest, "typeChoice"), "FTP upload");
+		settle();
+		menu("CMD_23");
+		DESTINATION stored = item(DESTINATION.class, "Proof folder");
+		assertEquals("ftp.dst", stored.dllfilename);
+		assertEquals("/var/spool/standin/typed", stored.path);
 	}
 
 	// ---------------------------------------------------------------- job 5

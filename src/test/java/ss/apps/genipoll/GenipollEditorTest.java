@@ -211,6 +211,21 @@ public class GenipollEditorTest {
 	}
 
 	@Test(timeout = 120000)
+	public void aJobNameEndingInAnUnclosedTagKeepsThatText() throws Exception {
+		open();
+		load("Plate room polls");
+		tab(3);
+		type(w("S4_jobnamestring_field"), "<job>_<x", false);
+		Desk.fire(frame, "CMD_23");
+		Desk.waitFor("the save", () -> {
+			java.util.Vector<?> v = stored("Plate room polls").get(0).jobnamespec;
+			String suffix = ((ss.data.JOBNAMESPEC)v.lastElement()).suffix;
+			return suffix != null && suffix.length() > 0 && !editor.isUpdating();
+		}, 30000);
+		assertEquals("_<x", ((ss.data.JOBNAMESPEC)stored("Plate room polls").get(0).jobnamespec.lastElement()).suffix);
+	}
+
+	@Test(timeout = 120000)
 	public void itemsAreClonedNamedSetAndDeletedAndTheListRenamedDeletedAndMadeAnew() throws Exception {
 		open();
 		load("Plate room polls");

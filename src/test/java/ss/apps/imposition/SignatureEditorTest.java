@@ -232,4 +232,16 @@ public class SignatureEditorTest {
 		answer(null, 13208);
 		Desk.waitFor("the delete", () -> stored("Leaflets") == null && editor.getDATAINFO() == null, 30000);
 	}
+
+	@Test(timeout = 120000)
+	public void aRowCountTypedWithoutEnterIsSavedAndTheEditorStillQuits() throws Exception {
+		open();
+		load("Booklet");
+		Desk.fire(frame, "CMD_1805");
+		Desk.onEdt(() -> field(7).setText("1"));
+		Desk.fire(frame, "CMD_23");
+		Desk.waitFor("the save", () -> stored("Booklet").get(0).rows == 1 && !app.isLocked() && !editor.isUpdating(), 30000);
+		Desk.fire(frame, "CMD_18");
+		Desk.waitFor("closed", () -> !desk.launchpad.contains(app), 30000);
+	}
 }

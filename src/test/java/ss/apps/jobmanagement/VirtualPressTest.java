@@ -104,6 +104,17 @@ public class VirtualPressTest extends RipDesk {
 		assertFalse(vf.isShowing());
 	}
 
+	@Test(timeout = 120000)
+	public void aRowDraggedOutAndLetGoWhereNothingTakesItLeavesTheNextDropAnAddition() {
+		summon(1); // Plain.ps: its four process plates fill C, M, Y and K
+		Desk.click(jobs, 2, 1); // Spots.ps: its plates in the monitor
+		dragPlate(2, list); // Orange into the list
+		// the Orange row dragged out of the list and let go over a label, which takes no drop
+		drag(list.canvas, rowPoint(list, 4), Desk.all(vf, java.awt.Label.class).stream().filter(Component::isShowing).findFirst().get(), new Point(2, 2));
+		dragPlate(3, list); // Logo ink into the list: added, not taken for a move of the Orange row
+		assertEquals(List.of("11 null", "12 null", "13 null", "14 null", "16 Orange", "17 Logo ink"), rows());
+	}
+
 	/** Picks a job of the PostScript RIP and opens the virtual press from the menu. */
 	void summon(int row) {
 		pickPostScriptAndPoll();

@@ -335,4 +335,39 @@ public class SwatchEditorTest {
 		Desk.fire(f, "CMD_4");
 		assertEquals(0, chooser().getDataModel().getSize());
 	}
+
+	@Test(timeout = 120000)
+	public void aColourDraggedToTheSameSpotOfTheListLandsThere() {
+		load("House colours", 2);
+		Desk.fire(f, "Ref_win_toggle");
+		ss.awt.ComboColourWindow ref = get(panel, "reference_window");
+		ss.awt.ComboColourChooser rc = get(panel, "reference_chooser_panel");
+		Desk.waitFor("reference", () -> ref.isShowing() && rc.dndBList.getDataModel().getSize() == 5, 20000);
+		Desk.onEdt(() -> ref.setLocation(f.getX() + f.getWidth() + 10, f.getY()));
+		Desk.waitFor("moved", () -> ref.getX() > f.getX() + f.getWidth(), 20000);
+		// pressed and released at the same point of each list
+		Desk.click(rc.dndBList, 3, 1);
+		Desk.drag(rc.dndBList.canvas, rowPoint(rc.dndBList, 3), chooser().canvas, rowPoint(chooser(), 3));
+		Desk.waitFor("dropped", () -> chooser().getDataModel().getSize() == 3, 20000);
+	}
+
+	@Test(timeout = 120000)
+	public void typingFindsAColourAgainAfterANameLongerThanTheListKeeps() {
+		load("House colours", 2);
+		Desk.click(chooser(), 0, 1);
+		// nine keys at once, one more than the list keeps; after a pause a new search starts
+		typeInto(chooser(), "Sky blue!");
+		try { Thread.sleep(1500); } catch (InterruptedException e) { throw new AssertionError(e); }
+		typeInto(chooser(), "L");
+		assertEquals("Leaf green", String.valueOf(chooser().getDataModel().get(chooser().selectionmodel.getSelected()[0])));
+	}
+
+	/** Types the characters into a list, as a user at the keyboard does. */
+	private static void typeInto(BList l, String text) {
+		Desk.onEdt(() -> {
+			for (char ch : text.toCharArray())
+				l.canvas.dispatchEvent(new java.awt.event.KeyEvent(l.canvas, java.awt.event.KeyEvent.KEY_PRESSED,
+						System.currentTimeMillis(), 0, java.awt.event.KeyEvent.getExtendedKeyCodeForChar(ch), ch));
+		});
+	}
 }

@@ -77,6 +77,23 @@ public class PrintGalleryTest {
 				.anyMatch(j -> "Density chart".equals(j.name) && j.copies == 3), 20000);
 	}
 
+	@Test(timeout = 120000)
+	public void jobInfoInTheMenuComesBackWhenAJobIsSelectedAfterDeselectingAll() throws Exception {
+		d = Desk.start();
+		UserApp g = d.open(PopApp.PRINTGALLERY);
+		Frame f = Desk.frameOf(g);
+		BList printers = Desk.all(f, BList.class).get(0);
+		JobCanvas canvas = Desk.all(f, JobCanvas.class).get(0);
+		Desk.waitFor("the printers", () -> printers.datamodel.getSize() > 3 && !g.isLocked(), 30000);
+		Desk.pick(printers, "Proof inkjet");
+		Desk.waitFor("five thumbnails", () -> rows(canvas).equals(List.of(1, 2, 3, 4, 5)) && canvas.icon_ht.size() == 5 && !g.isLocked(), 30000);
+		Desk.fire(f, "CMD_26");
+		Desk.fire(f, "CMD_2405"); // nothing selected: every job action is off
+		Desk.onEdt(() -> press(canvas, 0));
+		assertTrue(Desk.<java.awt.MenuItem>get(g, "view_mi").isEnabled());
+		assertTrue(Desk.<java.awt.MenuItem>get(g, "info_mi").isEnabled());
+	}
+
 	private static List<Integer> rows(JobCanvas c) {
 		List<Integer> out = new ArrayList<>();
 		for (int i = 0; i < c.datamodel.getSize(); i++) out.add(((SSJOB) c.datamodel.get(i)).jobid);
