@@ -42,7 +42,7 @@ public class BFlowLayout
         int    x      = 0, y = 0, rowh = 0;
         Dimension dim = new Dimension(0, 0);
         for (int i=0; i<nmembs; i++) {
-            Component pc = (Component)cnt.getComponent(i);
+            Component pc = cnt.getComponent(i);
             if (pc.isVisible()) {
                 Dimension d = pc.getPreferredSize();
                 // Wrap only when the row already holds something, so a component wider than the

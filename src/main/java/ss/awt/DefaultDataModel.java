@@ -220,7 +220,7 @@ public class DefaultDataModel extends AbstractDataModel {
     
     for (i = 0; i < len; ++i) {
        obj = vec.elementAt(i);
-       data.addElement((Object)obj);
+       data.addElement(obj);
      }
     
     fireIntervalAdded(this,oldsize,oldsize+len-1);  
@@ -246,7 +246,7 @@ public class DefaultDataModel extends AbstractDataModel {
 
     for (i = 0; i < len; ++i) {
        obj = vec.elementAt(i);
-       data.addElement((Object)obj);
+       data.addElement(obj);
      }
     
     // A single change event spans the larger of the old and new sizes: old 5, new 2 gives 0..4.
@@ -271,7 +271,7 @@ public class DefaultDataModel extends AbstractDataModel {
 
     for (i = 0; i < len; ++i) {
        obj = vec.elementAt(i);
-       data.addElement((Object)obj);
+       data.addElement(obj);
      }
     
     // Events match the size change. Growing 2 to 5 reports added 2..4 and changed 0..1. Shrinking

@@ -403,11 +403,11 @@ public class CommServerControlPanel extends BFrame implements ActionListener, It
 		grid_bag_layout.setConstraints( label_active_protocol_version, grid_bag_constraints );
 		grid_bag_panel.add( label_active_protocol_version );
 
-		Component empty_placeholder = (Component)new Label( "" );
+		Component empty_placeholder = new Label( "" );
 		empty_placeholder.setFont( SSConstants.smallFont );
 		grid_bag_constraints.gridy = row++;
 		grid_bag_layout.setConstraints( empty_placeholder, grid_bag_constraints );
-		grid_bag_panel.add( (Component)empty_placeholder );
+		grid_bag_panel.add( empty_placeholder );
 
 		Label label_cmd_cfg = LabelKit.createLabel( 10200, true, true );
 		grid_bag_constraints.gridwidth = 0;
@@ -437,8 +437,8 @@ public class CommServerControlPanel extends BFrame implements ActionListener, It
 		Component label_status_server_name = LabelKit.createLabel( 10204, true, true );
 		((Label)label_status_server_name).setFont( SSConstants.boldFont );
 		grid_bag_constraints.gridy = row++;
-		grid_bag_layout.setConstraints( (Component)label_status_server_name, grid_bag_constraints );
-		grid_bag_panel.add( (Component)label_status_server_name );
+		grid_bag_layout.setConstraints( label_status_server_name, grid_bag_constraints );
+		grid_bag_panel.add( label_status_server_name );
 
 		/*
      * place entry fields

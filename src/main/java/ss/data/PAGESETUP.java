@@ -461,7 +461,7 @@ public class PAGESETUP extends Packetable {
                 // The list is emptied so the shared callback holds no data for the next request.
                 vector.removeAllElements();
                 if (info0 != null) {
-                    info += "[Printer] \"" + ((DATAINFO) info0).display_name + "\"" + newLine;
+                    info += "[Printer] \"" + info0.display_name + "\"" + newLine;
                 } else {
                     info += "[Printer] Error getting Printer name" + newLine;
                 }

@@ -623,15 +623,15 @@ public class PaperProfilerPanel extends AbstractEditor
 		BPanel			toolbar;
 
 		bb1							= ActionKit.createButton(2703, action_listener);
-		bb1.setDefaultTextColor((Color)Color.white);
-		bb1.setSelectedTextColor((Color)Color.orange);
+		bb1.setDefaultTextColor(Color.white);
+		bb1.setSelectedTextColor(Color.orange);
 
 		toolbar						= new BPanel( new FlowLayout(FlowLayout.LEFT,0,0) );
-		toolbar.setBackground((Color)Color.gray);
+		toolbar.setBackground(Color.gray);
 		toolbar.add(bb1);
 
 		lb						= new BPanel();
-		lb.setBackground((Color)Color.gray);
+		lb.setBackground(Color.gray);
 		toolbar.add( lb );
 
 		return toolbar;
@@ -656,35 +656,35 @@ public class PaperProfilerPanel extends AbstractEditor
 
 			// Paterns BPanels
 		lb				= new BPanel( new FlowLayout(FlowLayout.LEFT,0,0) );
-		lb.setBackground((Color)Color.gray);
+		lb.setBackground(Color.gray);
 
 		bb1				= ActionKit.createButton(2704, action_listener);
-		bb1.setDefaultTextColor((Color)Color.white);
-		bb1.setSelectedTextColor((Color)Color.orange);
+		bb1.setDefaultTextColor(Color.white);
+		bb1.setSelectedTextColor(Color.orange);
 		lb.add(bb1);
 
 		bb2				= ActionKit.createButton(2700, action_listener);
-		bb2.setDefaultTextColor((Color)Color.white);
-		bb2.setSelectedTextColor((Color)Color.orange);
+		bb2.setDefaultTextColor(Color.white);
+		bb2.setSelectedTextColor(Color.orange);
 		lb.add(bb2);
 
 		bb2				= ActionKit.createButton(2701, action_listener);
-		bb2.setDefaultTextColor((Color)Color.white);
-		bb2.setSelectedTextColor((Color)Color.orange);
+		bb2.setDefaultTextColor(Color.white);
+		bb2.setSelectedTextColor(Color.orange);
 		lb.add(bb2);
 
 
 		do_sort_check				= new Checkbox( LabelKit.getLabel(13003) );
 		do_sort_check.setState( true );
-		do_sort_check.setForeground((Color)Color.white);
+		do_sort_check.setForeground(Color.white);
 		lb.add(do_sort_check);
 
 		paterns.add(lb);
 
 			// Instrument control BPanels
 		lb				= new BPanel( new FlowLayout(FlowLayout.LEFT,0,0) );
-		lb.setBackground((Color)Color.gray);
-		lb.setForeground((Color)Color.white);
+		lb.setBackground(Color.gray);
+		lb.setForeground(Color.white);
 
 		label			= LabelKit.createLabel(13107, false, true);
 		label.setAlignment(Label.RIGHT);
@@ -698,37 +698,37 @@ public class PaperProfilerPanel extends AbstractEditor
 
 			// Measurement buttons
 		lb				= new BPanel( new FlowLayout(FlowLayout.LEFT,0,0) );
-		lb.setBackground((Color)Color.gray);
-		lb.setForeground((Color)Color.white);
+		lb.setBackground(Color.gray);
+		lb.setForeground(Color.white);
 
 		bb1						= ActionKit.createButton(2810, action_listener);
 		// Measure and close stay disabled until adjustMeasureButtons sees a real instrument
 		// selected.
 		bb1.setEnabled(false);
-		bb1.setDefaultTextColor((Color)Color.white);
-		bb1.setSelectedTextColor((Color)Color.orange);
+		bb1.setDefaultTextColor(Color.white);
+		bb1.setSelectedTextColor(Color.orange);
 		measurepatch_button		= bb1;
 		lb.add(bb1);
 
 		bb1						= ActionKit.createButton(2812, action_listener);
 		bb1.setEnabled(false);
-		bb1.setDefaultTextColor((Color)Color.white);
-		bb1.setSelectedTextColor((Color)Color.orange);
+		bb1.setDefaultTextColor(Color.white);
+		bb1.setSelectedTextColor(Color.orange);
 		closeinstrument_button	= bb1;
 		lb.add(bb1);
 		lb.add(ActionKit.createButton(2807, action_listener));
 
 		bb1				= ActionKit.createButton(2702, action_listener);
-		bb1.setDefaultTextColor((Color)Color.white);
-		bb1.setSelectedTextColor((Color)Color.orange);
+		bb1.setDefaultTextColor(Color.white);
+		bb1.setSelectedTextColor(Color.orange);
 		lb.add(bb1);
 
 		paterns.add(lb);
 
 			// Visuals chooser BPanels
 		visuals_panel				= new BPanel( new FlowLayout(FlowLayout.LEFT,0,0) );
-		visuals_panel.setBackground((Color)Color.gray);
-		visuals_panel.setForeground((Color)Color.white);
+		visuals_panel.setBackground(Color.gray);
+		visuals_panel.setForeground(Color.white);
 
 		label			= LabelKit.createLabel(13012, false, true);
 		label.setAlignment(Label.RIGHT);
@@ -763,7 +763,7 @@ public class PaperProfilerPanel extends AbstractEditor
 
 			// Some configuration properties
 		lb				= new BPanel( new FlowLayout(FlowLayout.LEFT,0,0) );
-		lb.setBackground((Color)Color.white);
+		lb.setBackground(Color.white);
 		lb.add(LabelKit.createLabel(13005, false, true, 2));
 
 		yn_num_field	= new InputField(5,5);
@@ -860,7 +860,7 @@ private final		ErrorBundle			createCustomNewPanel		()
 			alignments		= new int[ 1 ]; alignments[ 0 ]		= 11;
 
 			Color myColour[][]	= {
-				{(Color)Color.white, null},
+				{Color.white, null},
 			};
 
 				// Copy over the NULL entry

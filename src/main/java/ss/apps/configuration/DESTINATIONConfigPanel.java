@@ -1514,7 +1514,7 @@ public class DESTINATIONConfigPanel extends AbstractEditor
 			// the same way Enter does.
 			if (e.getKeyCode()==KeyEvent.VK_TAB)
 			{
-				ActionEvent ex = new ActionEvent((Object)e.getSource(), ActionEvent.ACTION_FIRST, null);
+				ActionEvent ex = new ActionEvent(e.getSource(), ActionEvent.ACTION_FIRST, null);
 				action_listener.actionPerformed(ex);
 			}
 		}

@@ -266,7 +266,7 @@ public class OUTPUTDRIVERConfigPanel extends AbstractEditor implements ConfigCha
 	// The current editable object
 	public Object getItem() {
 		updateOUTPUTDRIVER();
-		return (Object)output_driver;
+		return output_driver;
 	}
 
 

@@ -2964,7 +2964,7 @@ private	final	void updatePAGESETUP()
 		lay.setConstraints(dummy, con);
 		panel5.add(dummy);
 
-		return (BPanel)panel5;
+		return panel5;
 	}
 
 	/**
@@ -3067,7 +3067,7 @@ private	final	void updatePAGESETUP()
 		lay.setConstraints(dummy, con);
 		panel5.add(dummy);
 
-		return (BPanel)panel5;
+		return panel5;
 	}
 
 	/**

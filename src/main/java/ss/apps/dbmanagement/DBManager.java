@@ -983,7 +983,7 @@ public class DBManager extends UserApp {
                     inputfilter.joblist = null;
                     inputfilter.cachelist = null;
                     if (inputfilter.autoproofpagesetups != null) {
-                        Vector autoproof_setups = ((INPUTFILTER) inputfilter).autoproofpagesetups;
+                        Vector autoproof_setups = inputfilter.autoproofpagesetups;
                         int total = 0;
                         if (autoproof_setups != null) {
                             SSKEY_ELEMENT tmpkey = null;
@@ -1009,7 +1009,7 @@ public class DBManager extends UserApp {
                     // The auto-rip page setup is added only when there are no auto-proof page
                     // setups.
                     if (!SSKEY_ELEMENT.isNULLKey(inputfilter.autorippagesetup)) {
-                        Vector content_vec = ((INPUTFILTER) inputfilter).autoproofpagesetups;
+                        Vector content_vec = inputfilter.autoproofpagesetups;
                         if (content_vec == null || content_vec.size() <= 0) {
                             tmp_dinfo = fetchDATAINFO(inputfilter.autorippagesetup,
                                     11);
@@ -2181,7 +2181,7 @@ public class DBManager extends UserApp {
         // toObject parses the body starting on the next line and returns where it stopped.
         // parseData resumes from that position.
         parse_marker = the_obj.toObject(zbuf, eol_at + 1);
-        return (Packetable) the_obj;
+        return the_obj;
     }
 
     /**
@@ -3413,7 +3413,7 @@ public class DBManager extends UserApp {
         if (gnode == null) {
             return false;
         }
-        if (node == (BTreeNodeDBData) gnode.getRealNode()) {
+        if (node == gnode.getRealNode()) {
             return true;
         }
         if (gnode.getChildCount() > 0) {

@@ -545,11 +545,11 @@ public void appTampered(TamperAppEvent e) {
       // Only user_dotgain switches the editor to dot gain. Every other directory sets both current
       // and target to user.
       if("user_dotgain".equals(curve_dir_)) {
-        curve_editor.setCurrentDirectory((String) "user_dotgain");
-        curve_editor.setTargetDirectory((String) "user_dotgain");
+        curve_editor.setCurrentDirectory("user_dotgain");
+        curve_editor.setTargetDirectory("user_dotgain");
       } else {
-        curve_editor.setCurrentDirectory((String) "user");
-        curve_editor.setTargetDirectory((String) "user");
+        curve_editor.setCurrentDirectory("user");
+        curve_editor.setTargetDirectory("user");
       }
 
       // When some other subdirectory is browsed, the editor still needs the user list, so a second
@@ -610,7 +610,7 @@ public void appTampered(TamperAppEvent e) {
         got_dotgain = di.display_name.equals("user_dotgain");
 
         if(got_dotgain == false && got_user == false) {
-          loader_choice.addItem((String) di.display_name);
+          loader_choice.addItem(di.display_name);
         }
       }
 

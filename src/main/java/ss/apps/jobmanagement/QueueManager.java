@@ -773,49 +773,49 @@ public class QueueManager extends UserApp {
 
 		BButton tmp_button;
 
-		tmp_button = (BButton)ActionKit.createButton(27, actionListener);
+		tmp_button = ActionKit.createButton(27, actionListener);
 		tmp_button.setVerticalTextPosition(13);
 		tmp_button.setHorizontalTextPosition(12);
 		toolBarPane.add(tmp_button);
 		submit_button = tmp_button;
 
-		tmp_button = (BButton)ActionKit.createButton(9, actionListener);
+		tmp_button = ActionKit.createButton(9, actionListener);
 		tmp_button.setVerticalTextPosition(13);
 		tmp_button.setHorizontalTextPosition(12);
 		toolBarPane.add(tmp_button);
 		delete_button = tmp_button;
 
-		tmp_button = (BButton)ActionKit.createButton(26, actionListener);
+		tmp_button = ActionKit.createButton(26, actionListener);
 		tmp_button.setVerticalTextPosition(13);
 		tmp_button.setHorizontalTextPosition(12);
 		toolBarPane.add(tmp_button);
 		selectall_button = tmp_button;
 
-		tmp_button = (BButton)ActionKit.createButton(2, actionListener);
+		tmp_button = ActionKit.createButton(2, actionListener);
 		tmp_button.setVerticalTextPosition(13);
 		tmp_button.setHorizontalTextPosition(12);
 		toolBarPane.add(tmp_button);
 		cancel_button = tmp_button;
 
-		tmp_button = (BButton)ActionKit.createButton(1400, actionListener);
+		tmp_button = ActionKit.createButton(1400, actionListener);
 		tmp_button.setVerticalTextPosition(13);
 		tmp_button.setHorizontalTextPosition(12);
 		toolBarPane.add(tmp_button);
 		nest_button = tmp_button;
 
-		tmp_button = (BButton)ActionKit.createButton(1402, actionListener);
+		tmp_button = ActionKit.createButton(1402, actionListener);
 		tmp_button.setVerticalTextPosition(13);
 		tmp_button.setHorizontalTextPosition(12);
 		toolBarPane.add(tmp_button);
 		view_button = tmp_button;
 
-		tmp_button = (BButton)ActionKit.createButton(1403, actionListener);
+		tmp_button = ActionKit.createButton(1403, actionListener);
 		tmp_button.setVerticalTextPosition(13);
 		tmp_button.setHorizontalTextPosition(12);
 		toolBarPane.add(tmp_button);
 		movejobs_button = tmp_button;
 
-		tmp_button = (BButton)ActionKit.createButton(34, actionListener);
+		tmp_button = ActionKit.createButton(34, actionListener);
 		tmp_button.setVerticalTextPosition(13);
 		tmp_button.setHorizontalTextPosition(12);
 		toolBarPane.add(tmp_button);

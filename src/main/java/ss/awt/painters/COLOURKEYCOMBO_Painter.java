@@ -75,7 +75,7 @@ public class COLOURKEYCOMBO_Painter extends BListToolTipper implements BListPain
 
 	          // The constructor leaves sm unset, so it is fetched on the first paint.
 	          if (sm == null)
-	              sm = (BSelectionModel)bList.getSelectionModel();
+	              sm = bList.getSelectionModel();
 
 	          for (int m=startRow; m<=endRow; m++) {
 

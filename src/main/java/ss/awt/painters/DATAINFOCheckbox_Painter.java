@@ -74,8 +74,8 @@ public class DATAINFOCheckbox_Painter extends BListToolTipper implements BListPa
 		  if (bList != null) {
 
 	        ddm = (DefaultDataModel)bList.getDataModel();
-	        sm = (BSelectionModel)bList.getSelectionModel();
-					cbm = (BCheckboxModel)bList.checkboxmodel;
+	        sm = bList.getSelectionModel();
+					cbm = bList.checkboxmodel;
 
 	        for (int m=startRow; m<=endRow; m++) {
 

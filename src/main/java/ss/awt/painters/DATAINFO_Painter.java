@@ -67,7 +67,7 @@ public class DATAINFO_Painter extends BListToolTipper implements BListPainter {
 		  if (bList != null) {
 
 	        ddm = (DefaultDataModel)bList.getDataModel();
-	        sm = (BSelectionModel)bList.getSelectionModel();
+	        sm = bList.getSelectionModel();
 
 	        for (int m=startRow; m<=endRow; m++) {
 
