@@ -125,7 +125,7 @@ public class SSJOB extends Packetable {
 		// example, 1500 is passed as 1500000.
 		_result += (done_time > 0) ? STR_DONETIME
 				+ SPACER
-				+ TaskManager.getDateTimeString((long) done_time * 1000,
+				+ TaskManager.getDateTimeString(done_time * 1000,
 						"h:mm:ss a, d MMM yyyy (E)") + "\n" : STR_DONETIME + SPACER
 				+ STR_NA + "\n";
 

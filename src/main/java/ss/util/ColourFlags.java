@@ -122,10 +122,10 @@ public abstract class ColourFlags
 		}
 		else
 		{
-			return ((((int) (cyan) & 0xFF) << CYAN_SHIFT) |
-					(((int) (magenta) & 0xFF) << MAGENTA_SHIFT) |
-				    (((int) (yellow) & 0xFF) << YELLOW_SHIFT) |
-					(((int) (black) & 0xFF) << BLACK_SHIFT));
+			return (((cyan & 0xFF) << CYAN_SHIFT) |
+					((magenta & 0xFF) << MAGENTA_SHIFT) |
+				    ((yellow & 0xFF) << YELLOW_SHIFT) |
+					((black & 0xFF) << BLACK_SHIFT));
 		}
 	}
 	
@@ -138,13 +138,13 @@ public abstract class ColourFlags
 		int bits;
 		
 		bits = (mask & RED_MASK) >>> RED_SHIFT;
-		bands[0] = (int) bits;
+		bands[0] = bits;
 
 		bits = (mask & GREEN_MASK) >>> GREEN_SHIFT;
-		bands[1] = (int) bits;
+		bands[1] = bits;
 
 		bits = (mask & BLUE_MASK) >>> BLUE_SHIFT;
-		bands[2] = (int) bits;
+		bands[2] = bits;
 	}
 	
 	/**
@@ -174,16 +174,16 @@ public abstract class ColourFlags
 		else
 		{
 			bits = (mask & CYAN_MASK) >>> CYAN_SHIFT;
-			bands[0] = (int) bits;
+			bands[0] = bits;
 	
 			bits = (mask & MAGENTA_MASK) >>> MAGENTA_SHIFT;
-			bands[1] = (int) bits;
+			bands[1] = bits;
 	
 			bits = (mask & YELLOW_MASK) >>> YELLOW_SHIFT;
-			bands[2] = (int) bits;
+			bands[2] = bits;
 	
 			bits = (mask & BLACK_MASK) >>> BLACK_SHIFT;
-			bands[3] = (int) bits;
+			bands[3] = bits;
 		}
 
 	}

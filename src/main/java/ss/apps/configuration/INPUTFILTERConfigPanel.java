@@ -612,14 +612,14 @@ public class INPUTFILTERConfigPanel extends AbstractEditor implements ConfigChan
             input_filter.flags = input_filter.flags & ~0x2000;
         }
         // The field holds minutes and the record holds seconds: 5 in the field stores 300.
-        input_filter.autoproofdelay = ((long) autoproofDelayField.getLongValue() * ((long) 60));
-        input_filter.autoproofnocopies = (long) autoproofNumberOfCopiesField.getLongValue();
-        input_filter.autoproofminplates = (long) aproofMinPlateCountField.getLongValue();
+        input_filter.autoproofdelay = (autoproofDelayField.getLongValue() * 60);
+        input_filter.autoproofnocopies = autoproofNumberOfCopiesField.getLongValue();
+        input_filter.autoproofminplates = aproofMinPlateCountField.getLongValue();
         checkMinimumPlateCount();
 
         // pollinterval is in seconds: 1 h, 2 min, 3 s gives 3600 + 120 + 3 = 3723. Fields are not
         // normalised, so 90 in the minutes field adds 5400 s.
-        input_filter.pollinterval = ((long)pollingHoursField.getLongValue() * 3600) + ((long)pollingMinutesField.getLongValue() * 60) + (long)pollingSecondsField.getLongValue();
+        input_filter.pollinterval = (pollingHoursField.getLongValue() * 3600) + (pollingMinutesField.getLongValue() * 60) + pollingSecondsField.getLongValue();
     }
 
     /**
@@ -1914,14 +1914,14 @@ ftpPriorityPanel = createFTPPriorityPanel();
                     // The lpi value is taken only when the field fires an action.
                     // updateINPUTFILTER() reads it again before any save or test.
                     if (inField == lpiField) input_filter.lpi = inField.getIntValue();
-                    else if (inField == autoproofDelayField) input_filter.autoproofdelay = (((long)(autoproofDelayField.getLongValue())) * ((long)60));
-                    else if (inField == autoproofNumberOfCopiesField) input_filter.autoproofnocopies = (long)autoproofNumberOfCopiesField.getLongValue();
+                    else if (inField == autoproofDelayField) input_filter.autoproofdelay = (autoproofDelayField.getLongValue() * 60);
+                    else if (inField == autoproofNumberOfCopiesField) input_filter.autoproofnocopies = autoproofNumberOfCopiesField.getLongValue();
                     else if (inField == aproofMinPlateCountField) {// Check if we comply with req'd plates.
-                        input_filter.autoproofminplates = (long)aproofMinPlateCountField.getLongValue();
+                        input_filter.autoproofminplates = aproofMinPlateCountField.getLongValue();
                         checkMinimumPlateCount();
-                    } else if (inField == pollingHoursField) input_filter.pollinterval = ((long)pollingHoursField.getLongValue() * 3600) + ((long)pollingMinutesField.getLongValue() * 60) + (long)pollingSecondsField.getLongValue();
-                    else if (inField == pollingMinutesField) input_filter.pollinterval = ((long)pollingHoursField.getLongValue() * 3600) + ((long)pollingMinutesField.getLongValue() * 60) + (long)pollingSecondsField.getLongValue();
-                    else if (inField == pollingSecondsField) input_filter.pollinterval = ((long)pollingHoursField.getLongValue() * 3600) + ((long)pollingMinutesField.getLongValue() * 60) + (long)pollingSecondsField.getLongValue();
+                    } else if (inField == pollingHoursField) input_filter.pollinterval = (pollingHoursField.getLongValue() * 3600) + (pollingMinutesField.getLongValue() * 60) + pollingSecondsField.getLongValue();
+                    else if (inField == pollingMinutesField) input_filter.pollinterval = (pollingHoursField.getLongValue() * 3600) + (pollingMinutesField.getLongValue() * 60) + pollingSecondsField.getLongValue();
+                    else if (inField == pollingSecondsField) input_filter.pollinterval = (pollingHoursField.getLongValue() * 3600) + (pollingMinutesField.getLongValue() * 60) + pollingSecondsField.getLongValue();
                 } else if (evt.getSource() instanceof TextField) {
                     field = (TextField)evt.getSource();
                     if (field == pathField) {

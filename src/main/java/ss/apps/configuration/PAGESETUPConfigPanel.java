@@ -736,17 +736,17 @@ public	void icctweakChanged(ICCTweakChangedEvent event)
  */
 private	final	void updatePAGESETUP()
 {
-	page_setup.tcpportnumber		= (int) TCPPortField.getIntValue();
-	page_setup.wcorrection		= (double)	wcorrectionField.getDoubleValue();
-	page_setup.hcorrection		= (double)	hcorrectionField.getDoubleValue();
-	page_setup.cyanscreenangle		= (double)	cAngleField.getDoubleValue();
-	page_setup.magentascreenangle		= (double)	mAngleField.getDoubleValue();
-	page_setup.yellowscreenangle		= (double)	yAngleField.getDoubleValue();
-	page_setup.blackscreenangle		= (double)	kAngleField.getDoubleValue();
-	page_setup.cyanscreenlpi		= (double)	cLPIField.getDoubleValue();
-	page_setup.magentascreenlpi		= (double)	mLPIField.getDoubleValue();
-	page_setup.yellowscreenlpi		= (double)	yLPIField.getDoubleValue();
-	page_setup.blackscreenlpi		= (double)	kLPIField.getDoubleValue();
+	page_setup.tcpportnumber		= TCPPortField.getIntValue();
+	page_setup.wcorrection		= wcorrectionField.getDoubleValue();
+	page_setup.hcorrection		= hcorrectionField.getDoubleValue();
+	page_setup.cyanscreenangle		= cAngleField.getDoubleValue();
+	page_setup.magentascreenangle		= mAngleField.getDoubleValue();
+	page_setup.yellowscreenangle		= yAngleField.getDoubleValue();
+	page_setup.blackscreenangle		= kAngleField.getDoubleValue();
+	page_setup.cyanscreenlpi		= cLPIField.getDoubleValue();
+	page_setup.magentascreenlpi		= mLPIField.getDoubleValue();
+	page_setup.yellowscreenlpi		= yLPIField.getDoubleValue();
+	page_setup.blackscreenlpi		= kLPIField.getDoubleValue();
 
 	if (output_driver_info != null)
 	{
@@ -760,7 +760,7 @@ private	final	void updatePAGESETUP()
 		}
 		else if ((output_driver_info.flags & 4) != 0)
 		{
-			page_setup.resolution		= (double)	resolutionField.getDoubleValue();
+			page_setup.resolution		= resolutionField.getDoubleValue();
 			page_setup.hres				= page_setup.resolution;
 		}
 	}

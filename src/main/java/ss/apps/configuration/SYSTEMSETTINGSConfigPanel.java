@@ -296,9 +296,9 @@ public class SYSTEMSETTINGSConfigPanel extends AbstractEditor implements ColourC
 	private final
 	void updateSYSTEMSETTINGS()
 		{
-		system_settings.psripmaxmem = (long)psripmaxmem_field.getLongValue();
-      system_settings.rotatemaxmem = (long)rotatemaxmem_field.getLongValue();
-		system_settings.pollsleeptime = (long)pollrefresh_field.getLongValue();
+		system_settings.psripmaxmem = psripmaxmem_field.getLongValue();
+      system_settings.rotatemaxmem = rotatemaxmem_field.getLongValue();
+		system_settings.pollsleeptime = pollrefresh_field.getLongValue();
 		}
 
 	/**	Updates the panel labels with data
@@ -328,7 +328,7 @@ public class SYSTEMSETTINGSConfigPanel extends AbstractEditor implements ColourC
 		// setSettingsPanel
 
 		if (system_settings != null)
-			pollrefresh_field.setLongValue((long)system_settings.pollsleeptime);
+			pollrefresh_field.setLongValue(system_settings.pollsleeptime);
 
 		// Feature 8 decides whether the poll interval row is shown. The value is still loaded and
 		// saved when the row is hidden.
@@ -370,8 +370,8 @@ public class SYSTEMSETTINGSConfigPanel extends AbstractEditor implements ColourC
 
 		 if (system_settings != null)
 		 {
-		 psripmaxmem_field.setLongValue((long)system_settings.psripmaxmem);
-		 rotatemaxmem_field.setLongValue((long)system_settings.rotatemaxmem);
+		 psripmaxmem_field.setLongValue(system_settings.psripmaxmem);
+		 rotatemaxmem_field.setLongValue(system_settings.rotatemaxmem);
 		 // Bit 2 is quick preview and bit 4 is apply ICC to spot colours. They are the same bits
 		 // that the item listener sets and clears.
 		 quickpreview_tick.setState((system_settings.flags & 2) != 0);
@@ -459,9 +459,9 @@ public class SYSTEMSETTINGSConfigPanel extends AbstractEditor implements ColourC
 			if (!isUpdating() && evt.getSource() instanceof InputField)
 				{
 				field = (InputField)evt.getSource();
-				if (field==psripmaxmem_field) system_settings.psripmaxmem = (long)field.getLongValue();
-				else if (field==rotatemaxmem_field) system_settings.rotatemaxmem = (long)field.getLongValue();
-				else if (field==pollrefresh_field) system_settings.pollsleeptime = (long)field.getLongValue();
+				if (field==psripmaxmem_field) system_settings.psripmaxmem = field.getLongValue();
+				else if (field==rotatemaxmem_field) system_settings.rotatemaxmem = field.getLongValue();
+				else if (field==pollrefresh_field) system_settings.pollsleeptime = field.getLongValue();
 				}
 			}
 		}

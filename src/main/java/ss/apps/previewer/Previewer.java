@@ -190,9 +190,9 @@ public class Previewer extends UserApp
 			// header leaves getnext false, so a later packet is tried again.
 			if(getnext == false)
 			{
-				long w = (long)p.width;
-				long h = (long)p.height;
-				long n = (long)p.numpackets;
+				long w = p.width;
+				long h = p.height;
+				long n = p.numpackets;
 				if(n <= 0 || n > Integer.MAX_VALUE ||
 						w < 0 || h < 0 || w > Integer.MAX_VALUE || h > Integer.MAX_VALUE ||
 						w * h > Integer.MAX_VALUE)
@@ -205,7 +205,7 @@ public class Previewer extends UserApp
 				pixies = new int[(int)(w * h)];
 			}
 			// seqid is 1-based, and ids outside 1..packetCount are ignored.
-			long seq = (long)p.seqid;
+			long seq = p.seqid;
 			if(seq < 1 || seq > packetCount)
 				return;
 			//
@@ -232,11 +232,11 @@ public class Previewer extends UserApp
 			return;
 		// A packet starts at row firstline. For example, width 640 and firstline 10 give offset
 		// 6400.
-		long lofs = (long)p.width * (long)p.firstline;
+		long lofs = p.width * p.firstline;
 		// For example, 30 bytes give 10 pixels.
 		int end = p.image.length / 3; // 3 bytes per pix
 		// Packets that would write past the end of pixies are dropped whole.
-		if((long)p.width < 0 || (long)p.firstline < 0 || lofs < 0 || lofs + end > pixies.length)
+		if(p.width < 0 || p.firstline < 0 || lofs < 0 || lofs + end > pixies.length)
 			return;
 		int xofs = (int)lofs;
 		// Each pixel is packed as ARGB with alpha 255. (i<<1)+i is i*3.
