@@ -447,7 +447,7 @@ public class PAGESETUP extends Packetable {
             if (dfi == null) {
                 cbi.resetPairs();
                 comm.getLists(OUTPUTDRIVER.class, cbi);
-                final Vector vector = (Vector) cbi.getCallbackData();
+                final Vector vector = cbi.getCallbackData();
                 DATAINFO datainfo = null;
                 DATAINFO info0 = null;
                 for (int i = 0; i < vector.size(); ++i) {
@@ -576,7 +576,7 @@ public class PAGESETUP extends Packetable {
 	            // two-step pattern.
 	            cbi.resetPairs();
 	            comm.getLists(DENSITYLUT.class, cbi);
-	            Vector vector = (Vector) cbi.getCallbackData();
+	            Vector vector = cbi.getCallbackData();
 	            if (vector != null) {
 	                vector.removeAllElements();
 	            }
@@ -602,7 +602,7 @@ public class PAGESETUP extends Packetable {
             } else {
                 cbi.resetPairs();
                 comm.getLists(SSLUTCURVE.class, cbi);
-                Vector vector = (Vector) cbi.getCallbackData();
+                Vector vector = cbi.getCallbackData();
                 if (vector != null) {
                     vector.removeAllElements();
                 }
@@ -654,7 +654,7 @@ public class PAGESETUP extends Packetable {
             } else {
                 cbi.resetPairs();
                 comm.getLists(ICCTWEAKSET.class, cbi);
-                Vector vector = (Vector) cbi.getCallbackData();
+                Vector vector = cbi.getCallbackData();
                 if (vector != null) {
                     vector.removeAllElements();
                 }
@@ -679,7 +679,7 @@ public class PAGESETUP extends Packetable {
             } else {
                 cbi.resetPairs();
                 comm.getLists(SSLUTCURVE.class, cbi);
-                Vector vector = (Vector) cbi.getCallbackData();
+                Vector vector = cbi.getCallbackData();
                 if (vector != null) {
                     vector.removeAllElements();
                 }
@@ -703,7 +703,7 @@ public class PAGESETUP extends Packetable {
             } else {
                 cbi.resetPairs();
                 comm.getLists(REPLACECOLOUR.class, cbi);
-                Vector vector = (Vector) cbi.getCallbackData();
+                Vector vector = cbi.getCallbackData();
                 if (vector != null) {
                     vector.removeAllElements();
                 }
@@ -727,7 +727,7 @@ public class PAGESETUP extends Packetable {
             } else {
                 cbi.resetPairs();
                 comm.getLists(SSLUTCURVE.class, cbi);
-                Vector vector = (Vector) cbi.getCallbackData();
+                Vector vector = cbi.getCallbackData();
                 if (vector != null) {
                     vector.removeAllElements();
                 }
@@ -752,7 +752,7 @@ public class PAGESETUP extends Packetable {
             } else {
                 cbi.resetPairs();
                 comm.getLists(SSLUTCURVE.class, cbi);
-                Vector vector = (Vector) cbi.getCallbackData();
+                Vector vector = cbi.getCallbackData();
                 if (vector != null) {
                     vector.removeAllElements();
                 }
@@ -960,7 +960,7 @@ public class PAGESETUP extends Packetable {
             } else {
                 cbi.resetPairs();
                 comm.getLists(IMPOSITIONSIGNATURE.class, cbi);
-                Vector vector = (Vector) cbi.getCallbackData();
+                Vector vector = cbi.getCallbackData();
                 if (vector != null) {
                     vector.removeAllElements();
                 }

@@ -312,7 +312,7 @@ private final void updatePatchColours() {
 	comm_client.comboColourListToRGB(list, info);
 	ErrorBundle err = CallbackInfo.checkResponse(info, false, null);
 	if (err == null) {
-		list = (Vector)(info.getCallbackData());
+		list = info.getCallbackData();
 		for (int i = 0; i < num_patches; i++) {
 			scc = (SSCOMBOCOLOUR)list.elementAt(i);
 			patches[i].setPatchColour(scc.getColor());
@@ -407,7 +407,7 @@ private final void initPatchColours(DENSITYLUT dlut, int band_no) {
 	comm_client.comboColourListToRGB(list, info);
 	ErrorBundle err = CallbackInfo.checkResponse(info, false, null);
 	if (err == null) {
-		list = (Vector)(info.getCallbackData());
+		list = info.getCallbackData();
 		for (int i = 0; i < num_patches; i++) {
 			scc = (SSCOMBOCOLOUR)list.elementAt(i);
 			patches[i].setPatchColour(scc.getColor());
@@ -557,7 +557,7 @@ private final void applyEnteredDensity(InputField field) {
 		comm_client.comboColourListToRGB(list, info);
 		ErrorBundle err = CallbackInfo.checkResponse(info, false, null);
 		if (err == null) {
-			list = (Vector)(info.getCallbackData());
+			list = info.getCallbackData();
 			if (list != null && list.size() > 0) {
 				scc = (SSCOMBOCOLOUR)list.firstElement();
 				patches[i].setPatchColour(scc.getColor());

@@ -391,7 +391,7 @@ public class PaperProfiler extends UserApp implements EditorListener, DensityLUT
          cbi.resetPairs();
          getCommClient().getLists((pageSetupClass != null ? pageSetupClass : (pageSetupClass = loadClass("ss.data.PAGESETUP"))), cbi);
          if (CallbackInfo.checkResponse(cbi, false, null) == null)
-            V = (Vector)cbi.getCallbackData();
+            V = cbi.getCallbackData();
          // V stays null if the page setup list request fails. The method then returns false
          // without touching the filtered list.
          if (V == null) {
@@ -414,21 +414,21 @@ public class PaperProfiler extends UserApp implements EditorListener, DensityLUT
             cbi.resetPairs();
             getCommClient().getItems(di.db_sskey, (pageSetupClass != null ? pageSetupClass : (pageSetupClass = loadClass("ss.data.PAGESETUP"))), cbi);
             if (CallbackInfo.checkResponse(cbi, false, null) == null) {
-               final Vector PS_V = (Vector)cbi.getCallbackData();
+               final Vector PS_V = cbi.getCallbackData();
                if (PS_V != null) {
                   final PAGESETUP PS = (PAGESETUP)PS_V.firstElement();
                   if (PS != null && PS.printer != null && !PS.printer.isNULLKey()) {
                      cbi.resetPairs();
                      getCommClient().getItems(PS.printer, (outputDriverClass != null ? outputDriverClass : (outputDriverClass = loadClass("ss.data.OUTPUTDRIVER"))), cbi);
                      if (CallbackInfo.checkResponse(cbi, false, null) == null) {
-                        final Vector OD_V = (Vector)cbi.getCallbackData();
+                        final Vector OD_V = cbi.getCallbackData();
                         if (OD_V != null) {
                            final OUTPUTDRIVER OD = (OUTPUTDRIVER)OD_V.firstElement();
                            if (OD != null && OD.dllfilename != null) {
                               cbi.resetPairs();
                               getCommClient().getNonDBaseInfos(OD.dllfilename, (outputDriverInfoClass != null ? outputDriverInfoClass : (outputDriverInfoClass = loadClass("ss.data.OUTPUTDRIVERINFO"))), cbi);
                               if (CallbackInfo.checkResponse(cbi, false, null) == null) {
-                                 final Vector ODI_V = (Vector)cbi.getCallbackData();
+                                 final Vector ODI_V = cbi.getCallbackData();
                                  if (ODI_V != null) {
                                     final OUTPUTDRIVERINFO ODI = (OUTPUTDRIVERINFO)ODI_V.firstElement();
                                     // keep only page setups whose driver flags profiling support

@@ -795,7 +795,7 @@ public class DBManager extends UserApp {
             // database key and class.
             if (dinfo.packettype == 48) {
                 getCommClient().getICCProfileData(dinfo.flags, dinfo.nondb_stringkey, cbinfo);
-                vec = (Vector) cbinfo.getCallbackData();
+                vec = cbinfo.getCallbackData();
                 if (CallbackInfo.checkResponse(cbinfo, false, getWorkArea()) != null) {
                     System.err.println(getClass() + " --> "
                             + "(2) Error fetching content for: "
@@ -815,7 +815,7 @@ public class DBManager extends UserApp {
                 ghost = node_hash.getGhost(dinfo);
             } else {
                 getCommClient().getItems(dinfo.db_sskey, ClassDirectory.getClassFromTag(dinfo.packettype), cbinfo);
-                vec = (Vector) cbinfo.getCallbackData();
+                vec = cbinfo.getCallbackData();
                 if (CallbackInfo.checkResponse(cbinfo, false, getWorkArea()) != null) {
                     System.err.println(getClass() + " --> "
                             + "(b) Error fetching content for: "
@@ -2287,7 +2287,7 @@ public class DBManager extends UserApp {
             CallbackInfo cbinfo = new CallbackInfo();
             getCommClient().getLists(ClassDirectory.getClassFromTag(datatypes[j]),
                     cbinfo);
-            Vector content = (Vector) cbinfo.getCallbackData();
+            Vector content = cbinfo.getCallbackData();
             if (CallbackInfo.checkResponse(cbinfo, false, getWorkArea()) == null) {
                 // everything fine, loop through all returned items and delete
                 int content_size = content.size();
@@ -2366,7 +2366,7 @@ public class DBManager extends UserApp {
                 }
                 for (int j = 0; j < icc_types.length; j++) {
                     getCommClient().getICCProfiles(icc_types[j], cbinfo);
-                    content = (Vector) cbinfo.getCallbackData();
+                    content = cbinfo.getCallbackData();
                     if (CallbackInfo.checkResponse(cbinfo, false, getWorkArea()) == null) {
                         int k = 0;
                         while (k < content.size()) {
@@ -2386,7 +2386,7 @@ public class DBManager extends UserApp {
                 }
             } else {
                 getCommClient().getLists(ClassDirectory.getClassFromTag(datatypes[i]), cbinfo);
-                content = (Vector) cbinfo.getCallbackData();
+                content = cbinfo.getCallbackData();
                 if (CallbackInfo.checkResponse(cbinfo, false, getWorkArea()) == null) {
                     CommServer dummy_commclient = getComms();
                     int content_len = content.size();
@@ -2580,7 +2580,7 @@ public class DBManager extends UserApp {
     private final boolean enablePollingLock(boolean flag) {
         CallbackInfo cbinfo = new CallbackInfo();
         getCommClient().setPollingLockEnabled(flag, cbinfo);
-        Vector content = (Vector) cbinfo.getCallbackData();
+        Vector content = cbinfo.getCallbackData();
         if (CallbackInfo.checkResponse(cbinfo, true, getWorkArea()) == null) {
             if (((Integer) content.firstElement()).intValue() == 1) {
                 return true;
@@ -2706,7 +2706,7 @@ public class DBManager extends UserApp {
                                 ClassDirectory.getClassFromTag(
                                 old_dinfo.packettype),
                                 items_vec, cbinfo);
-                        Vector retvec = (Vector) cbinfo.getCallbackData();
+                        Vector retvec = cbinfo.getCallbackData();
                         if (CallbackInfo.checkResponse(cbinfo, true, getWorkArea()) == null) {
                             Integer intObj = (Integer) retvec.firstElement();
                             if ((intObj != null)
@@ -2764,7 +2764,7 @@ public class DBManager extends UserApp {
                         iccfile_data.filename = old_dinfo.nondb_stringkey;
                         setMessage(MessageKit.getMessage(11410) + ": " + ((DATAINFO) gnode.getContent()).display_name);
                         getCommClient().putICCProfileData((Vector) node.getClientData(), cbinfo);
-                        Vector retvec = (Vector) cbinfo.getCallbackData();
+                        Vector retvec = cbinfo.getCallbackData();
                         if (CallbackInfo.checkResponse(cbinfo, true, getWorkArea()) == null) {
                             Integer intObj = (Integer) retvec.firstElement();
                             if ((intObj != null) && (intObj.intValue() == 1)) { // success
@@ -2823,7 +2823,7 @@ public class DBManager extends UserApp {
                 getCommClient().putNewList(old_dinfo.display_name,
                         ClassDirectory.getClassFromTag(old_dinfo.packettype),
                         items_vec, cbinfo);
-                Vector retvec = (Vector) cbinfo.getCallbackData();
+                Vector retvec = cbinfo.getCallbackData();
                 if (CallbackInfo.checkResponse(cbinfo, true, getWorkArea()) == null) {
                     // The info the server returns holds the new key, and updateChildReference uses
                     // it to repoint the parent.
@@ -2852,7 +2852,7 @@ public class DBManager extends UserApp {
                 iccfile_data.filename = old_dinfo.nondb_stringkey;
                 setMessage(MessageKit.getMessage(11410) + ": " + ((DATAINFO) gnode.getContent()).display_name);
                 getCommClient().putICCProfileData((Vector) node.getClientData(), cbinfo);
-                Vector retvec = (Vector) cbinfo.getCallbackData();
+                Vector retvec = cbinfo.getCallbackData();
                 if (CallbackInfo.checkResponse(cbinfo, true, getWorkArea()) == null) {
                     if (((Integer) retvec.firstElement()).intValue() == 1) { // success
                         if (retvec != null) {
@@ -3577,7 +3577,7 @@ public class DBManager extends UserApp {
                 }
                 for (int j = 0; j < icc_types.length; j++) {
                     getCommClient().getICCProfiles(icc_types[j], cbinfo);
-                    content = (Vector) cbinfo.getCallbackData();
+                    content = cbinfo.getCallbackData();
                     if (CallbackInfo.checkResponse(cbinfo, false, getWorkArea()) == null) {
                         int k = 0;
                         while (k < content.size()) {
@@ -3595,7 +3595,7 @@ public class DBManager extends UserApp {
             } else {
                 // Only the response matters for types not on show; the list itself is thrown away.
                 getCommClient().getLists(ClassDirectory.getClassFromTag(datatypes[i]), cbinfo);
-                content = (Vector) cbinfo.getCallbackData();
+                content = cbinfo.getCallbackData();
                 if (CallbackInfo.checkResponse(cbinfo, false, getWorkArea()) != null) {
                     retval = false;
                 }
@@ -3685,7 +3685,7 @@ public class DBManager extends UserApp {
         // dropped.
         getCommClient().getLists(ClassDirectory.getClassFromTag(26),
                 cbinfo);
-        content = (Vector) cbinfo.getCallbackData();
+        content = cbinfo.getCallbackData();
         if (CallbackInfo.checkResponse(cbinfo, false, getWorkArea()) != null) {
             retval = false;
         }
@@ -3710,7 +3710,7 @@ public class DBManager extends UserApp {
             }
             for (int j = 0; j < icc_types.length; j++) {
                 getCommClient().getICCProfiles(icc_types[j], cbinfo);
-                content = (Vector) cbinfo.getCallbackData();
+                content = cbinfo.getCallbackData();
                 if (CallbackInfo.checkResponse(cbinfo, false, getWorkArea()) == null) {
                     Vector dinfo_vec = new Vector();
                     int k = 0;
@@ -3737,7 +3737,7 @@ public class DBManager extends UserApp {
         } else {
             CommServer dummy_commclient = getComms();
             getCommClient().getLists(ClassDirectory.getClassFromTag(datatype), cbinfo);
-            content = (Vector) cbinfo.getCallbackData();
+            content = cbinfo.getCallbackData();
             if (CallbackInfo.checkResponse(cbinfo, false, getWorkArea()) == null) {
                 int content_len = content.size();
                 Vector dinfo_vec = new Vector();

@@ -223,7 +223,7 @@ public
 
 		getCommClient().getLists(GENIPOLL.class,comms);
 
-		callbackData=(Vector)comms.getCallbackData();
+		callbackData=comms.getCallbackData();
 		// A null result means the response carried no error; otherwise ok becomes false and the
 		// list stays empty.
 		if (CallbackInfo.checkResponse(comms, false, getWorkArea()) == null)

@@ -508,9 +508,9 @@ public void appTampered(TamperAppEvent e) {
 
     if(CallbackInfo.checkResponse(cbi,false,getWorkArea()) == null) {
       user_directory_model.removeAll();
-      user_directory_model.add((Vector) cbi.getCallbackData());
+      user_directory_model.add(cbi.getCallbackData());
       curve_editor.setDataModel(user_directory_model);
-      ((Vector) cbi.getCallbackData()).removeAllElements();
+      cbi.getCallbackData().removeAllElements();
       cbi = null;
     } else no_error = false;
 
@@ -534,7 +534,7 @@ public void appTampered(TamperAppEvent e) {
 
     if(CallbackInfo.checkResponse(cbi,false,getWorkArea()) == null) {
 
-      loader_model.add((Vector) cbi.getCallbackData());
+      loader_model.add(cbi.getCallbackData());
       loader_choice.setSelected(curve_dir_);
 
       // Keeps the curve being edited highlighted in the refreshed list.
@@ -559,11 +559,11 @@ public void appTampered(TamperAppEvent e) {
       } else {
         // For user or user_dotgain the one fetched list serves both the loader and the editor.
         user_directory_model.removeAll();
-        user_directory_model.add((Vector) cbi.getCallbackData());
+        user_directory_model.add(cbi.getCallbackData());
         curve_editor.setDataModel(user_directory_model);
       }
 
-      ((Vector) cbi.getCallbackData()).removeAllElements();
+      cbi.getCallbackData().removeAllElements();
       cbi = null;
       } else no_error = false;
 
@@ -591,7 +591,7 @@ public void appTampered(TamperAppEvent e) {
     getCommClient().getSubdirLists(null,(curveClass != null) ? curveClass : (curveClass = classForName("ss.data.SSLUTCURVE")),cbi); // communication of request to server
 
     if(CallbackInfo.checkResponse(cbi,false,getWorkArea()) == null) {
-      Vector v = (Vector) cbi.getCallbackData();
+      Vector v = cbi.getCallbackData();
       DATAINFO di = null;
 
       // user_dotgain is offered only when this feature flag is set.

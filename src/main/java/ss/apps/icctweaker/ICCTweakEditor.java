@@ -424,7 +424,7 @@ public class ICCTweakEditor extends UserApp implements ICCTweakChangedListener, 
 		// The model is cleared before the request, so a failed request leaves the loader empty.
 		loader_model.removeAll();
 		getCommClient().getLists(icctweakSetClass != null ? icctweakSetClass : (icctweakSetClass = classForName("ss.data.ICCTWEAKSET")), cbInfo);
-		lists = (Vector) cbInfo.getCallbackData();
+		lists = cbInfo.getCallbackData();
 
         // A null result from checkResponse is treated as success. Otherwise the work area is
         // passed in so it can show the response.

@@ -415,7 +415,7 @@ public class ReplaceEditor extends UserApp implements ColourChangedListener, Edi
         // and after a failed response.
         loader_model.removeAll();
         getCommClient().getLists(classForName("ss.data.REPLACECOLOUR"), callback_info);
-        Vector data_vector = (Vector)callback_info.getCallbackData();
+        Vector data_vector = callback_info.getCallbackData();
         
         ErrorBundle eb = CallbackInfo.checkResponse(callback_info, false, getWorkArea());
         if (eb == null) {

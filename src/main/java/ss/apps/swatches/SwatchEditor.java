@@ -363,7 +363,7 @@ public class SwatchEditor
       (ssCombocolourClass = classForName("ss.data.SSCOMBOCOLOUR"))),
       reply
     );
-    vec_reply = (Vector)(reply.getCallbackData());
+    vec_reply = reply.getCallbackData();
 
     // A null result from checkResponse means the reply carries no error. On error the model stays
     // empty, since it was cleared before the request.
