@@ -242,13 +242,13 @@ public class PaperProfiler extends UserApp implements EditorListener, DensityLUT
     */
    private final void enableMenus() {
       project_menu.getItem(4).setEnabled(false);
-      final boolean IS_SAVED = (pp_panel.getSavedState() == 5002);
+      final boolean nothing_loaded = (pp_panel.getSavedState() == 5002);
       project_menu.getItem(0).setEnabled(!restricted_mode);
-      project_menu.getItem(1).setEnabled(!IS_SAVED);
-      project_menu.getItem(3).setEnabled(!IS_SAVED);
-      project_menu.getItem(6).setEnabled(!IS_SAVED);
-      project_menu.getItem(7).setEnabled(!IS_SAVED);
-      project_menu.getItem(8).setEnabled(!IS_SAVED);
+      project_menu.getItem(1).setEnabled(!nothing_loaded);
+      project_menu.getItem(3).setEnabled(!nothing_loaded);
+      project_menu.getItem(6).setEnabled(!nothing_loaded);
+      project_menu.getItem(7).setEnabled(!nothing_loaded);
+      project_menu.getItem(8).setEnabled(!nothing_loaded);
    }
    
    protected BPanel createWorkArea() {

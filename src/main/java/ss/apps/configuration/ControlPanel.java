@@ -511,20 +511,21 @@ public class ControlPanel extends UserApp implements ConfigChangedListener, Edit
 		Editor ed = getCurrentEditor();
 
 		if (ed != null) {
-			// Only 5002 counts as saved. Any other state enables the items that need changes.
-			boolean saved = (ed.getSavedState() == 5002);
-			boolean changes = !saved;
+			// Only 5002 means nothing is loaded. Any other state enables the items that need a loaded
+			// list.
+			boolean nothing_loaded = (ed.getSavedState() == 5002);
+			boolean loaded = !nothing_loaded;
 			
 			// Indices 0, 1, 3, 4, 6, 7 and 8 must match the item order of the menu built from
 			// ActionKit.createMenu(50003); items 2 and 5 are never touched. The blocks below
 			// override these defaults for the selected editor.
 			project_menu.getItem(0).setEnabled(true);
-			project_menu.getItem(1).setEnabled(changes);
-			project_menu.getItem(3).setEnabled(changes);
-			project_menu.getItem(4).setEnabled(changes);
-			project_menu.getItem(6).setEnabled(changes);
-			project_menu.getItem(7).setEnabled(changes);
-			project_menu.getItem(8).setEnabled(changes);
+			project_menu.getItem(1).setEnabled(loaded);
+			project_menu.getItem(3).setEnabled(loaded);
+			project_menu.getItem(4).setEnabled(loaded);
+			project_menu.getItem(6).setEnabled(loaded);
+			project_menu.getItem(7).setEnabled(loaded);
+			project_menu.getItem(8).setEnabled(loaded);
 			
 			// With no destination infos, items 0 and 6 are disabled even when a list is loaded.
 			if (ed == destination_editor) {
@@ -547,7 +548,7 @@ public class ControlPanel extends UserApp implements ConfigChangedListener, Edit
 					}
 					else {
 						project_menu.getItem(0).setEnabled(true);
-						project_menu.getItem(6).setEnabled(changes);
+						project_menu.getItem(6).setEnabled(loaded);
 					}
 				}
 				else {
@@ -559,7 +560,7 @@ public class ControlPanel extends UserApp implements ConfigChangedListener, Edit
 			if (ed == pagesetup_editor) {
 				if (printer_model.getSize() > 0) {
 					project_menu.getItem(0).setEnabled(true);
-					project_menu.getItem(6).setEnabled(changes);
+					project_menu.getItem(6).setEnabled(loaded);
 				}
 				else {
 					project_menu.getItem(0).setEnabled(false);
@@ -570,7 +571,7 @@ public class ControlPanel extends UserApp implements ConfigChangedListener, Edit
 			if (ed == pgpool_editor) {
 				if (pagesetup_model.getSize() > 0) {
 					project_menu.getItem(0).setEnabled(true);
-					project_menu.getItem(6).setEnabled(changes);
+					project_menu.getItem(6).setEnabled(loaded);
 				}
 				else {
 					project_menu.getItem(0).setEnabled(false);
@@ -591,8 +592,8 @@ public class ControlPanel extends UserApp implements ConfigChangedListener, Edit
 			if (ed == system_editor) {
 				project_menu.getItem(0).setEnabled(false);
 				project_menu.getItem(1).setEnabled(false);
-				project_menu.getItem(3).setEnabled(changes);
-				project_menu.getItem(4).setEnabled(changes);
+				project_menu.getItem(3).setEnabled(loaded);
+				project_menu.getItem(4).setEnabled(loaded);
 				project_menu.getItem(6).setEnabled(false);
 				project_menu.getItem(7).setEnabled(false);
 				project_menu.getItem(8).setEnabled(false);

@@ -212,8 +212,8 @@ public class ICCTWEAKSETConfigPanel extends AbstractEditor {
 	 * is enabled whenever a clipboard vector exists, even if that vector is empty.
 	 */
 	public void enableToolbarAndMenu() {
-		boolean update_in_progress = getSavedState() == 5002;
-		boolean enable_edit_options = !update_in_progress;
+		boolean nothing_loaded = getSavedState() == 5002;
+		boolean enable_edit_options = !nothing_loaded;
 		boolean has_selected = tweak_tray.getFirstSelected() != null;
 
 		new_mi.setEnabled(enable_edit_options);

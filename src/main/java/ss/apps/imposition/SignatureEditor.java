@@ -167,15 +167,15 @@ implements ImposChangedListener, EditorListener {
 		project_menu.getItem(4).setEnabled(false);
 		// Any state other than 5002 enables items 1, 3, 6, 7 and 8 and the tool menu and bar; item
 		// 4 is always disabled and item 0 always enabled.
-		boolean saved=(signature_editor.getSavedState()!=5002);
+		boolean loaded=(signature_editor.getSavedState()!=5002);
 		project_menu.getItem(0).setEnabled(true);
-		project_menu.getItem(1).setEnabled(saved);
-		project_menu.getItem(3).setEnabled(saved);
-		project_menu.getItem(6).setEnabled(saved);
-		project_menu.getItem(7).setEnabled(saved);
-		project_menu.getItem(8).setEnabled(saved);
+		project_menu.getItem(1).setEnabled(loaded);
+		project_menu.getItem(3).setEnabled(loaded);
+		project_menu.getItem(6).setEnabled(loaded);
+		project_menu.getItem(7).setEnabled(loaded);
+		project_menu.getItem(8).setEnabled(loaded);
 		// tool menu
-		signature_editor.setToolMenuNBarEnabled(saved);
+		signature_editor.setToolMenuNBarEnabled(loaded);
 	}
 
 	private final BPanel createWorkArea() {

@@ -185,15 +185,15 @@ public class ReplaceEditor extends UserApp implements ColourChangedListener, Edi
     private final void enableMenus() {
         // the project menu
         project_menu.getItem(4).setEnabled(false);
-        // State 5002 counts as saved. Items 1, 3, 6, 7 and 8 are enabled only while unsaved, item
-        // 0 always, and item 4 is always disabled.
-        boolean saved = colour_editor.getSavedState() == 5002;
+        // State 5002 means nothing is loaded. Items 1, 3, 6, 7 and 8 are enabled only while a list
+        // is loaded, item 0 always, and item 4 is always disabled.
+        boolean nothing_loaded = colour_editor.getSavedState() == 5002;
         project_menu.getItem(0).setEnabled(true);
-        project_menu.getItem(1).setEnabled(!saved);
-        project_menu.getItem(3).setEnabled(!saved);
-        project_menu.getItem(6).setEnabled(!saved);
-        project_menu.getItem(7).setEnabled(!saved);
-        project_menu.getItem(8).setEnabled(!saved);
+        project_menu.getItem(1).setEnabled(!nothing_loaded);
+        project_menu.getItem(3).setEnabled(!nothing_loaded);
+        project_menu.getItem(6).setEnabled(!nothing_loaded);
+        project_menu.getItem(7).setEnabled(!nothing_loaded);
+        project_menu.getItem(8).setEnabled(!nothing_loaded);
         
         // enable the tool bar buttons
         colour_editor.setEnabledToolbar();
