@@ -1204,13 +1204,13 @@ public abstract class UserApp extends SSObject implements TamperAppListener
 		// its own event object.
 		densitylut_changed = false;
 		firebits_densitylut = 0;
-		DensityLUTChangedListener eleca;
+		DensityLUTChangedListener listener;
 		DensityLUTChangedEvent ev;
 		for (int i=0;i<densityLUTChangedListeners.size();i++) {
-			eleca = (DensityLUTChangedListener) densityLUTChangedListeners.elementAt(i);
-			if (eleca!=null) {
+			listener = (DensityLUTChangedListener) densityLUTChangedListeners.elementAt(i);
+			if (listener!=null) {
 				ev = new DensityLUTChangedEvent(this,flags);
-				eleca.densityLUTChanged(ev);
+				listener.densityLUTChanged(ev);
 			}
 		}
 	}
@@ -1219,13 +1219,13 @@ public abstract class UserApp extends SSObject implements TamperAppListener
 	private final synchronized void dispatchICCTweakChangedEvent(int flags) {
 		icctweak_changed = false;
 		firebits_icctweak = 0;
-		ICCTweakChangedListener eleca;
+		ICCTweakChangedListener listener;
 		ICCTweakChangedEvent ev;
 		for (int i=0;i<icctweakChangedListeners.size();i++) {
-			eleca = (ICCTweakChangedListener) icctweakChangedListeners.elementAt(i);
-			if (eleca!=null) {
+			listener = (ICCTweakChangedListener) icctweakChangedListeners.elementAt(i);
+			if (listener!=null) {
 				ev = new ICCTweakChangedEvent(this,flags);
-				eleca.icctweakChanged(ev);
+				listener.icctweakChanged(ev);
 			}
 		}
 	}
@@ -1233,13 +1233,13 @@ public abstract class UserApp extends SSObject implements TamperAppListener
 	private final synchronized void dispatchGenipollChangedEvent(int flags) {
 		genipoll_changed = false;
 		firebits_genipoll = 0;
-		GenipollChangedListener eleca;
+		GenipollChangedListener listener;
 		GenipollChangedEvent ev;
 		for (int i=0;i<genipollChangedListeners.size();i++) {
-			eleca = (GenipollChangedListener) genipollChangedListeners.elementAt(i);
-			if (eleca!=null) {
+			listener = (GenipollChangedListener) genipollChangedListeners.elementAt(i);
+			if (listener!=null) {
 				ev = new GenipollChangedEvent(this,flags);
-				eleca.genipollChanged(ev);
+				listener.genipollChanged(ev);
 			}
 		}		
 	}
@@ -1247,13 +1247,13 @@ public abstract class UserApp extends SSObject implements TamperAppListener
 	private final synchronized void dispatchImposChangedEvent(int flags) {
 		impos_changed = false;
 		firebits_impos = 0;
-		ImposChangedListener eleca;
+		ImposChangedListener listener;
 		ImposChangedEvent ev;
 		for (int i=0;i<imposChangedListeners.size();i++) {
-			eleca = (ImposChangedListener) imposChangedListeners.elementAt(i);
-			if (eleca!=null) {
+			listener = (ImposChangedListener) imposChangedListeners.elementAt(i);
+			if (listener!=null) {
 				ev = new ImposChangedEvent(this,flags);
-				eleca.imposChanged(ev);
+				listener.imposChanged(ev);
 			}
 		}
 	}
@@ -1261,13 +1261,13 @@ public abstract class UserApp extends SSObject implements TamperAppListener
 	private final synchronized void dispatchLUTChangedEvent(int flags) {
 		lut_changed = false;
 		firebits_lut = 0;
-		LUTChangedListener eleca;
+		LUTChangedListener listener;
 		LUTChangedEvent ev;
 		for (int i=0;i<LUTChangedListeners.size();i++) {
-			eleca = (LUTChangedListener) LUTChangedListeners.elementAt(i);
-			if (eleca!=null) {
+			listener = (LUTChangedListener) LUTChangedListeners.elementAt(i);
+			if (listener!=null) {
 				ev = new LUTChangedEvent(this,flags);
-				eleca.LUTChanged(ev);
+				listener.LUTChanged(ev);
 			}
 		}
 	}
@@ -1275,13 +1275,13 @@ public abstract class UserApp extends SSObject implements TamperAppListener
 	private final synchronized void dispatchPreviewEvent(int flags) {
 		preview_changed = false;
 		firebits_preview = 0;
-		PreviewListener eleca;
+		PreviewListener listener;
 		PreviewEvent ev;
 		for (int i=0;i<previewListeners.size();i++) {
-			eleca = (PreviewListener) previewListeners.elementAt(i);
-			if (eleca!=null) {
+			listener = (PreviewListener) previewListeners.elementAt(i);
+			if (listener!=null) {
 				ev = new PreviewEvent(this,flags);
-				eleca.previewChanged(ev);
+				listener.previewChanged(ev);
 			}
 		}
 	}
@@ -1289,13 +1289,13 @@ public abstract class UserApp extends SSObject implements TamperAppListener
 	private final synchronized void dispatchColourChangedEvent(int flags) {
 		colour_changed = false;
 		firebits_colour = 0;
-		ColourChangedListener eleca;
+		ColourChangedListener listener;
 		ColourChangedEvent ev;
 		for (int i=0;i<colourChangedListeners.size();i++) {
-			eleca = (ColourChangedListener) colourChangedListeners.elementAt(i);
-			if (eleca!=null) {
+			listener = (ColourChangedListener) colourChangedListeners.elementAt(i);
+			if (listener!=null) {
 				ev = new ColourChangedEvent(this,flags);
-				eleca.colourChanged(ev);
+				listener.colourChanged(ev);
 			}
 		}
 	}
@@ -1303,13 +1303,13 @@ public abstract class UserApp extends SSObject implements TamperAppListener
 	private final synchronized void dispatchQueueChangedEvent(int flags) {
 		queue_changed = false;
 		firebits_queue = 0;
-		QueueChangedListener eleca;
+		QueueChangedListener listener;
 		QueueChangedEvent ev;
 		for (int i=0;i<queueChangedListeners.size();i++) {
-			eleca = (QueueChangedListener) queueChangedListeners.elementAt(i);
-			if (eleca!=null) {
+			listener = (QueueChangedListener) queueChangedListeners.elementAt(i);
+			if (listener!=null) {
 				ev = new QueueChangedEvent(this,flags);
-				eleca.queueChanged(ev);
+				listener.queueChanged(ev);
 			}
 		}
 	}
@@ -1317,13 +1317,13 @@ public abstract class UserApp extends SSObject implements TamperAppListener
 	private final synchronized void dispatchConfigChangedEvent(int flags) {
 		config_changed = false;
 		firebits_config = 0;
-		ConfigChangedListener eleca;
+		ConfigChangedListener listener;
 		ConfigChangedEvent ev;
 		for (int i=0;i<configChangedListeners.size();i++) {
-			eleca = (ConfigChangedListener) configChangedListeners.elementAt(i);
-			if (eleca!=null) {
+			listener = (ConfigChangedListener) configChangedListeners.elementAt(i);
+			if (listener!=null) {
 				ev = new ConfigChangedEvent(this,flags);
-				eleca.configChanged(ev);
+				listener.configChanged(ev);
 			}
 		}		
 	}

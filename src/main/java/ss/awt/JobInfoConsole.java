@@ -71,7 +71,7 @@ public boolean refresh(SSJOB job, UserApp app,boolean andShow)	{
 	tia.append(job.toInfo()+"\n");
 	tia.append("=== Pagesetup Info ===\n");
 	// first check the pagesetup for info
-		boolean setNonNotected = true;
+		boolean name_missing = true;
 		if(this.comms != null)	{
 			DBASEFILEINFO dfi=null;
 			if(job.pagesetup!=null) dfi=this.comms.fetchDFI(job.pagesetup);
@@ -102,9 +102,9 @@ public boolean refresh(SSJOB job, UserApp app,boolean andShow)	{
 				}
 			// Whenever comms is set, the name line has already been written, so "n/a" appears only
 			// without comms.
-			setNonNotected = false;
+			name_missing = false;
 			}
-		if(setNonNotected) {
+		if(name_missing) {
 			this.tia.append("[Name] n/a "+"\n");
 			}
 		this.tia.append(this.job.getPagesetupInfo(this.comms,app));

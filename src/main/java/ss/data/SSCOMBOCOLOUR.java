@@ -111,20 +111,20 @@ public class SSCOMBOCOLOUR extends Packetable implements Transferable
     else
     if (flavor.equals(data_flavors[FLAVOR_REPLACECOLOUR]))
     {
-      final REPLACECOLOUR uskn = new REPLACECOLOUR();
+      final REPLACECOLOUR replace_colour = new REPLACECOLOUR();
       // orgname falls back to name when unset, so the replace colour still gets an original name.
       if (this.orgname == null)
-        uskn.orgname = this.name;
+        replace_colour.orgname = this.name;
       else
-        uskn.orgname = this.orgname;
-      uskn.name = this.name;
-      uskn.flags = this.flags;
-      uskn.cmyk = this.cmyk;
-      uskn.rgb = this.rgb;
-      uskn.l = this.l;
-      uskn.a = this.a;
-      uskn.b = this.b;
-      return uskn;
+        replace_colour.orgname = this.orgname;
+      replace_colour.name = this.name;
+      replace_colour.flags = this.flags;
+      replace_colour.cmyk = this.cmyk;
+      replace_colour.rgb = this.rgb;
+      replace_colour.l = this.l;
+      replace_colour.a = this.a;
+      replace_colour.b = this.b;
+      return replace_colour;
     }
     else
     if (flavor.equals(data_flavors[FLAVOR_CMYKCOLOUR]))

@@ -2993,9 +2993,9 @@ autoPageModel.add(vecPGLists);
 
         COMM_genipolls();
 
-        int finger = getSavedState();
+        int saved_state = getSavedState();
         // With nothing loaded after the lists are fetched, the panel is reset to the blank state.
-        if (finger == 5002) {
+        if (saved_state == 5002) {
             unload();
         }
         setUpdating(false);
