@@ -38,7 +38,7 @@ public class Previewer extends UserApp
 
     private JobInfoConsole jiconsole;
 	private EffectsKanvas fxKanvas = null;
-	private ImageWindow imageVindow = null;
+	private ImageWindow imageWindow = null;
 	private BPanel loaderPane = null;
 	private BPanel toolBarPane = null;
 	private Vector menuVector = null;
