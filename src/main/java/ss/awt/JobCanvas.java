@@ -151,20 +151,16 @@ implements SelectionListener, DataListener,
 	 */
 	public Dimension getMinimumSize() {
 		int max = getSize().width;
-		int h = 0;
-		h = IMG_H * rows_visible;
+		int h = IMG_H * rows_visible;
 		if (h == 0) { h = IMG_H * 3; }
-		Dimension d = new Dimension( max , h  );
-		return d;
+		return new Dimension( max , h  );
 	}
 
 	public Dimension getPreferredSize() {
 		int max = getSize().width;
-		int h = 0;
-		h = IMG_H * rows_visible;
+		int h = IMG_H * rows_visible;
 		if (h == 0) { h = IMG_H * 3; }
-		Dimension d = new Dimension( max , h  );
-		return d;
+		return new Dimension( max , h  );
 	}
 
 

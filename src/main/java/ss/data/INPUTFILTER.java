@@ -585,8 +585,7 @@ public class INPUTFILTER extends Packetable {
         }
       } else allpsbody  = (o.autorippagesetup == null);
 
-      boolean retval = (!allpsbody);
-      return retval;
+      return !allpsbody;
     } else throw  new NullPointerException("ss.data.INPUTFILTER.hasAutorips() null argument");
   }
   /**

@@ -2749,7 +2749,6 @@ private	final	void updatePAGESETUP()
 
 		halftonePanel = panel2;
 
-		BPanel panel3 = null;
 		Container panel4 = new BPanel(new BorderLayout());
 		panel4.add(halftonePanel, BorderLayout.CENTER);
 

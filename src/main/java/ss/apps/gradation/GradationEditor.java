@@ -304,12 +304,8 @@ public void appTampered(TamperAppEvent e) {
   }
 
   private final void enableMenus() {
-    boolean b = false;
-
-    // Together with the next line this gives b = state != 5002. At state 5002 every item that
-    // follows b is disabled.
-    b = (curve_editor.getSavedState() != 5002) ? false : true;
-    b = !b;
+    // At state 5002 every item that follows b is disabled.
+    boolean b = (curve_editor.getSavedState() != 5002);
 
     // The indices must match the item order of menu 50003; indices 2 and 5 are never changed here.
     if(Misc.compare(curve_editor.getCurrentDirectory(),curve_editor.getTargetDirectory())) {

@@ -2235,9 +2235,7 @@ private final String preprocessIllustratorGenericBlock(String iccprofile_str,
          String before_str = comm_str.substring(next_cached,streamend);
          String after_str  = comm_str.substring(next);
          
-         String new_comm_str = before_str.trim()+after_str.trim();
-         
-         comm_str = new_comm_str;
+         comm_str = before_str.trim()+after_str.trim();
     }    
     
     return comm_str;
