@@ -172,8 +172,8 @@ public class Curve implements Cloneable{
 							theKnot = knotAt(j);
 							theNextKnot = knotAt(j+1);
 							// New knot position
-							lt0x = getSample(theKnot,theNextKnot,t, 3232);
-							lt0y = getSample(theKnot,theNextKnot,t, 3233);
+							lt0x = getSample(theKnot,theNextKnot,t, SSKNOT.X);
+							lt0y = getSample(theKnot,theNextKnot,t, SSKNOT.Y);
 							// The ±0.05 handles are provisional; when add succeeds, the split
 							// values below replace them.
 							theNewKnot = new SSKNOT(lt0x,lt0y, lt0x - 0.05,lt0y-0.05, lt0x+0.05,lt0y+0.05);
@@ -373,14 +373,14 @@ public class Curve implements Cloneable{
     	// the left handle is the mirror image. For example, a knot at x 0.5 with the right handle
     	// dragged to 0.4 gets t1x 0.500001.
     	if (right) {
-    		tempValue = SSKNOT.screenToCartesian(currPoint.x,rec,3232);
+    		tempValue = SSKNOT.screenToCartesian(currPoint.x,rec,SSKNOT.X);
 			currKnot.t1x = (tempValue < currKnot.x) ? currKnot.x + TAN_TOLERANCE : tempValue;
-			tempValue = SSKNOT.screenToCartesian(currPoint.y,rec,3233);
+			tempValue = SSKNOT.screenToCartesian(currPoint.y,rec,SSKNOT.Y);
 			currKnot.t1y = (tempValue < currKnot.y) ? currKnot.y : tempValue;
     	}else {
-    		tempValue = SSKNOT.screenToCartesian(currPoint.x,rec,3232);
+    		tempValue = SSKNOT.screenToCartesian(currPoint.x,rec,SSKNOT.X);
 			currKnot.t0x = (tempValue > currKnot.x) ? currKnot.x - TAN_TOLERANCE : tempValue;
-			tempValue = SSKNOT.screenToCartesian(currPoint.y,rec,3233);
+			tempValue = SSKNOT.screenToCartesian(currPoint.y,rec,SSKNOT.Y);
 			currKnot.t0y = (tempValue > currKnot.y) ? currKnot.y : tempValue;
     	}
     }
@@ -393,7 +393,7 @@ public class Curve implements Cloneable{
     												double deltaY,
     												final int axis){
 
-		if (axis == 3232){
+		if (axis == SSKNOT.X){
 			// A knot moves in x only between its neighbours' x, with 0 and 1 as the outer bounds.
 			// The first and last knots compute a delta but never move in x.
 			minBound = (isFirst(currKnot)) ? 0.0 : previous(currKnot).x;
@@ -428,7 +428,7 @@ public class Curve implements Cloneable{
 	 */
 	public int[] getSamplesArray(SSKNOT theKnot, int axis){
 		int theIndex = knotVec.indexOf(theKnot);
-		if (axis == 3232)
+		if (axis == SSKNOT.X)
 			return (int[])xVec.elementAt(theIndex);
 		else
 			return (int[])yVec.elementAt(theIndex);
@@ -440,7 +440,7 @@ public class Curve implements Cloneable{
 	 */
 	public int[] getLUTSamplesArray(SSKNOT theKnot, int axis){
 		int theIndex = knotVec.indexOf(theKnot);
-		if (axis == 3232)
+		if (axis == SSKNOT.X)
 			return (int[])xLUTVec.elementAt(theIndex);
 		else
 			return (int[])yLUTVec.elementAt(theIndex);
@@ -478,18 +478,18 @@ public class Curve implements Cloneable{
      	t=0;
    		// The arrays are filled in place, so arrays already returned by getSamplesArray see the
    		// new values.
-   		xpoints = getSamplesArray(theKnot,3232);
-   		ypoints = getSamplesArray(theKnot,3233);
+   		xpoints = getSamplesArray(theKnot,SSKNOT.X);
+   		ypoints = getSamplesArray(theKnot,SSKNOT.Y);
 
    		for (loop=0; loop < totalSamples; loop++) {
     		t2 = t*t;
     		t3 = t2*t;
      		xpoints[loop] = SSKNOT.cartesianToScreen((Cx[0]*t3 + Cx[1]*t2 + Cx[2]*t + Cx[3]),
      										drawingRect,
-     										3232);
+     										SSKNOT.X);
  			ypoints[loop] = SSKNOT.cartesianToScreen((Cy[0]*t3 + Cy[1]*t2 + Cy[2]*t + Cy[3]),
      										drawingRect,
-     										3233);
+     										SSKNOT.Y);
 
      		t +=tstep;
     	}
@@ -520,8 +520,8 @@ public class Curve implements Cloneable{
 
      	LUT_t=0;
 
-   		LUT_xpoints = getLUTSamplesArray(theKnot,3232);
-   		LUT_ypoints = getLUTSamplesArray(theKnot,3233);
+   		LUT_xpoints = getLUTSamplesArray(theKnot,SSKNOT.X);
+   		LUT_ypoints = getLUTSamplesArray(theKnot,SSKNOT.Y);
 
    		for (LUT_loop=0; LUT_loop < SSLUTCURVE.SIZE_OF_LUT; LUT_loop++) {
     		LUT_t2 = LUT_t*LUT_t;
@@ -529,11 +529,11 @@ public class Curve implements Cloneable{
      		LUT_xpoints[LUT_loop] = SSKNOT.cartesianToScreen(
      				(LUT_Cx[0]*LUT_t3 + LUT_Cx[1]*LUT_t2 + LUT_Cx[2]*LUT_t + LUT_Cx[3]),
      										LUTRect,
-     										3232);
+     										SSKNOT.X);
  			LUT_ypoints[LUT_loop] = SSKNOT.cartesianToScreen(
  					(LUT_Cy[0]*LUT_t3 + LUT_Cy[1]*LUT_t2 + LUT_Cy[2]*LUT_t + LUT_Cy[3]),
      										LUTRect,
-     										3233);
+     										SSKNOT.Y);
 
      		LUT_t +=LUT_tstep;
     	}
@@ -705,7 +705,7 @@ public class Curve implements Cloneable{
       double tt = t*t;
       double ttt = tt*t;
 
-      if (axis == 3232)
+      if (axis == SSKNOT.X)
       	return ((Cxa[0]*ttt + Cxa[1]*tt + Cxa[2]*t + Cxa[3]));
       else
 		return ((Cya[0]*ttt + Cya[1]*tt + Cya[2]*t + Cya[3]));

@@ -185,7 +185,7 @@ public class CurveEvaluationCanvas extends Canvas
 				SSKNOT k1 = c.knotAt(i);
 				SSKNOT k2 = c.knotAt(i+1);
 				if (use_tesselation_cache) c.tesselate(cv_rect, k1, k2);
-				g.drawPolyline(c.getSamplesArray(k1, 3232), c.getSamplesArray(k1, 3233), c.totalSamples);
+				g.drawPolyline(c.getSamplesArray(k1, SSKNOT.X), c.getSamplesArray(k1, SSKNOT.Y), c.totalSamples);
 			}
 		}
 	}
@@ -219,9 +219,9 @@ public class CurveEvaluationCanvas extends Canvas
 			for (int i=0; i<SSLUTCURVE.SIZE_OF_LUT; i++)
 			{
 				trace_lut_poly_x[i] = SSKNOT.cartesianToScreen(
-					trace_lut_x[i], cv, 3232);
+					trace_lut_x[i], cv, SSKNOT.X);
 				trace_lut_poly_y[i] = SSKNOT.cartesianToScreen(
-					trace_lut_y[i], cv, 3233);
+					trace_lut_y[i], cv, SSKNOT.Y);
 			}
 		
 			g.drawPolyline(trace_lut_poly_x, trace_lut_poly_y, SSLUTCURVE.SIZE_OF_LUT);
