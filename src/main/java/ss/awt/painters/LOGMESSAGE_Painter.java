@@ -181,26 +181,26 @@ public LOGMESSAGE_Painter(BList list)
         {
          // paint LOGMESSAGE attributes
          //
-         if (paintall)   bList.paintString(logm.module, g, row, 0, truncate);
-         else if (paint_index == 0) bList.paintString(logm.module, g, row, 0, truncate, true);
+         if (paintall)   bList.paintString(logm.module, g, row, COL_MODULE, truncate);
+         else if (paint_index == COL_MODULE) bList.paintString(logm.module, g, row, COL_MODULE, truncate, true);
          
-         if (paintall)   bList.paintString(logm.routine, g, row, 1, truncate);
-         else if (paint_index == 1) bList.paintString(logm.routine, g, row, 1, truncate, true);
+         if (paintall)   bList.paintString(logm.routine, g, row, COL_ROUTINE, truncate);
+         else if (paint_index == COL_ROUTINE) bList.paintString(logm.routine, g, row, COL_ROUTINE, truncate, true);
          
          // This must build the same date string as size_tt, or the measured width would not match
          // the painted text.
          if (paintall)   bList.paintString(TaskManager.getDateTimeString(logm.date*1000L, "h:mm:ss a, d MMM yyyy (E)"), g, row, COL_DATE, truncate);
-         else if (paint_index == 2) bList.paintString(TaskManager.getDateTimeString(logm.date*1000L, "h:mm:ss a, d MMM yyyy (E)"), g, row, COL_DATE, truncate, true);
+         else if (paint_index == COL_DATE) bList.paintString(TaskManager.getDateTimeString(logm.date*1000L, "h:mm:ss a, d MMM yyyy (E)"), g, row, COL_DATE, truncate, true);
          
          if (paintall) 
          {
           // Backlog messages are blue only in the full list. Tooltip mode uses the default colour.
           if (logm.backlog)	
-           bList.paintString(logm.message, g, row, 3, Color.blue, truncate);
+           bList.paintString(logm.message, g, row, COL_MESSAGE, Color.blue, truncate);
        	  else
-           bList.paintString(logm.message, g, row, 3, truncate);
+           bList.paintString(logm.message, g, row, COL_MESSAGE, truncate);
          }
-         else if (paint_index == 3) bList.paintString(logm.message, g, row, 3, truncate, true);
+         else if (paint_index == COL_MESSAGE) bList.paintString(logm.message, g, row, COL_MESSAGE, truncate, true);
         }
       }
     }
