@@ -943,8 +943,8 @@ public class INPUTFILTERConfigPanel extends AbstractEditor implements ConfigChan
             ftpPriorityScrollbar.setValue(nice);
             nice = -1;
 
-            pollingHoursField.setLongValue(Calc.getTimeUnits(input_filter.pollinterval,111));
-            pollingMinutesField.setLongValue(Calc.getTimeUnits(input_filter.pollinterval,112));
+            pollingHoursField.setLongValue(Calc.getTimeUnits(input_filter.pollinterval,Calc.HOURS));
+            pollingMinutesField.setLongValue(Calc.getTimeUnits(input_filter.pollinterval,Calc.MINUTES));
             // The seconds field gets whatever is left after the hour and minute fields, so the
             // three fields always add up to pollinterval.
             long remainder = input_filter.pollinterval-((long)3600*pollingHoursField.getLongValue())-((long)60*pollingMinutesField.getLongValue());

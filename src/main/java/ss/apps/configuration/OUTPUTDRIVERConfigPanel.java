@@ -493,9 +493,9 @@ public class OUTPUTDRIVERConfigPanel extends AbstractEditor implements ConfigCha
 			// --- | Autopause
 			boolean autopause_on = false;
 			if ((output_driver.flags & 0x10)!=0) autopause_on = true;
-			singleshotWaitHoursField.setLongValue(Calc.getTimeUnits(output_driver.autopausedelay, 111));
-			singleshotWaitMinutesField.setLongValue(Calc.getTimeUnits(output_driver.autopausedelay, 112));
-			singleshotWaitSecondsField.setLongValue(Calc.getTimeUnits(output_driver.autopausedelay, 113));
+			singleshotWaitHoursField.setLongValue(Calc.getTimeUnits(output_driver.autopausedelay, Calc.HOURS));
+			singleshotWaitMinutesField.setLongValue(Calc.getTimeUnits(output_driver.autopausedelay, Calc.MINUTES));
+			singleshotWaitSecondsField.setLongValue(Calc.getTimeUnits(output_driver.autopausedelay, Calc.SECONDS));
 			singleshotTick.setState(autopause_on);  // singleshotTick
 			singleshotPanel.setVisible(autopause_on);
 			
@@ -510,9 +510,9 @@ public class OUTPUTDRIVERConfigPanel extends AbstractEditor implements ConfigCha
 			nestMediaWidthField.setDoubleValue(BM_UNITS.getDisplayUnits(output_driver.nestingmediawidth, UNITS));   
 			nestMinHeightField.setDoubleValue(BM_UNITS.getDisplayUnits(output_driver.nestingminheight, UNITS)); 
 			nestMaxHeightField.setDoubleValue(BM_UNITS.getDisplayUnits(output_driver.nestingmaxheight, UNITS)); 
-			nestWaitHoursField.setLongValue(Calc.getTimeUnits(output_driver.nestingmaxwaittime, 111));
-			nestWaitMinutesField.setLongValue(Calc.getTimeUnits(output_driver.nestingmaxwaittime, 112));
-			nestWaitSecondsField.setLongValue(Calc.getTimeUnits(output_driver.nestingmaxwaittime, 113));
+			nestWaitHoursField.setLongValue(Calc.getTimeUnits(output_driver.nestingmaxwaittime, Calc.HOURS));
+			nestWaitMinutesField.setLongValue(Calc.getTimeUnits(output_driver.nestingmaxwaittime, Calc.MINUTES));
+			nestWaitSecondsField.setLongValue(Calc.getTimeUnits(output_driver.nestingmaxwaittime, Calc.SECONDS));
 			nestMaxPageCountField.setLongValue(output_driver.nestingmaxpages);
 			nestCopiesField.setLongValue(output_driver.nestingcopies);
 			validate();
