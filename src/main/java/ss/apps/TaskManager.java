@@ -360,7 +360,7 @@ private final void checkAppName(UserApp user_app)//check for duplicates
       if(was_removed) 
       {
         // Notified only after removal, so the app is no longer listed when it handles the event.
-        TamperAppEvent event = new TamperAppEvent(this, 7600, null);
+        TamperAppEvent event = new TamperAppEvent(this, TamperAppEvent.QUIT, null);
               user_app.appTampered(event);
       }
       else

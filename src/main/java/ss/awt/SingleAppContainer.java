@@ -86,7 +86,7 @@ public final class SingleAppContainer extends UserAppVessel {
 		switch (acte.getType()) {
 		// Only this event type is acted on, and all others are ignored. Listeners go first so
 		// nothing reacts during teardown, then the app's components, then the app itself.
-		case 7600: {
+		case TamperAppEvent.QUIT: {
 			//	The user app is about to stop being relevant.
 			UserApp app = (UserApp)acte.getSource();
 			//	Kill off any thing that can hang around.

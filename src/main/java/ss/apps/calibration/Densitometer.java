@@ -503,10 +503,10 @@ public class Densitometer extends UserApp
     {
         switch (tc.getType())
         {
-            case 7600:
+            case TamperAppEvent.QUIT:
                 getUserAppVessel().processTamperAppEvent(new
                     TamperAppEvent(this, 
-                    7600, null));
+                    TamperAppEvent.QUIT, null));
                 break;
         }
     }

@@ -316,9 +316,9 @@ public void LUTChanged(
   switch (type)
    {
     // Only type 7600 is passed on to the vessel. Other types are ignored.
-    case 7600:
+    case TamperAppEvent.QUIT:
      getUserAppVessel().processTamperAppEvent(new TamperAppEvent(this,
-                                                                 7600,
+                                                                 TamperAppEvent.QUIT,
                                                                  null));
      break;
    }

@@ -314,10 +314,10 @@ public class PaperProfiler extends UserApp implements EditorListener, DensityLUT
       
    public void appTampered(TamperAppEvent e) {
       switch (e.getType()) {
-         case 7600: {
+         case TamperAppEvent.QUIT: {
                // Type 7600 is passed on to the vessel as a new event with this app as its source;
                // other types are ignored.
-               getUserAppVessel().processTamperAppEvent(new TamperAppEvent(this, 7600, null));
+               getUserAppVessel().processTamperAppEvent(new TamperAppEvent(this, TamperAppEvent.QUIT, null));
                break;
             }
          default:

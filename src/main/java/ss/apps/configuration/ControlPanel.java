@@ -158,10 +158,10 @@ public class ControlPanel extends UserApp implements ConfigChangedListener, Edit
 
 	public void appTampered(TamperAppEvent e) {
 		switch (e.getType()) {
-			case 7600: {
+			case TamperAppEvent.QUIT: {
 				// Type 7600 is passed on to the vessel with this panel as source and no payload.
 				// Other types are ignored.
-				TamperAppEvent rc = new TamperAppEvent(this, 7600, null);
+				TamperAppEvent rc = new TamperAppEvent(this, TamperAppEvent.QUIT, null);
 				getUserAppVessel().processTamperAppEvent(rc);
 			} break;
 		}

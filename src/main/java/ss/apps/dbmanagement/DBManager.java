@@ -180,8 +180,8 @@ public class DBManager extends UserApp {
      */
     public void appTampered(TamperAppEvent app_event) {
         switch (app_event.getType()) {
-            case 7600:
-                app_event = new TamperAppEvent(this, 7600, null);
+            case TamperAppEvent.QUIT:
+                app_event = new TamperAppEvent(this, TamperAppEvent.QUIT, null);
                 getUserAppVessel().processTamperAppEvent(app_event);
                 break;
         }

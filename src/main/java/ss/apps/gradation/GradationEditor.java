@@ -271,9 +271,9 @@ public class GradationEditor extends UserApp implements LUTChangedListener, Edit
 
 public void appTampered(TamperAppEvent e) {
   switch(e.getType()) {
-    case 7600 :
+    case TamperAppEvent.QUIT :
       // Re-raises type 7600 to the vessel with this module as the source and no data.
-      getUserAppVessel().processTamperAppEvent(new TamperAppEvent(this,7600,null));
+      getUserAppVessel().processTamperAppEvent(new TamperAppEvent(this,TamperAppEvent.QUIT,null));
     break;
   }
 }

@@ -1692,7 +1692,7 @@ public class ICCTWEAKSETConfigPanel extends AbstractEditor {
 	private final boolean COMM_quit() {
 		COMM_session_close();
 		getUserApp().getUserAppVessel().processTamperAppEvent(new TamperAppEvent(
-				getUserApp(), 7600, null));
+				getUserApp(), TamperAppEvent.QUIT, null));
 		return true;
 	}
 

@@ -77,7 +77,7 @@ public class ICCTweakEditor extends UserApp implements ICCTweakChangedListener, 
     public void appTampered(TamperAppEvent e) {
         switch (e.getType()) {
             // Only type 7600 is passed on, through appQuiting; every other type is ignored.
-            case 7600:
+            case TamperAppEvent.QUIT:
                 if (tweak_editor != null)
                     tweak_editor.appQuiting();
                 break;

@@ -81,10 +81,10 @@ implements ImposChangedListener, EditorListener {
 	 */
 	public void appTampered(TamperAppEvent appevt) {
 		switch(appevt.getType()) {
-		case 7600:
+		case TamperAppEvent.QUIT:
 			// Type 7600 is passed on to the vessel with this app as the source; other types are
 			// ignored.
-			getUserAppVessel().processTamperAppEvent(new TamperAppEvent(this, 7600, null));
+			getUserAppVessel().processTamperAppEvent(new TamperAppEvent(this, TamperAppEvent.QUIT, null));
 			break;
 		}
 	}

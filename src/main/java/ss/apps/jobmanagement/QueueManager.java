@@ -256,8 +256,8 @@ public class QueueManager extends UserApp {
 
 	public void appTampered(TamperAppEvent atv) {
 		switch (atv.getType()) {
-		case 7600 :
-			getUserAppVessel().processTamperAppEvent(new TamperAppEvent(this, 7600, null));
+		case TamperAppEvent.QUIT :
+			getUserAppVessel().processTamperAppEvent(new TamperAppEvent(this, TamperAppEvent.QUIT, null));
 			break;
 		}
 	}

@@ -393,7 +393,7 @@ public class RipMonitor extends UserApp implements ConfigChangedListener, QueueC
    */
   public void appTampered(TamperAppEvent taae) {
     switch (taae.getType()) {
-      case 7600: TamperAppEvent nte = new TamperAppEvent(this, 7600, null);
+      case TamperAppEvent.QUIT: TamperAppEvent nte = new TamperAppEvent(this, TamperAppEvent.QUIT, null);
         getUserAppVessel().processTamperAppEvent(nte);
         break;
     }

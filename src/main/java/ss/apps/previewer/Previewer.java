@@ -323,9 +323,9 @@ public class Previewer extends UserApp
 	{
 		switch(event.getType())
 		{
-			case 7600: {
+			case TamperAppEvent.QUIT: {
 				getUserAppVessel().processTamperAppEvent(
-						new TamperAppEvent(this, 7600, null));
+						new TamperAppEvent(this, TamperAppEvent.QUIT, null));
 			} //case
 			break;
 		} //switch

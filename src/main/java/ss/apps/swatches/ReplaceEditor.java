@@ -66,8 +66,8 @@ public class ReplaceEditor extends UserApp implements ColourChangedListener, Edi
         switch (evt.getType()) {
             // Type 7600 is passed on to the vessel as a new event with this app as its source and
             // no data.
-            case 7600 :
-                getUserAppVessel().processTamperAppEvent(new TamperAppEvent(this, 7600, null));
+            case TamperAppEvent.QUIT :
+                getUserAppVessel().processTamperAppEvent(new TamperAppEvent(this, TamperAppEvent.QUIT, null));
                 break;
         }
     }

@@ -94,9 +94,9 @@ public class SwatchEditor
     switch(event.getType())
     {
       // Type 7600 is passed on to the vessel with this editor as source. Other types are ignored.
-      case 7600:
+      case TamperAppEvent.QUIT:
         getUserAppVessel().processTamperAppEvent(
-          new TamperAppEvent(this, 7600, null)
+          new TamperAppEvent(this, TamperAppEvent.QUIT, null)
         );
       break;
     } // eof switch

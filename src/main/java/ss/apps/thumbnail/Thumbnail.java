@@ -259,8 +259,8 @@ public class Thumbnail extends UserApp implements Timeable, PreviewListener{
      /**
       * Forward the event to the vessel with this app as source
       */
-        case 7600:
-        getUserAppVessel().processTamperAppEvent(new TamperAppEvent(this, 7600, null));
+        case TamperAppEvent.QUIT:
+        getUserAppVessel().processTamperAppEvent(new TamperAppEvent(this, TamperAppEvent.QUIT, null));
         break;
   
         default:

@@ -968,9 +968,9 @@ public class PrintGallery extends UserApp {
 	/** Listen to tampering events; event 7600 is passed on to the vessel. */
 	public void appTampered(TamperAppEvent tae) {
 		switch (tae.getType()) {
-			case 7600 :
+			case TamperAppEvent.QUIT :
 				getUserAppVessel().processTamperAppEvent(
-						new TamperAppEvent(this, 7600, null));
+						new TamperAppEvent(this, TamperAppEvent.QUIT, null));
 				break;
 		}
 	}
