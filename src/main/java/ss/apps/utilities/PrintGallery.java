@@ -1552,11 +1552,11 @@ public class PrintGallery extends UserApp {
 			if  (e.getSource() == zoom_choice) {
 				// Choice index 0, 1 and 2 (100%, 50%, 25%) map to scale 100, 101 and 102.
 				if (zoom_choice.getSelected()==2)
-					jobcanvas.setScale(102);
+					jobcanvas.setScale(JobCanvas.THUMBNAILS_QUARTER_SIZE);
 				else if (zoom_choice.getSelected()==1)
-					jobcanvas.setScale(101);
+					jobcanvas.setScale(JobCanvas.THUMBNAILS_HALF_SIZE);
 				else
-					jobcanvas.setScale(100);
+					jobcanvas.setScale(JobCanvas.THUMBNAILS_FULL_SIZE);
 			}
 		}
 	}
