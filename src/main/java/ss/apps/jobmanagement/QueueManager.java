@@ -145,7 +145,7 @@ public class QueueManager extends UserApp {
 			c.gridx = 0;
 			image = new SimpleSSRGBIMAGE();
 			image.enableThumbnailBuffer();
-			image.setSkipMethod(100);
+			image.setSkipMethod(SimpleSSRGBIMAGE.SAME_SIZE_ALL_PIXELS);
 			image.clearFixedSizeMode();
 			c.fill = GridBagConstraints.NONE;
 			c.gridy = 0;
@@ -1878,7 +1878,7 @@ public class QueueManager extends UserApp {
 		c.insets = SSConstants.INSETS_GAP_TLxR;
 		c.fill = GridBagConstraints.NONE;
 		s_image = new SimpleSSRGBIMAGE();
-		s_image.setSkipMethod(102);
+		s_image.setSkipMethod(SimpleSSRGBIMAGE.HALF_SIZE_HALF_PIXELS);
 		s_image.setSSRGBIMAGE(THUMB_DIM);
 		gridbag.setConstraints(s_image, c);
 		thumbPane.add(s_image);
