@@ -537,7 +537,7 @@ public class RipMonitor extends UserApp implements ConfigChangedListener, QueueC
     plate_list.setAllowed(0, false);
     plate_list.setAllowed(1, false);
     SinglePlate_Painter sp = new SinglePlate_Painter(plate_list);
-    sp.setPaintMode(100);
+    sp.setPaintMode(SinglePlate_Painter.LIST_PLATES);
     plate_list.setPainter(sp);
     plate_list.setDoubleClick(true);
 

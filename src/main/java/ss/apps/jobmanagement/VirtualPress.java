@@ -395,7 +395,7 @@ public class VirtualPress extends UserAppComponent {
 		plate_list.setHeaderWidth(500);
 		plate_list.setVisibleRowCount(8);
 		SinglePlate_Painter ssp = new SinglePlate_Painter(plate_list);
-		ssp.setPaintMode(101);
+		ssp.setPaintMode(SinglePlate_Painter.REMAP_PLATES);
 		plate_list.setPainter(ssp);
 		plate_model = (DefaultDataModel) plate_list.getDataModel();
 		// The same lazily cached SinglePlate class backs the flavour of the list and of every
@@ -419,7 +419,7 @@ public class VirtualPress extends UserAppComponent {
 		chooser_list = chooser_pane.dndBList;
 		chooser_list.addActionListener(action_listener);
 		SSCOMBOCOLOUR_Painter sscp = new SSCOMBOCOLOUR_Painter(chooser_list);
-		sscp.setPaintMode(201);
+		sscp.setPaintMode(SSCOMBOCOLOUR_Painter.BRIEF);
 		chooser_list.setPainter(sscp);
 		
 		return panel;
