@@ -412,7 +412,7 @@ public class VirtualPress extends UserAppComponent {
 		gbc.gridy=y++; gb.setConstraints(tools_panel, gbc);
 		panel.add(tools_panel);
 		
-		chooser_win = new ComboColourWindow(2922, true);
+		chooser_win = new ComboColourWindow(ComboColourWindow.CHOOSE, true);
 		chooser_win.addActionListener(action_listener);
 		chooser_pane = (ComboColourChooser) chooser_win.getUserAppComponent();
 		chooser_pane.setEditable(false);

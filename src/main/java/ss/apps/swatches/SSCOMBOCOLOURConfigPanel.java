@@ -606,7 +606,7 @@ private final BPanel createGUI() {
       editor.add(this.chooser_panel);
       
       this.reference_window = 
-          new ComboColourWindow(2922,
+          new ComboColourWindow(ComboColourWindow.CHOOSE,
                                 false);
       
       // The reference panel is the window's own component; initialise registers both.
