@@ -117,7 +117,7 @@ implements  CommsReadyListener, Timeable
       {
         if(portNumber==-1)
         {
-          commServer    = new CommServer(hostName, 9100/*default*/, this, true/*try to connect*/);
+          commServer    = new CommServer(hostName, SSConstants.SERVER_DEFAULT_PORT, this, true/*try to connect*/);
         }
         else
         {
