@@ -37,7 +37,7 @@ import ss.guikits.EnumKit;
 
 public class PopApp implements XenoContent {
     /**
-     * Vessel codes share EnumKit's UTIL_SERVERLOG label group with the app codes below and with
+     * Vessel codes share EnumKit's E_PopApp label group with the app codes below and with
      * MYSTERY_APP, so all these values must stay distinct.
      */
     public static final int VESSEL_SINGLEAPP=2000, VESSEL_MYSTERY=3000;
@@ -163,7 +163,7 @@ public class PopApp implements XenoContent {
      * Get label describing this application type.
      */
     public static String getAppName(int aid) {
-     return EnumKit.getLabel(UTIL_SERVERLOG, aid);
+     return EnumKit.getLabel(EnumKit.E_PopApp, aid);
     };
 
     public static String getAppName(UserApp ua) {
@@ -171,45 +171,45 @@ public class PopApp implements XenoContent {
        // The first match wins. PaperProfileModifier is excluded from the PaperProfiler test so it
        // reaches its own branch; keep this order in step with getAppType().
        if (ua instanceof QueueManager)
-            return EnumKit.getLabel(UTIL_SERVERLOG, QUEUEMANAGER);
+            return EnumKit.getLabel(EnumKit.E_PopApp, QUEUEMANAGER);
        else if (ua instanceof RipMonitor)
-            return EnumKit.getLabel(UTIL_SERVERLOG, RIPMONITOR);
+            return EnumKit.getLabel(EnumKit.E_PopApp, RIPMONITOR);
        else if (ua instanceof ControlPanel)
-            return EnumKit.getLabel(UTIL_SERVERLOG, CONTROLPANEL);
+            return EnumKit.getLabel(EnumKit.E_PopApp, CONTROLPANEL);
        else if (ua instanceof SwatchEditor)
-            return EnumKit.getLabel(UTIL_SERVERLOG, SWATCHEDITOR);
+            return EnumKit.getLabel(EnumKit.E_PopApp, SWATCHEDITOR);
        else if (ua instanceof GradationEditor)
-            return EnumKit.getLabel(UTIL_SERVERLOG, GRADATIONEDITOR);
+            return EnumKit.getLabel(EnumKit.E_PopApp, GRADATIONEDITOR);
        else if (ua instanceof Previewer)
-            return EnumKit.getLabel(UTIL_SERVERLOG, PREVIEWER);
+            return EnumKit.getLabel(EnumKit.E_PopApp, PREVIEWER);
        else if (ua instanceof Thumbnail)
-            return EnumKit.getLabel(UTIL_SERVERLOG, THUMBNAIL);
+            return EnumKit.getLabel(EnumKit.E_PopApp, THUMBNAIL);
        else if (ua instanceof ReplaceEditor)
-            return EnumKit.getLabel(UTIL_SERVERLOG, REPLACEEDITOR);
+            return EnumKit.getLabel(EnumKit.E_PopApp, REPLACEEDITOR);
        else if (ua instanceof PrintGallery)
-            return EnumKit.getLabel(UTIL_SERVERLOG, PRINTGALLERY);
+            return EnumKit.getLabel(EnumKit.E_PopApp, PRINTGALLERY);
 	    else if (ua instanceof Status)
-            return EnumKit.getLabel(UTIL_SERVERLOG, STATUS);
+            return EnumKit.getLabel(EnumKit.E_PopApp, STATUS);
 	    else if (ua instanceof SignatureEditor)
-            return EnumKit.getLabel(UTIL_SERVERLOG, SIGNATUREEDITOR);
+            return EnumKit.getLabel(EnumKit.E_PopApp, SIGNATUREEDITOR);
         else if (ua instanceof GenipollEditor)
-            return EnumKit.getLabel(UTIL_SERVERLOG, GENIPOLLEDITOR);
+            return EnumKit.getLabel(EnumKit.E_PopApp, GENIPOLLEDITOR);
         else if (ua instanceof DBManager)
-            return EnumKit.getLabel(UTIL_SERVERLOG, DBMANAGER);
+            return EnumKit.getLabel(EnumKit.E_PopApp, DBMANAGER);
         else if (ua instanceof ICCTweakEditor)
-            return EnumKit.getLabel(UTIL_SERVERLOG, ICCTWEAKEDITOR);
+            return EnumKit.getLabel(EnumKit.E_PopApp, ICCTWEAKEDITOR);
         else if (ua instanceof PaperProfiler && !(ua instanceof PaperProfileModifier))
-            return EnumKit.getLabel(UTIL_SERVERLOG, PAPERPROFILER);
+            return EnumKit.getLabel(EnumKit.E_PopApp, PAPERPROFILER);
         else if (ua instanceof Lineariser)
-            return EnumKit.getLabel(UTIL_SERVERLOG, LINEARISER);
+            return EnumKit.getLabel(EnumKit.E_PopApp, LINEARISER);
         else if (ua instanceof PaperProfileModifier)
-            return EnumKit.getLabel(UTIL_SERVERLOG, PAPERPROFILEMODIFIER);
+            return EnumKit.getLabel(EnumKit.E_PopApp, PAPERPROFILEMODIFIER);
         else if (ua instanceof Densitometer)
-            return EnumKit.getLabel(UTIL_SERVERLOG, DENSITOMETER);
-        else return EnumKit.getLabel(UTIL_SERVERLOG, MYSTERY_APP);
+            return EnumKit.getLabel(EnumKit.E_PopApp, DENSITOMETER);
+        else return EnumKit.getLabel(EnumKit.E_PopApp, MYSTERY_APP);
       } else {
             // Null gives the MYSTERY_APP label.
-            return EnumKit.getLabel(UTIL_SERVERLOG, MYSTERY_APP);
+            return EnumKit.getLabel(EnumKit.E_PopApp, MYSTERY_APP);
       }
     };
 
@@ -298,7 +298,7 @@ public class PopApp implements XenoContent {
      * Vessel labels come from the same label group as app names.
      */
     public static String getVesselName(int type) {
-     return EnumKit.getLabel(UTIL_SERVERLOG, type);
+     return EnumKit.getLabel(EnumKit.E_PopApp, type);
     };
 
     /**
@@ -307,11 +307,11 @@ public class PopApp implements XenoContent {
     public static String getVesselName(UserAppVessel uav) {
       if (uav != null) {
        if (uav instanceof SingleAppContainer)
-          return EnumKit.getLabel(UTIL_SERVERLOG, VESSEL_SINGLEAPP);
+          return EnumKit.getLabel(EnumKit.E_PopApp, VESSEL_SINGLEAPP);
        else
-          return EnumKit.getLabel(UTIL_SERVERLOG, VESSEL_MYSTERY);
+          return EnumKit.getLabel(EnumKit.E_PopApp, VESSEL_MYSTERY);
       } else {
-            return EnumKit.getLabel(UTIL_SERVERLOG, VESSEL_MYSTERY);
+            return EnumKit.getLabel(EnumKit.E_PopApp, VESSEL_MYSTERY);
       }
     };
 
