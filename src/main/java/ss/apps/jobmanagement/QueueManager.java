@@ -36,6 +36,7 @@ import ss.apps.UserApp;
 import ss.apps.UserAppComponent;
 import ss.apps.UserAppVessel;
 import ss.apps.event.TamperAppEvent;
+import ss.apps.previewer.Preview;
 import ss.apps.previewer.Previewer;
 import ss.apps.startup.LaunchPad;
 import ss.apps.startup.SSImages;
@@ -1633,7 +1634,7 @@ public class QueueManager extends UserApp {
 				previewer_running = false;
 				System.err.println(getClass() + " ===> " + ex);
 
-				File vtmp = new File("bogeyman.tmp");
+				File vtmp = new File(Preview.PREVIEW_TEMP_FILE);
 				if (vtmp.exists()) {
 					vtmp.delete();
 				}
@@ -1654,7 +1655,7 @@ public class QueueManager extends UserApp {
 		File vtmp = null;
 		// While the lock file exists, a notice is shown and the preview is not started. Answering
 		// it with a result deletes the file and calls viewAction again.
-		if ((vtmp = new File("bogeyman.lock")).exists()) {
+		if ((vtmp = new File(Preview.PREVIEW_LOCK_FILE)).exists()) {
 			previewer_running = true;
 			setLock(true);
 			Notice n = new Notice(52293, lock_notice_str, getUserAppVessel().getContentFrame());
@@ -1709,7 +1710,7 @@ public class QueueManager extends UserApp {
 
 			// the preview script reads host, port, job id and job name from bogeyman.tmp
 			if (b) {
-				StringUtil.writeAsciiFile("bogeyman.tmp",
+				StringUtil.writeAsciiFile(Preview.PREVIEW_TEMP_FILE,
 					cmd[1] + " " + cmd[2] + " " + cmd[3] + " " + cmd[4]);
 				// When os.name also contains 'X', the script is run from the working directory as
 				// "./preview".
@@ -1719,7 +1720,7 @@ public class QueueManager extends UserApp {
 				pc = rt.exec(psx);
 				return;
 			} else {
-				StringUtil.writeAsciiFile("bogeyman.tmp",
+				StringUtil.writeAsciiFile(Preview.PREVIEW_TEMP_FILE,
 					cmd[1] + " " + cmd[2] + " " + cmd[3] + " " + cmd[4]);
 				if (LaunchPad.double_microsoft_wammy) {
 					psx += " -m";
@@ -1734,14 +1735,14 @@ public class QueueManager extends UserApp {
 			// later run.
 			setMessage(server_type + " ===> " + ex);
 			System.err.println(getClass() + " ===> " + ex);
-			File vtmp2 = new File("bogeyman.tmp");
+			File vtmp2 = new File(Preview.PREVIEW_TEMP_FILE);
 			if (vtmp2.exists()) {
 				vtmp2.delete();
 			}
 		} catch (IOException ex2) {
 			setMessage(server_type + " ===> " + ex2);
 			System.err.println(getClass() + " ===> " + ex2);
-			File vtmp2 = new File("bogeyman.tmp");
+			File vtmp2 = new File(Preview.PREVIEW_TEMP_FILE);
 			if (vtmp2.exists()) {
 				vtmp2.delete();
 			}
@@ -2314,7 +2315,7 @@ public class QueueManager extends UserApp {
 				if (answer == null) {
 					setLock(false);
 				} else {
-					File tf = new File("bogeyman.lock");
+					File tf = new File(Preview.PREVIEW_LOCK_FILE);
 					if (tf.exists()) {
 						tf.delete();
 					}

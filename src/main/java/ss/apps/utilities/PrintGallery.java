@@ -32,6 +32,7 @@ import ss.apps.UserAppVessel;
 import ss.apps.event.TamperAppEvent;
 import ss.apps.jobmanagement.QueueManager;
 import ss.apps.jobmanagement.SubmitChooser;
+import ss.apps.previewer.Preview;
 import ss.apps.previewer.Previewer;
 import ss.apps.startup.LaunchPad;
 import ss.apps.startup.SSImages;
@@ -1832,7 +1833,7 @@ public class PrintGallery extends UserApp {
 				}
 
 				// The lock file is deleted and the preview is tried again with the lock released.
-				File f = new File("bogeyman.lock");
+				File f = new File(Preview.PREVIEW_LOCK_FILE);
 				if (f.exists())
 					f.delete();
 				f = null;
@@ -1887,7 +1888,7 @@ public class PrintGallery extends UserApp {
 	private final void ACTION_view() {
 		File f;
 		// While bogeyman.lock exists a notice is shown under the lock, and no preview starts.
-		if ((f = new File("bogeyman.lock")).exists()) {
+		if ((f = new File(Preview.PREVIEW_LOCK_FILE)).exists()) {
 			QueueManager.previewer_running = true;
 			setLock(true);
 			Notice notice = new Notice(52293, lock_notice_str, getUserAppVessel().getContentFrame());
@@ -1936,19 +1937,19 @@ public class PrintGallery extends UserApp {
 			QueueManager.previewer_running= true;
 			Process pr = null;
 			if (is_MacOS) {
-				StringUtil.writeAsciiFile("bogeyman.tmp", x[1] + " " + x[2] + " " + x[3]);
+				StringUtil.writeAsciiFile(Preview.PREVIEW_TEMP_FILE, x[1] + " " + x[2] + " " + x[3]);
 				// On a Mac OS name containing 'X' the program is run from the working directory as
 				// ./preview.
 				if (osname.indexOf((int)'X')!=-1)
 					command_prefix = "./" + command_prefix;
 				pr = runtime.exec(command_prefix);
 			} else if (LaunchPad.double_microsoft_wammy) {
-				StringUtil.writeAsciiFile("bogeyman.tmp", x[1] + " " + x[2] + " " + x[3]);
+				StringUtil.writeAsciiFile(Preview.PREVIEW_TEMP_FILE, x[1] + " " + x[2] + " " + x[3]);
 				command_prefix = command_prefix + " -m";
 				pr = runtime.exec(command_prefix);
 				new PreviewWaitThread(this, pr).start();
 			} else {
-				StringUtil.writeAsciiFile("bogeyman.tmp", x[1] + " " + x[2] + " " + x[3]);
+				StringUtil.writeAsciiFile(Preview.PREVIEW_TEMP_FILE, x[1] + " " + x[2] + " " + x[3]);
 				pr = runtime.exec(command_prefix);
 				new PreviewWaitThread(this, pr).start();
 			}
@@ -1956,13 +1957,13 @@ public class PrintGallery extends UserApp {
 			setMessage(osname + " ===> " + e);
 			System.err.println("" + getClass() + " ===> " + e);
 			// After a failed launch the argument file is deleted so a stale one is not read later.
-			File f2 = new File("bogeyman.tmp");
+			File f2 = new File(Preview.PREVIEW_TEMP_FILE);
 			if (f2.exists())
 				f2.delete();
 		} catch (IOException e) {
 			setMessage(osname + " ===> " + e);
 			System.err.println("" + getClass() + " ===> " + e);
-			File f2 = new File("bogeyman.tmp");
+			File f2 = new File(Preview.PREVIEW_TEMP_FILE);
 			if (f2.exists())
 				f2.delete();
 		}
