@@ -1978,7 +1978,7 @@ public class PrintGallery extends UserApp {
 	 */
 	private final void ACTION_view4() {
 		File f;
-		if ((f = new File("bogeyman.lock")).exists()) {
+		if ((f = new File(Preview.PREVIEW_LOCK_FILE)).exists()) {
 			QueueManager.previewer_running = true;
 		} else {
 			QueueManager.previewer_running = false;
@@ -2014,21 +2014,21 @@ public class PrintGallery extends UserApp {
 			QueueManager.previewer_running= true;
 			Process pr = null;
 			if (is_MacOS) {
-				StringUtil.writeAsciiFile("bogeyman.tmp", x[1] + " " + x[2] + " " + x[3]);
+				StringUtil.writeAsciiFile(Preview.PREVIEW_TEMP_FILE, x[1] + " " + x[2] + " " + x[3]);
 				pr = runtime.exec(command_prefix);
 			} else {
-				StringUtil.writeAsciiFile("bogeyman.tmp", x[1] + " " + x[2] + " " + x[3]);
+				StringUtil.writeAsciiFile(Preview.PREVIEW_TEMP_FILE, x[1] + " " + x[2] + " " + x[3]);
 				pr = runtime.exec(x);
 				new PreviewWaitThread(this, pr).start();
 			}
 		} catch (SecurityException e) {
 			System.err.println("" + getClass() + " ===> " + e);
-			File f2 = new File("bogeyman.tmp");
+			File f2 = new File(Preview.PREVIEW_TEMP_FILE);
 			if (f2.exists())
 				f2.delete();
 		} catch (IOException e) {
 			System.err.println("" + getClass() + " ===> " + e);
-			File f2 = new File("bogeyman.tmp");
+			File f2 = new File(Preview.PREVIEW_TEMP_FILE);
 			if (f2.exists())
 				f2.delete();
 		}
