@@ -1269,17 +1269,6 @@ public void LUTChanged(
   chart_panel.clearDensities();
   textin_area.setText(Lineariser.EMPTY_STR);
   textout_field.setText(Lineariser.EMPTY_STR);
-  // The backdoor threads are only asked to exit. Each stops at its next loop check.
-  if (bipt != null)
-   {
-    bipt.exit();
-    bipt = null;
-   }
-  if (bopt != null)
-   {
-    bopt.exit();
-    bopt = null;
-   }
   closeBackdoorSocket();
   tab_4.setEnabled(false);
  }
@@ -1575,17 +1564,6 @@ public void LUTChanged(
    }
   catch (final IOException ioe)
    { return; }
-  // Any threads still running are stopped before the new ones start.
-  if (bipt != null)
-    {
-     bipt.exit();
-     bipt = null;
-    }
-  if (bopt  != null)
-    {
-     bopt.exit();
-     bopt = null;
-    }
   bipt = new BackdoorInputThread(this,in_stream);
   bipt.start();
   bopt = new BackdoorOutputThread(this,out_stream);
@@ -1594,6 +1572,7 @@ public void LUTChanged(
 ///////////////////////////////////////////////////////////////////////////////////////////////
  private final void closeBackdoorSocket()
  {
+  // The backdoor threads are only asked to exit. Each stops at its next loop check.
   if (bipt != null)
    {
     bipt.exit();
