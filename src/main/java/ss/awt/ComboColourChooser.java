@@ -122,7 +122,9 @@ public class ComboColourChooser extends UserAppComponent
      public void colourChanged(ColourChangedEvent cce) {
             if(cce.isComboColourChanged()) {
                final Thread prev = comm_T;
-               comm_T = new CommActionThread(this, CT_LOAD_PALETree, true) {
+               // updating is taken in run, once the previous thread has ended, and COMM_init
+               // releases it on every path
+               comm_T = new CommActionThread(this, CT_LOAD_PALETree, false) {
                    public void run() {
                           try {
                               if(prev != null) prev.join();

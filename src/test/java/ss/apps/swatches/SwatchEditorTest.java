@@ -23,6 +23,7 @@ import ss.awt.BDataModel;
 import ss.awt.BList;
 import ss.awt.ComboColourModify;
 import ss.basis.Packetable;
+import ss.data.PACKETDATATYPES;
 import ss.data.SSCOMBOCOLOUR;
 import stub.ColourCommands;
 import stub.Database;
@@ -369,5 +370,17 @@ public class SwatchEditorTest {
 				l.canvas.dispatchEvent(new java.awt.event.KeyEvent(l.canvas, java.awt.event.KeyEvent.KEY_PRESSED,
 						System.currentTimeMillis(), 0, java.awt.event.KeyEvent.getExtendedKeyCodeForChar(ch), ch));
 		});
+	}
+
+	@Test(timeout = 120000)
+	public void theReferenceListIsFreedAgainWhenEveryColourListIsDeleted() {
+		load("House colours", 2);
+		Desk.fire(f, "Ref_win_toggle");
+		ss.awt.ComboColourChooser rc = get(panel, "reference_chooser_panel");
+		Desk.waitFor("reference", () -> rc.dndBList.getDataModel().getSize() == 5 && !rc.isUpdating(), 20000);
+		Database db = desk.server.database();
+		for (Database.DbList l : db.lists(PACKETDATATYPES.SSCOMBOCOLOUR_STCLASS, null)) db.delete(l.key);
+		// the reload after the notice finds no list and must release the chooser
+		Desk.waitFor("the reload", () -> rc.dndBList.getDataModel().getSize() == 0 && !rc.isUpdating(), 30000);
 	}
 }
