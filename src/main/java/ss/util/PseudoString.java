@@ -57,7 +57,6 @@ public class PseudoString
 		int index = 0;
 		int start_index = -1;
 		int len = str.end - str.start + 1;
-		int max = end - len + 1;
 
 		for (int s = start; s <= end; s++)
 		{
@@ -83,7 +82,6 @@ public class PseudoString
 		int index = 0;
 		int start_index = -1;
 		int len = str.end - str.start + 1;
-		int max = end - len + 1;
 
 		// fromIndex counts from start, not from index 0 of the array.
 		for (int s = start + fromIndex; s <= end; s++)
@@ -179,7 +177,6 @@ public class PseudoString
 		int index = 0;
 		int start_index = -1;
 		int len = str.length();
-		int max = this.end - len + 1;
 
 		for (int s = start + fromIndex; s <= end; s++)
 		{
@@ -245,7 +242,6 @@ public class PseudoString
 		int index = 0;
 		int start_index = -1;
 		int len = str.length;
-		int max = end - len + 1;
 
 		for (int s = start; s <= end; s++)
 		{
@@ -271,7 +267,6 @@ public class PseudoString
 		int index = 0;
 		int start_index = -1;
 		int len = str.length;
-		int max = this.end - len + 1;
 
 		for (int s = start + fromIndex; s <= end; s++)
 		{
