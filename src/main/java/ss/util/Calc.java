@@ -52,11 +52,12 @@ public abstract class Calc
 			// for example 0.005 for two places.
 			num_int = 5 * Math.pow(10, -places - 1);
 		}
-		// Lifting the value by 1 keeps Double.toString from using exponent form for small
-		// fractions.
+		// The magnitude is rounded and the sign put back at the end. toPlainString never uses
+		// exponent form, and the scale of at least 1 keeps a '.' in the string.
 		num_int += 1; // a leading 1 is added here and taken off again below
 		num_int += Math.abs(numd.doubleValue());
-		num_str = BigDecimal.valueOf(num_int).setScale(Math.max(BigDecimal.valueOf(num_int).scale(), 1)).toPlainString();
+		BigDecimal lifted = BigDecimal.valueOf(num_int);
+		num_str = lifted.setScale(Math.max(lifted.scale(), 1)).toPlainString();
 		fraction_index = num_str.indexOf('.');
 		if (fraction_index == -1)
 		{
@@ -83,7 +84,9 @@ public abstract class Calc
 		}
 		// reassemble a double from a string representation with no exponent digits.
 		whole_str = whole + fraction;
-		numd = new Double(numd.doubleValue() < 0 && new Double(whole_str).doubleValue() != 0 ? "-" + whole_str : whole_str);
+		double rounded = Double.parseDouble(whole_str);
+		// a magnitude that rounds to zero keeps no minus sign
+		numd = new Double(numd.doubleValue() < 0 && rounded != 0 ? -rounded : rounded);
 
 		return numd;
 	}
