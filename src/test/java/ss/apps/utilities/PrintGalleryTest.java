@@ -30,6 +30,10 @@ import stub.QueueCommands;
 /** The Print gallery: a printer's queue as thumbnails, acted on from its own buttons and keys, against the stand-in. */
 public class PrintGalleryTest {
 	private Desk d;
+	private UserApp g;
+	private Frame f;
+	private BList printers;
+	private JobCanvas canvas;
 
 	@After
 	public void tearDown() {
@@ -38,15 +42,8 @@ public class PrintGalleryTest {
 
 	@Test(timeout = 120000)
 	public void showsThumbnailsDeletesAJobAndPrintsADensityChart() throws Exception {
-		d = Desk.start();
+		openOnProofInkjet();
 		QueueCommands q = d.server.area(QueueCommands.class);
-		UserApp g = d.open(PopApp.PRINTGALLERY);
-		Frame f = Desk.frameOf(g);
-		BList printers = Desk.all(f, BList.class).get(0);
-		JobCanvas canvas = Desk.all(f, JobCanvas.class).get(0);
-		Desk.waitFor("the printers", () -> printers.datamodel.getSize() > 3 && !g.isLocked(), 30000);
-		Desk.pick(printers, "Proof inkjet");
-		Desk.waitFor("five thumbnails", () -> rows(canvas).equals(List.of(1, 2, 3, 4, 5)) && canvas.icon_ht.size() == 5 && !g.isLocked(), 30000);
 		// an A4 page fits the 256 x 192 thumbnail as 136 x 192
 		assertEquals(136, ((SSRGBIMAGE) canvas.icon_ht.get(Integer.valueOf(4))).width);
 
@@ -79,19 +76,24 @@ public class PrintGalleryTest {
 
 	@Test(timeout = 120000)
 	public void jobInfoInTheMenuComesBackWhenAJobIsSelectedAfterDeselectingAll() throws Exception {
-		d = Desk.start();
-		UserApp g = d.open(PopApp.PRINTGALLERY);
-		Frame f = Desk.frameOf(g);
-		BList printers = Desk.all(f, BList.class).get(0);
-		JobCanvas canvas = Desk.all(f, JobCanvas.class).get(0);
-		Desk.waitFor("the printers", () -> printers.datamodel.getSize() > 3 && !g.isLocked(), 30000);
-		Desk.pick(printers, "Proof inkjet");
-		Desk.waitFor("five thumbnails", () -> rows(canvas).equals(List.of(1, 2, 3, 4, 5)) && canvas.icon_ht.size() == 5 && !g.isLocked(), 30000);
+		openOnProofInkjet();
 		Desk.fire(f, "CMD_26");
 		Desk.fire(f, "CMD_2405"); // nothing selected: every job action is off
 		Desk.onEdt(() -> press(canvas, 0));
 		assertTrue(Desk.<java.awt.MenuItem>get(g, "view_mi").isEnabled());
 		assertTrue(Desk.<java.awt.MenuItem>get(g, "info_mi").isEnabled());
+	}
+
+	/** Opens the gallery the way the launcher does and waits for the five jobs of the Proof inkjet. */
+	private void openOnProofInkjet() throws Exception {
+		d = Desk.start();
+		g = d.open(PopApp.PRINTGALLERY);
+		f = Desk.frameOf(g);
+		printers = Desk.all(f, BList.class).get(0);
+		canvas = Desk.all(f, JobCanvas.class).get(0);
+		Desk.waitFor("the printers", () -> printers.datamodel.getSize() > 3 && !g.isLocked(), 30000);
+		Desk.pick(printers, "Proof inkjet");
+		Desk.waitFor("five thumbnails", () -> rows(canvas).equals(List.of(1, 2, 3, 4, 5)) && canvas.icon_ht.size() == 5 && !g.isLocked(), 30000);
 	}
 
 	private static List<Integer> rows(JobCanvas c) {
