@@ -988,8 +988,10 @@ public class CurveCanvas extends Canvas implements EnabledLook {
       // Delete or Backspace removes the selected knots. Ctrl+A selects all, and U copies the
       // current curve into the trace curve.
       if (e.getKeyCode() == e.VK_DELETE || e.getKeyCode() == e.VK_BACK_SPACE) {
-        curve.removeSelected();
+        if (curve.removeSelected() > 0)
+          curve_changed = true;
         repaint();
+        cmyk_notice.updateCurves();
       } else if (e.getKeyCode() == e.VK_A) {
         if (e.isControlDown()) {
           curve.selectAll();

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.awt.Frame;
 import java.awt.Menu;
 import java.awt.TextField;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -168,6 +169,20 @@ public class GradationEditorTest {
 		answer(null, 13210);
 		Desk.waitFor("the copy", () -> stored("user/Copy of Web heatset") != null, 30000);
 		assertEquals(0.42, ((SSKNOT)stored("user/Copy of Web heatset").cyanknots.elementAt(1)).y, 1e-9);
+	}
+
+	@Test(timeout = 120000)
+	public void knotsDeletedWithTheKeyboardMarkTheCurveEdited() throws Exception {
+		open();
+		choose("web");
+		load("web", "Web heatset");
+		CurveCanvas c = canvases().get(0);
+		Desk.onEdt(() -> {
+			c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0L, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_A, 'a'));
+			c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
+		});
+		assertEquals(2, c.getCurve().getKnots().size());
+		assertEquals(5001, editor.getSavedState());
 	}
 
 	@Test(timeout = 120000)
