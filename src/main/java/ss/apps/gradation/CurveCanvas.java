@@ -991,7 +991,7 @@ public class CurveCanvas extends Canvas implements EnabledLook {
         if (curve.removeSelected() > 0)
           curve_changed = true;
         repaint();
-        cmyk_notice.updateCurves();
+        if (cmyk_notice != null) cmyk_notice.updateCurves();
       } else if (e.getKeyCode() == e.VK_A) {
         if (e.isControlDown()) {
           curve.selectAll();
@@ -1047,7 +1047,7 @@ public class CurveCanvas extends Canvas implements EnabledLook {
       tg.dispose();
       repaint();
       // Listeners are told after every release, even when nothing moved.
-      cmyk_notice.updateCurves();
+      if (cmyk_notice != null) cmyk_notice.updateCurves();
     }
   }
 
