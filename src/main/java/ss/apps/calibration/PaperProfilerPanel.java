@@ -1458,7 +1458,7 @@ public static void			fillPatchDensity		(PATCHDENSITY pdens, int colourspace, int
 		pdens.density		= density;
 
 		specsep_type	= getSpecSepTypeFromBandIndex(colourspace, bandtype);
-		// Only the plain density is set for colourspace 6 and for types 5, 7 and 8, because the
+		// Only the plain density is set for types 5, 7 and 8, because the
 		// switch has no case for them. For example, colourspace 3 with band 0 writes density and
 		// cdensity.
 		switch( colourspace ) {
@@ -1468,6 +1468,7 @@ public static void			fillPatchDensity		(PATCHDENSITY pdens, int colourspace, int
 				}
 				break;
 			case 2:
+			case 6:
 				if( specsep_type == 0 ) {
 					pdens.kdensity	= density;
 				} else if( specsep_type == 1 ) {

@@ -104,6 +104,7 @@ public class PaperProfilerTest {
 		BPPSETTINGS cyan = stored("Poster inkjet profile").bppsettings.data[1];
 		assertEquals(0.07, cyan.densities.data[0], 0);
 		assertEquals(0.277, ((PATCHDENSITY)cyan.patchdensities.get(1)).cdensity, 0);
+		assertEquals(0.995, ((PATCHDENSITY)cyan.patchdensities.get(2)).cdensity, 0);
 		// saved: Quit asks nothing
 		Desk.fire(f, "CMD_18");
 		Desk.waitFor("closed", () -> !f.isShowing(), 20000);
