@@ -210,6 +210,7 @@ public class CommServer {
 				new BufferedInputStream(socket.getInputStream()));
 			retriever.addOutputQueue(returnQ);
 			retriever.addOutputQueue(serverQ);
+			retriever.start();
 			server_up = true;
 		} catch (IOException ioe) {
 			comm_status.logMessage(2, "CommServer", "open", ioe.toString());

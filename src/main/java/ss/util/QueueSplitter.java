@@ -151,8 +151,8 @@ public abstract class QueueSplitter extends Thread
 		if (this.inputQ != null)
 			this.inputQ.addQueueWorker(this);
 		this.setPriority(Thread.MIN_PRIORITY);
-		// Called last, after outputQs exists, since run reads it.
-		this.start();
+		// Not started here: the creator calls start once the subclass is constructed, since run
+		// calls its methods.
 	}
 
 	public QueueSplitter()
