@@ -543,12 +543,12 @@ public class BScrollbar extends Canvas implements Adjustable, MouseListener, Mou
 	}
 	
 	/**
-	 * Home jumps to value 0, the same test isHome uses. A TRACK event is sent only on a change.
+	 * Home jumps to the minimum. A TRACK event is sent only on a change.
 	 */
 	private final void trackHome() {
-		if (value == 0) return;
+		if (value == minimum) return;
 		
-		value = 0;
+		value = minimum;
 		paint(graphics);
 		dispatchAdjustmentEvent(new AdjustmentEvent(this, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, value));
 	}

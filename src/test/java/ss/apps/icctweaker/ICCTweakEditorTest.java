@@ -128,6 +128,13 @@ public class ICCTweakEditorTest {
 		Desk.waitFor("the offset slice", () -> !Arrays.equals(centred, pixels(in)), 20000);
 		Desk.onEdt(() -> Desk.press((BButton) get(preview, "reset_button")));
 		Desk.waitFor("the reset slice", () -> Arrays.equals(centred, pixels(in)), 20000);
+
+		BScrollbar zoom = (BScrollbar) get(preview, "zoom_slider");
+		Desk.onEdt(() -> {
+			zoom.dispatchEvent(new KeyEvent(zoom, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
+			zoom.dispatchEvent(new KeyEvent(zoom, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_HOME, KeyEvent.CHAR_UNDEFINED));
+		});
+		assertEquals(1, preview.getZoom());
 	}
 
 	@Test(timeout = 120000)
