@@ -509,9 +509,9 @@ public class BScrollbar extends Canvas implements Adjustable, MouseListener, Mou
 	
 	private final void blockDown(){
 		// The upper stop is maximum - visible, where the last page is shown. Nothing moves when
-		// maximum is below visible.
+		// that lies below minimum.
 		if(value == maximum-visible) return;
-		if(maximum < visible) return;
+		if(maximum-visible < minimum) return;
 		
 		state = BLOCK_DOWN;
 		value += block_increment;
@@ -534,6 +534,7 @@ public class BScrollbar extends Canvas implements Adjustable, MouseListener, Mou
 
 	private final void unitDown(){		
 		if(value == maximum-visible) return;
+		if(maximum-visible < minimum) return;
 		state = UNIT_DOWN;
 		value += unit_increment;
 		if (value > maximum-visible) value = maximum-visible;
@@ -555,6 +556,7 @@ public class BScrollbar extends Canvas implements Adjustable, MouseListener, Mou
 	
 	private final void trackEnd() {
 		if (value == maximum - visible) return;
+		if (maximum - visible < minimum) return;
 		
 		value = maximum - visible;
 		paint(graphics);

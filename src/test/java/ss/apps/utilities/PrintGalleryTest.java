@@ -20,6 +20,7 @@ import ss.apps.jobmanagement.SubmitChooser;
 import ss.awt.BButton;
 import ss.awt.BChoice;
 import ss.awt.BList;
+import ss.awt.BScrollbar;
 import ss.awt.InputField;
 import ss.awt.JobCanvas;
 import ss.data.SSJOB;
@@ -56,6 +57,13 @@ public class PrintGalleryTest {
 		for (int i = 0; i < 2; i++) // 100 % -> 50 % -> 25 % with the arrow key
 			Desk.onEdt(() -> zoom.dispatchEvent(new KeyEvent(zoom, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED)));
 		assertEquals(64, canvas.ICON_W);
+		// every thumbnail is in view: a click on the scrollbar's down arrow leaves it at the top
+		BScrollbar bar = canvas.getScrollbar();
+		Desk.onEdt(() -> {
+			bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_PRESSED, 0L, 0, 5, bar.getHeight() - 3, 1, false, MouseEvent.BUTTON1));
+			bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_RELEASED, 0L, 0, 5, bar.getHeight() - 3, 1, false, MouseEvent.BUTTON1));
+		});
+		assertEquals(0, bar.getValue());
 
 		Desk.onEdt(() -> press(canvas, 4));
 		Desk.fire(f, "CMD_9");
