@@ -38,7 +38,7 @@ public class BScrollbar extends Canvas implements Adjustable, MouseListener, Mou
 	 */
 	private final int MIN_BAR_HEIGHT = 8;
 	
-	private int orientation = 14;		// orientation: 14 runs along the height, 15 along the width
+	private int orientation = VERTICAL;		// VERTICAL runs along the height, HORIZONTAL along the width
 	
     private int unit_increment = 1; 		//The amount to increase/decrease the scrollbar's value
 	private int maximum = 1;				//The maximum value of the scrollbar
@@ -278,9 +278,9 @@ public class BScrollbar extends Canvas implements Adjustable, MouseListener, Mou
 		int breadth, height;
 		
 		// Everything below works along the bar: height is the length along it and breadth the size
-		// across it. For 15 the width and height are swapped.
+		// across it. For HORIZONTAL the width and height are swapped.
 		Dimension dim = getSize();		//for speed, do the orient before anything
-		if (orientation == 14) {
+		if (orientation == VERTICAL) {
 			breadth = dim.width;
 			height = dim.height;
 		} else {
@@ -346,14 +346,14 @@ public class BScrollbar extends Canvas implements Adjustable, MouseListener, Mou
 		
 		switch (state) {					// ensure the graphics do not paint outside their bounds
 		case UNIT_UP:
-			if (orientation == 14) {
+			if (orientation == VERTICAL) {
 				g.setClip(0,0,breadth,height - arrow_height);
             } else {
 				g.setClip(0,0,height-arrow_height,breadth);
             }
 			break;
 		case UNIT_DOWN:
-			if (orientation == 14) {
+			if (orientation == VERTICAL) {
 				g.setClip(0,arrow_height,breadth,height-arrow_height);
             } else {
 				g.setClip(arrow_height,0,height-arrow_height,breadth);
@@ -361,14 +361,14 @@ public class BScrollbar extends Canvas implements Adjustable, MouseListener, Mou
 			break;
 		case BLOCK_UP:
 		case BLOCK_DOWN:
-			if (orientation == 14) {
+			if (orientation == VERTICAL) {
 				g.setClip(0,0,breadth,height);
             } else {
 				g.setClip(0,0,height,breadth);
             }
 			break;
 		case TRACKING:
-			if (orientation == 14) {
+			if (orientation == VERTICAL) {
 				g.setClip(0,arrow_height,breadth,height-2*arrow_height);
             } else {
 				g.setClip(arrow_height,0,height-2*arrow_height,breadth);
@@ -376,7 +376,7 @@ public class BScrollbar extends Canvas implements Adjustable, MouseListener, Mou
 			break;
 		case NOTHING:
 		default:
-			if (orientation == 14) {
+			if (orientation == VERTICAL) {
 				g.setClip(0,0,breadth,height);
             } else {
 				g.setClip(0,0,height,breadth);
@@ -389,7 +389,7 @@ public class BScrollbar extends Canvas implements Adjustable, MouseListener, Mou
 		// Clears only the channel parts above and below the bar; the bar is drawn over its own
 		// area afterwards.
 		if (bar_y > arrow_height) {
-			if (orientation == 14) {
+			if (orientation == VERTICAL) {
 				g.fill3DRect(0, arrow_height,
                                     breadth, bar_y - arrow_height + 1, false);
             } else {
@@ -399,7 +399,7 @@ public class BScrollbar extends Canvas implements Adjustable, MouseListener, Mou
 		}
 		
 		if (bar_y < height - arrow_height - bar_height) {
-			if (orientation == 14) {
+			if (orientation == VERTICAL) {
 				g.fill3DRect(0, bar_y + bar_height, breadth,
                                     height - bar_y-bar_height-arrow_height, false);
             } else {
@@ -409,7 +409,7 @@ public class BScrollbar extends Canvas implements Adjustable, MouseListener, Mou
 		}
 
 		g.setColor(bg);					// draws the arrow buttons
-		if (orientation == 14) {
+		if (orientation == VERTICAL) {
 			// An arrow looks pressed only while its flag is down and the last pointer position is
 			// still over it.
 			g.fill3DRect(0, 0, breadth, arrow_height,
@@ -427,7 +427,7 @@ public class BScrollbar extends Canvas implements Adjustable, MouseListener, Mou
 		if (arrow_height > 14 && breadth > 8) {
 			int by = breadth / 2;
 			g.setColor(bg.brighter());
-			if (orientation == 14) {
+			if (orientation == VERTICAL) {
 				g.drawLine(3,arrow_height-3,by+1,2);						// up
 				g.drawLine(breadth-3+1,arrow_height-3,by+1,	2);
 				g.drawLine(3,height-arrow_height+2,by+1,height-3);		// down
@@ -440,7 +440,7 @@ public class BScrollbar extends Canvas implements Adjustable, MouseListener, Mou
 			}
 
 			g.setColor(bg.darker().darker());
-			if (orientation == 14) {
+			if (orientation == VERTICAL) {
 				g.drawLine(2,arrow_height-3,by,2);
 				g.drawLine(breadth-3,arrow_height-3,by,2);
 				g.drawLine(2,height-arrow_height+2,by,height-3);
@@ -458,7 +458,7 @@ public class BScrollbar extends Canvas implements Adjustable, MouseListener, Mou
 		// A pressed bar is drawn brighter and sunken.
 		if (!bar_up) g.setColor(bg.brighter());		// draw the bar
 
-		if (orientation == 14) {									
+		if (orientation == VERTICAL) {									
 			// A focused slider's bar is inset by one pixel to leave room for the focus frame.
 			if (has_focus && is_slider) {
 				g.fill3DRect(1, bar_y, breadth-2, bar_height, bar_up);
@@ -564,18 +564,19 @@ public class BScrollbar extends Canvas implements Adjustable, MouseListener, Mou
 	}
 
     /**
-     * For 14, Up and Page Up decrease the value. For 15, Up, Page Up and Right increase it while
-     * Left, Down and Page Down decrease it. Left and Right are ignored for 14.
+     * For VERTICAL, Up and Page Up decrease the value. For HORIZONTAL, Up, Page Up and Right
+     * increase it while Left, Down and Page Down decrease it. Left and Right are ignored for
+     * VERTICAL.
      */
     public void keyPressed(KeyEvent e) {
         if(e.getKeyCode() == KeyEvent.VK_PAGE_UP) {
-            if (orientation == 14) {
+            if (orientation == VERTICAL) {
                 blockUp();
             } else {
                 blockDown();
             }
         } else if(e.getKeyCode() == KeyEvent.VK_PAGE_DOWN) {
-            if (orientation == 14) {
+            if (orientation == VERTICAL) {
                 blockDown();
             } else {
                 blockUp();
@@ -585,23 +586,23 @@ public class BScrollbar extends Canvas implements Adjustable, MouseListener, Mou
         } else if(e.getKeyCode() == KeyEvent.VK_END) {
                 trackEnd();
         } else if(e.getKeyCode() == KeyEvent.VK_DOWN) {
-			if (orientation == 14) {
+			if (orientation == VERTICAL) {
 				unitDown();
 			} else {
 				unitUp();
 			}
         } else if(e.getKeyCode() == KeyEvent.VK_UP) {
-			if (orientation == 14) {
+			if (orientation == VERTICAL) {
 				unitUp();
 			} else {
 				unitDown();
 			}
         } else if(e.getKeyCode() == KeyEvent.VK_LEFT) {
-			if (orientation == 15) {
+			if (orientation == HORIZONTAL) {
                 unitUp();
         	}
         } else if(e.getKeyCode() == KeyEvent.VK_RIGHT) {
-			if (orientation == 15) {
+			if (orientation == HORIZONTAL) {
                 unitDown();
         	}
         }			
@@ -681,8 +682,8 @@ public class BScrollbar extends Canvas implements Adjustable, MouseListener, Mou
 		int x=0, y=0;
 		int height;
 		
-		// Swapped for 15 so that y always runs along the bar.
-		if (orientation == 14) {
+		// Swapped for HORIZONTAL so that y always runs along the bar.
+		if (orientation == VERTICAL) {
 			x = event.getX();
 			y = event.getY();
 			height = getSize().height;
@@ -716,7 +717,7 @@ public class BScrollbar extends Canvas implements Adjustable, MouseListener, Mou
 
 	public void mouseReleased(MouseEvent event) {
 		int x=0, y=0;
-		if (orientation == 14) {
+		if (orientation == VERTICAL) {
 			x = event.getX();
 			y = event.getY();
 		} else {
@@ -747,7 +748,7 @@ public class BScrollbar extends Canvas implements Adjustable, MouseListener, Mou
 	public void mouseDragged(MouseEvent event) {
 		int x=0, y=0;
 		Dimension s = getSize();
-		if (orientation == 14) {
+		if (orientation == VERTICAL) {
 			x = event.getX();
 			y = event.getY();
 		} else {
@@ -806,7 +807,7 @@ public class BScrollbar extends Canvas implements Adjustable, MouseListener, Mou
 	 * it.
 	 */
 	final boolean insideTop(int x, int y) {
-		if (orientation == 14) {
+		if (orientation == VERTICAL) {
 			return(x > -1 && y > -1
                    && x < getSize().width && y < arrow_height);
 		} else {
@@ -816,7 +817,7 @@ public class BScrollbar extends Canvas implements Adjustable, MouseListener, Mou
 	}
 
 	final boolean insideBottom(int x, int y) {
-		if (orientation == 14) {
+		if (orientation == VERTICAL) {
 			return(x > -1 && y > getSize().height - arrow_height
 				   && x < getSize().width
 				   && y < getSize().height);
@@ -832,7 +833,7 @@ public class BScrollbar extends Canvas implements Adjustable, MouseListener, Mou
 	 */
 	public Dimension getPreferredSize() {
 		Dimension d = getSize();
-		if (orientation == 14) {
+		if (orientation == VERTICAL) {
 			return new Dimension(15, d.height);
 		} else {
 			return new Dimension(d.width, 15);
@@ -841,7 +842,7 @@ public class BScrollbar extends Canvas implements Adjustable, MouseListener, Mou
 
 	public Dimension getMinimumSize() {
 		Dimension d = getSize();
-		if (orientation == 14) {
+		if (orientation == VERTICAL) {
 			return new Dimension(15, d.height);
 		} else {
 			return new Dimension(d.width, 15);
@@ -853,7 +854,7 @@ public class BScrollbar extends Canvas implements Adjustable, MouseListener, Mou
      */
 	public BScrollbar() {
 		// Defaults are value 0, visible 1, minimum 0, maximum 0, which setValues keeps as given.
-		this(14, 0, 1, 0, 0);
+		this(VERTICAL, 0, 1, 0, 0);
 	}
 
     /**

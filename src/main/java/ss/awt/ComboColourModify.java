@@ -711,7 +711,7 @@ public class ComboColourModify extends UserAppComponent implements ComboColourLi
 		rpos = 0;
 		// Col 1 - Sliders		
 		grid_cons.gridx = 1;
-		c_slider = new BScrollbar(15,50,1,0,101);
+		c_slider = new BScrollbar(BScrollbar.HORIZONTAL,50,1,0,101);
 		c_slider.addMouseListener(mouse_listener);
 		c_slider.addAdjustmentListener(adjustment_listener);
 		grid_cons.insets = new Insets(5,0,0,5);
@@ -719,7 +719,7 @@ public class ComboColourModify extends UserAppComponent implements ComboColourLi
 		grid_lay.setConstraints(c_slider,grid_cons);
 		panel.add(c_slider);
 
-		m_slider = new BScrollbar(15,50,1,0,101);
+		m_slider = new BScrollbar(BScrollbar.HORIZONTAL,50,1,0,101);
 		m_slider.addMouseListener(mouse_listener);
 		m_slider.addAdjustmentListener(adjustment_listener);
 		grid_cons.insets = new Insets(0,0,0,5);
@@ -727,7 +727,7 @@ public class ComboColourModify extends UserAppComponent implements ComboColourLi
 		grid_lay.setConstraints(m_slider,grid_cons);
 		panel.add(m_slider);
 
-		y_slider = new BScrollbar(15,50,1,0,101);
+		y_slider = new BScrollbar(BScrollbar.HORIZONTAL,50,1,0,101);
 		y_slider.addMouseListener(mouse_listener);
 		y_slider.addAdjustmentListener(adjustment_listener);
 		grid_cons.insets = new Insets(0,0,0,5);
@@ -735,7 +735,7 @@ public class ComboColourModify extends UserAppComponent implements ComboColourLi
 		grid_lay.setConstraints(y_slider,grid_cons);
 		panel.add(y_slider);
 
-		k_slider = new BScrollbar(15,50,1,0,101);
+		k_slider = new BScrollbar(BScrollbar.HORIZONTAL,50,1,0,101);
 		k_slider.addMouseListener(mouse_listener);
 		k_slider.addAdjustmentListener(adjustment_listener);
 		grid_cons.insets = new Insets(0,0,5,5);

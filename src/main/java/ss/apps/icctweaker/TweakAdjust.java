@@ -75,16 +75,16 @@ public class TweakAdjust extends BPanel {
 		gc.gridx=0;
 		gc.gridy=0;
 
-		influence_slider = new BScrollbar(15);
+		influence_slider = new BScrollbar(BScrollbar.HORIZONTAL);
 		influence_field = new InputField(2, INPUTFIELD_COLUMNS);
 		addValueWidgets(gc, gl,
 				LabelKit.createLabel(12902, false,true), new Label("1-5", Label.RIGHT),
 				influence_slider, influence_field, 1,1,5,1);
 
-		falloff_slider = new BScrollbar(15);
+		falloff_slider = new BScrollbar(BScrollbar.HORIZONTAL);
 		falloff_field = new InputField(2, INPUTFIELD_COLUMNS);
 
-		cyanred_slider = new BScrollbar(15);
+		cyanred_slider = new BScrollbar(BScrollbar.HORIZONTAL);
 		cyanred_field = new InputField(2, INPUTFIELD_COLUMNS);
 		// The colour and brightness rows run -100..100 from 0, and a block step moves 10.
 		addValueWidgets(gc, gl,
@@ -92,21 +92,21 @@ public class TweakAdjust extends BPanel {
 				LabelKit.createLabel(468, false,false, Label.RIGHT),
 				cyanred_slider, cyanred_field,0,-100,100,10);
 
-		magentagreen_slider = new BScrollbar(15);
+		magentagreen_slider = new BScrollbar(BScrollbar.HORIZONTAL);
 		magentagreen_field = new InputField(2, INPUTFIELD_COLUMNS);
 		addValueWidgets(gc, gl,
 				LabelKit.createLabel(171,false, false, Label.LEFT),
 				LabelKit.createLabel(469,false, false, Label.RIGHT),
 				magentagreen_slider, magentagreen_field,0,-100,100,10);
 
-		yellowblue_slider = new BScrollbar(15);
+		yellowblue_slider = new BScrollbar(BScrollbar.HORIZONTAL);
 		yellowblue_field = new InputField(2, INPUTFIELD_COLUMNS);
 		addValueWidgets(gc, gl,
 				LabelKit.createLabel(425,false, false, Label.LEFT),
 				LabelKit.createLabel(470,false, false, Label.RIGHT),
 				yellowblue_slider, yellowblue_field,0,-100,100,10);
 
-		brightness_slider = new BScrollbar(15);
+		brightness_slider = new BScrollbar(BScrollbar.HORIZONTAL);
 		brightness_field = new InputField(2, INPUTFIELD_COLUMNS);
 		addValueWidgets(gc, gl,
 				LabelKit.createLabel(12904,false, false, Label.LEFT),

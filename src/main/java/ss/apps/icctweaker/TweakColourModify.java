@@ -177,7 +177,7 @@ public class TweakColourModify extends BPanel
     
   gbc.gridx = ++gx;
     
-  c_slider = new BScrollbar (15, 50, 1, 0, 101);
+  c_slider = new BScrollbar (BScrollbar.HORIZONTAL, 50, 1, 0, 101);
   c_slider.setSliderMode (true);
   c_slider.setBlockIncrement (10);
   c_slider.addMouseListener (mouse_listener);
@@ -189,7 +189,7 @@ public class TweakColourModify extends BPanel
   gbag.setConstraints (c_slider, gbc);
   panel.add (c_slider);
   
-  m_slider = new BScrollbar (15, 50, 1, 0, 101);
+  m_slider = new BScrollbar (BScrollbar.HORIZONTAL, 50, 1, 0, 101);
   m_slider.setSliderMode (true);
   m_slider.setBlockIncrement (10);
   m_slider.addMouseListener (mouse_listener);
@@ -201,7 +201,7 @@ public class TweakColourModify extends BPanel
   gbag.setConstraints (m_slider, gbc);
   panel.add (m_slider);  
   
-  y_slider = new BScrollbar (15, 50, 1, 0, 101);
+  y_slider = new BScrollbar (BScrollbar.HORIZONTAL, 50, 1, 0, 101);
   y_slider.setSliderMode (true);
   y_slider.setBlockIncrement (10);
   y_slider.addMouseListener (mouse_listener);
@@ -213,7 +213,7 @@ public class TweakColourModify extends BPanel
   gbag.setConstraints (y_slider, gbc);
   panel.add (y_slider);  
   
-  k_slider = new BScrollbar (15, 50, 1, 0, 101);
+  k_slider = new BScrollbar (BScrollbar.HORIZONTAL, 50, 1, 0, 101);
   k_slider.setSliderMode (true);
   k_slider.setBlockIncrement (10);
   k_slider.addMouseListener (mouse_listener);
@@ -353,7 +353,7 @@ public class TweakColourModify extends BPanel
     
   gbc.gridx = ++gx;
     
-  r_slider = new BScrollbar (15, 50, 1, 0, 256);
+  r_slider = new BScrollbar (BScrollbar.HORIZONTAL, 50, 1, 0, 256);
   r_slider.setSliderMode (true);
   r_slider.setBlockIncrement (10);
   r_slider.addMouseListener (mouse_listener);
@@ -365,7 +365,7 @@ public class TweakColourModify extends BPanel
   gbag.setConstraints (r_slider, gbc);
   panel.add (r_slider);
   
-  g_slider = new BScrollbar (15, 50, 1, 0, 256);
+  g_slider = new BScrollbar (BScrollbar.HORIZONTAL, 50, 1, 0, 256);
   g_slider.setSliderMode (true);
   g_slider.setBlockIncrement (10);
   g_slider.addMouseListener (mouse_listener);
@@ -377,7 +377,7 @@ public class TweakColourModify extends BPanel
   gbag.setConstraints (g_slider, gbc);
   panel.add (g_slider);  
   
-  b_slider = new BScrollbar (15, 50, 1, 0, 256);
+  b_slider = new BScrollbar (BScrollbar.HORIZONTAL, 50, 1, 0, 256);
   b_slider.setSliderMode (true);
   b_slider.setBlockIncrement (10);
   b_slider.addMouseListener (mouse_listener);

@@ -84,13 +84,13 @@ output_slice=new SliceBox(this);
 output_slice.setFalloffStartAngle(180);
 add(output_slice,PreviewLayout.SLICE_OUTPUT);
 
-offset_slider=new BScrollbar(14,50,1,-100,101);
+offset_slider=new BScrollbar(BScrollbar.VERTICAL,50,1,-100,101);
 offset_slider.setBlockIncrement(10);
 offset_slider.addMouseListener(mouse_listener);
 offset_slider.addAdjustmentListener(adjustment_listener);
 add(offset_slider,PreviewLayout.OFFSET_SLIDER);
 
-zoom_slider=new BScrollbar(14,0,1,1,MAX_ZOOM+1);
+zoom_slider=new BScrollbar(BScrollbar.VERTICAL,0,1,1,MAX_ZOOM+1);
 zoom_slider.setBlockIncrement(1);
 zoom_slider.addMouseListener(mouse_listener);
 zoom_slider.addAdjustmentListener(adjustment_listener);
@@ -147,7 +147,7 @@ con.insets=SSConstants.INSETS_NONE;
 layout.setConstraints(output_slice,con);
 add(output_slice);
 
-offset_slider=new BScrollbar(14,50,1,-100,101);
+offset_slider=new BScrollbar(BScrollbar.VERTICAL,50,1,-100,101);
 offset_slider.addMouseListener(mouse_listener);
 offset_slider.addAdjustmentListener(adjustment_listener);
 con.insets=SSConstants.INSETS_GAP_xLxx;

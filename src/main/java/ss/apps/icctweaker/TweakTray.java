@@ -84,7 +84,7 @@ public class TweakTray extends BPanel implements EnabledLook, CommandCode
 		tweak_canvas = new TweakCanvas(this);
     tweak_canvas.addComponentListener(component_listener);
 		add(tweak_canvas, BorderLayout.CENTER);
-		scrollbar = new BScrollbar(14, 50, 10, 0, 101);
+		scrollbar = new BScrollbar(BScrollbar.VERTICAL, 50, 10, 0, 101);
 				scrollbar.addAdjustmentListener(adjustment_listener);
 				// Focus on the scrollbar also marks the canvas as focused, so the black focus
 				// outline shows while scrolling.
