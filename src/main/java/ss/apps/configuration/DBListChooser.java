@@ -66,12 +66,17 @@ public class DBListChooser extends ActionNotice {
             appLook = lk;
         }
         /**
-         * Only the list contents are cleared here. The listeners added in initialise stay
-         * registered.
+         * Clears the list and removes the listeners added in initialise.
          */
         public void dispose() {
-            // just clear the list
+            // clear the list
             owner.loader_model.removeAll();
+            getUserApp().removeConfigChangedListener(this);
+            getUserApp().removeColourChangedListener(this);
+            getUserApp().removeImposChangedListener(this);
+            getUserApp().removeGenipollChangedListener(this);
+            getUserApp().removeDensityLUTChangedListener(this);
+            getUserApp().removeICCTweakChangedListener(this);
         }
         public void initialise() {
             getUserApp().addConfigChangedListener(this);
