@@ -151,7 +151,7 @@ public class KeysToValues {
 							if ( info.sslp_command != IGNORE_INT_KEY ) {
 
 								valueStr = EnumKit.getLabel(
-												7,
+												16,
 												info.sslp_command );
 							}
 						}
