@@ -448,6 +448,7 @@ public class InputField extends TextField
     switch(this.mode) {
     case PASSWORD_INPUT:
       value  = new String();  
+      setEchoChar(echoCharacter);
       break;
     case STRING_INPUT:
       value  = new String();      
