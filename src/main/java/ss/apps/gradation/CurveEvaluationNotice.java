@@ -1,6 +1,7 @@
 package ss.apps.gradation;
 
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 
@@ -55,7 +56,13 @@ public class CurveEvaluationNotice extends ActionNotice {
   public void updateCurves() {
     // A hidden notice is not redrawn. AWT can return null graphics for a component that is not on
     // screen.
-    if(isVisible()) cmyk_canvas.updateShapes(cmyk_canvas.getGraphics());
+    if(isVisible()) {
+      Graphics g = cmyk_canvas.getGraphics();
+      if(g != null) {
+        cmyk_canvas.updateShapes(g);
+        g.dispose();
+      }
+    }
   }
 
   /**
