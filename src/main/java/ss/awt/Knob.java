@@ -761,6 +761,8 @@ public class Knob extends Canvas implements Adjustable,
     public Knob(final int value, final int min, final int max) {
 	    setFont(SSConstants.plainFont);
 
+        // The setters swap a bound that passes the other one, so the minimum is set again once the
+        // maximum stands: with both starting at 0, a minimum of 10 would otherwise end up as 0.
         setMinimum(min);
         setMaximum(max);
         setMinimum(min);
