@@ -265,6 +265,7 @@ public class LauncherJobsTest {
 		desk.open(2);
 		Desk.fire(root, "CMD_1010");
 		ServerLogPanel log = showing(ServerLogPanel.class);
+		new Robot().waitForIdle();                      // the X server's answers to the showing come before the moves
 		Desk.onEdt(() -> {
 			qf.setBounds(300, 200, 640, 480);
 			root.setBounds(20, 30, 280, 400);
